@@ -1,0 +1,33 @@
+package com.velnedor.controlcenter.settings.automaticallylock;
+
+import accessibility.AccessibilityUtils;
+import prefs.AppPrefs;
+
+import android.accessibilityservice.AccessibilityService;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import com.velnedor.controlcenter.screenshottile.services.ScreenshotAccessibilityService;
+
+/**
+ * Broadcast receiver that locks the screen through the accessibility service and then clears the
+ * stored auto-lock selection.
+ */
+public class LockScreenWoker extends BroadcastReceiver {
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        if (AccessibilityUtils.isServiceEnabled(context)) {
+            AccessibilityService service = ScreenshotAccessibilityService.instance;
+            // The global action is only attempted on API 28 or later and only when the service
+            // instance exists; otherwise nothing is locked.
+            if (service != null && Build.VERSION.SDK_INT >= 28) {
+                service.performGlobalAction(8);
+            }
+        }
+        // The stored auto-lock values are reset to -1 whether or not the lock action ran.
+        AppPrefs.putInt(context, "KEY_AUTO_LOCK_TIME_SELECTED", -1);
+        AppPrefs.putLong(context, "KEY_AUTO_LOCK_TIME_TRIGGER", -1L);
+    }
+}
