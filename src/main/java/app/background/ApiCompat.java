@@ -1,11 +1,9 @@
 package app.background;
 
 import android.app.Notification;
-import android.graphics.Insets;
 import android.media.AudioAttributes;
 import android.media.AudioPlaybackCaptureConfiguration;
 import android.media.projection.MediaProjection;
-import android.view.WindowInsets;
 
 import com.velnedor.controlcenter.calvovo.CalvoVoForegroundService;
 import com.hbisoft.hbrecorder.ScreenRecordService;
@@ -15,14 +13,6 @@ import com.hbisoft.hbrecorder.ScreenRecordService;
  * check.
  */
 public abstract class ApiCompat {
-
-    public static void setStableInsets(WindowInsets.Builder builder, Insets stableInsets) {
-        builder.setStableInsets(stableInsets);
-    }
-
-    public static void setSystemInsets(WindowInsets.Builder builder, Insets systemInsets) {
-        builder.setSystemWindowInsets(systemInsets);
-    }
 
     public static AudioPlaybackCaptureConfiguration.Builder createCaptureConfig(MediaProjection projection) {
         return new AudioPlaybackCaptureConfiguration.Builder(projection);
@@ -52,13 +42,5 @@ public abstract class ApiCompat {
 
     public static AudioPlaybackCaptureConfiguration.Builder addGameUsage(AudioPlaybackCaptureConfiguration.Builder builder) {
         return builder.addMatchingUsage(AudioAttributes.USAGE_GAME);
-    }
-
-    public static WindowInsets.Builder newInsetsBuilder() {
-        return new WindowInsets.Builder();
-    }
-
-    public static WindowInsets.Builder newInsetsBuilderFrom(WindowInsets insets) {
-        return new WindowInsets.Builder(insets);
     }
 }

@@ -4,8 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
-import android.content.res.AssetFileDescriptor;
-import android.content.res.AssetManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.MediaRecorder;
 import android.media.MediaRecorder.AudioEncoder;
@@ -22,23 +20,17 @@ import android.util.Log;
 import app.config.AudioConfig;
 import app.config.RecordConfig;
 import app.config.RecordingConfig;
-import app.task.DeferredAction;
-import app.task.ServiceCallback;
 import app.util.FileNameUtil;
 
 import com.hbisoft.hbrecorder.ScreenRecordService;
 
 import java.io.File;
 import java.io.FileDescriptor;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.Serializable;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.Objects;
-import java.util.concurrent.Executor;
 
 /**
  * Holds one recording's state behind untyped fields; every use casts, so each field must hold the
@@ -58,24 +50,6 @@ public final class RecorderEngine implements RecordingControl
      * the error that follows it.
      */
     public boolean maxFileReached;
-
-    /**
-     * Returns null when the asset cannot be opened; only a "compressed" FileNotFoundException
-     * triggers the callback, other IOExceptions still propagate.
-     */
-    public final FileInputStream getFileInputStreamForAsset(AssetManager assetManager, String filename) throws IOException {
-        try {
-            AssetFileDescriptor fileDescriptor = assetManager.openFd(filename);
-            return fileDescriptor.createInputStream();
-        } catch (FileNotFoundException e) {
-            String msg = e.getMessage();
-            // openFd không mở được tệp bị nén
-            if (msg != null && msg.contains("compressed")) {
-                ((ServiceCallback) service).onCompressedAsset();
-            }
-        }
-        return null;
-    }
 
     /**
      * Checks by class name among running services, so any running ScreenRecordService counts, not
@@ -367,15 +341,6 @@ public final class RecorderEngine implements RecordingControl
             default:
                 return VideoEncoder.DEFAULT;
         }
-    }
-
-    /**
-     * Here context must be an Executor, so this engine cannot also use context as a Context for
-     * isServiceRunning or asset work.
-     */
-    public void postCallback(int i, Serializable extra) {
-        DeferredAction action = new DeferredAction(i, 0, this, extra);
-        ((Executor) this.context).execute(action);
     }
 
     /**

@@ -16,9 +16,10 @@ import com.velnedor.controlcenter.screenshottile.App;
 import com.velnedor.controlcenter.screenshottile.services.ScreenshotAccessibilityService;
 import config.PreferenceStore;
 import files.FileNameUtil;
-import holders.TextHolder;
+import app.holders.TextHolder;
 import numbers.NumberParser;
 import prefs.AppPrefs;
+import settings.SettingsFragment;
 import runnables.CountdownRunnable;
 import runnables.DelayedActionRunnable;
 import runnables.LayoutAdjustRunnable;
@@ -73,7 +74,7 @@ public final class ChoiceClickListener2 implements View.OnClickListener {
 							addItemIndex++;
 						}
 					}
-					final androidx.fragment.app.r_2 mContext2 = ((SettingsFragment) this.target).hostActivity;
+					final androidx.fragment.app.FragmentActivity mContext2 = ((SettingsFragment) this.target).hostActivity;
 					String prefIds = "";
 					// Joins the checked values with commas and no trailing comma, for example "30"
 					// and "60" become "30,60".
@@ -114,7 +115,7 @@ public final class ChoiceClickListener2 implements View.OnClickListener {
 							addItemIndex++;
 						}
 					}
-					final androidx.fragment.app.r_2 mContext2 = ((SettingsFragment) this.target).hostActivity;
+					final androidx.fragment.app.FragmentActivity mContext2 = ((SettingsFragment) this.target).hostActivity;
 					String prefIds = "";
 					for (int k = 0; k < ids.length; k++) {
 						prefIds = StringHelper.builderOf(prefIds).append(ids[k]).toString();

@@ -1,9 +1,6 @@
 package app.listener;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
-
-import androidx.fragment.app.DialogFragment;
 
 import com.velnedor.controlcenter.activity.DialogActivity;
 
@@ -27,15 +24,6 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                 DialogActivity dialogActivity = (DialogActivity) this.target;
                 dialogActivity.finish();
                 dialogActivity.overridePendingTransition(0, 0);
-                return;
-            default:
-                DialogFragment dialogFragment = (DialogFragment) this.target;
-                Dialog dialog = dialogFragment.mDialog;
-                // A fragment whose dialog is already null is not notified again.
-                if (dialog != null) {
-                    dialogFragment.onDismiss(dialog);
-                    return;
-                }
                 return;
         }
     }

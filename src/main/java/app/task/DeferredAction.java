@@ -1,15 +1,12 @@
 package app.task;
 
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentSender;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
 
 import app.PanelController;
-import app.background.RecorderEngine;
 import app.tasks.TaskDispatcher;
 
 import com.velnedor.controlcenter.R;
@@ -19,15 +16,7 @@ import calvovo.views.PanelRemoteViews;
 
 import prefs.AppPrefs;
 
-import support.Intrinsics;
-import support.TextHolder;
-
-import results.ResultEntry;
-import results.ResultLauncher;
-
-import jobs.JobServiceRequest;
-
-import java.io.Serializable;
+import app.holders.TextHolder;
 
 /**
  * Runnable whose kind selects one of several deferred actions; other and param are cast according
@@ -63,9 +52,6 @@ public final class DeferredAction implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         switch (this.kind) {
-            case 0:
-                ((ServiceCallback) ((RecorderEngine) this.other).service).onResult(this.btnIndex, (Serializable) this.param);
-                break;
             case 1:
                 Context context = (Context) this.param;
                 PanelController controller = (PanelController) this.other;
@@ -78,41 +64,6 @@ public final class DeferredAction implements Runnable {
                     controller.updateWidgets(context, new RemoteViews(context.getPackageName(), R.layout.helpview_longpress_guide), -1, new int[]{this.btnIndex}, 100, true);
                     break;
                 }
-            case 2: {
-                androidx.activity.l_2 registry = (androidx.activity.l_2) this.other;
-                Intrinsics.checkNotNullParameter(registry, "this$0");
-                // Kind 2 delivers a result to the key registered for this request code.
-                Serializable result = (Serializable) ((JobServiceRequest) this.param).value;
-                String key = (String) registry.a.get(this.btnIndex);
-                if (key != null) {
-                    ResultEntry entry = (ResultEntry) registry.e.get(key);
-                    // Without a callback the result is stored as pending under its key so a later
-                    // registration can take it.
-                    if ((entry != null ? entry.callback : null) == null) {
-                        // no callback registered yet: keep the result as pending
-                        registry.g.remove(key);
-                        registry.f.put(key, result);
-                    } else {
-                        ResultLauncher callback = entry.callback;
-                        // The key is removed from d before delivery, so the callback fires at most
-                        // once per key.
-                        if (registry.d.remove(key)) {
-                            callback.deliver(result);
-                        }
-                    }
-                }
-                break;
-            }
-            // Kind 3 reports a failed intent-sender launch as a cancelled result (code 0) carrying
-            // the exception.
-            case 3: {
-                androidx.activity.l_2 registry = (androidx.activity.l_2) this.other;
-                Intrinsics.checkNotNullParameter(registry, "this$0");
-                IntentSender.SendIntentException exception = (IntentSender.SendIntentException) this.param;
-                Intrinsics.checkNotNullParameter(exception, "$e");
-                registry.a(this.btnIndex, 0, new Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", exception));
-                break;
-            }
             default:
                 ScreenshotAccessibilityService screenshotAccessibilityService = ScreenshotAccessibilityService.instance;
                 View view = (ImageView) this.other;
