@@ -1,6 +1,26 @@
 package app.tasks
 
 import app.images.TypefaceTarget
+import app.images.ImageDispatcher
+import app.images.ImageLoader
+import app.images.LoadRequest
+import app.images.LoadTask
+import app.images.MemoryCache
+import app.images.CacheEntry
+import app.images.RequestBuilder
+import app.images.RequestHandler
+import app.images.SharedBuffers
+import app.images.ExecutorPool
+import app.background.NetworkStateMonitor
+import app.measurement.PriorityThreadFactory
+import app.core.ActionHandler
+import com.squareup.picasso.PicassoProvider
+import android.net.Uri
+import android.os.Looper
+import java.util.concurrent.PriorityBlockingQueue
+import java.util.concurrent.TimeUnit
+import app.notification.NotificationImageSaver
+import android.util.Log
 import app.components.DeferredProvider
 import app.components.ListProvider
 import app.helpers.PendingAction
@@ -29,7 +49,7 @@ import android.os.Build
 import android.os.Handler
 import java.util.Random
 
-// Moved out of app/tasks/TaskDispatcher.run: the library kinds 0 (androidx.core fonts), 1 (WorkManager ConstraintTrackingWorker), 2 and 3 (Firebase components OptionalProvider and LazySet), 6 (profileinstaller), 7 (androidx.activity), 8 (WorkManager SerialExecutor), 10 (datatransport JobInfoSchedulerService), 14 (WorkManager), 15 and else (WorkManager ListenableFuture), 16 (lifecycle); no app code builds these kinds.
+// Moved out of app/tasks/TaskDispatcher.run: the library kinds 0 (androidx.core fonts), 1 (WorkManager ConstraintTrackingWorker), 2 and 3 (Firebase components OptionalProvider and LazySet), 4 (the body of Picasso Picasso.get().load(url).into(target), inlined by the decompiler; the app kind 4 now calls the real library), 6 (profileinstaller), 7 (androidx.activity), 8 (WorkManager SerialExecutor), 10 (datatransport JobInfoSchedulerService), 14 (WorkManager), 15 and else (WorkManager ListenableFuture), 16 (lifecycle); no app code builds these kinds.
 class TaskDispatcher(val target: Any?, val kind: Int, val param: Any?) : Runnable {
     override fun run() {
         when (kind) {
@@ -80,6 +100,101 @@ class TaskDispatcher(val target: Any?, val kind: Int, val param: Any?) : Runnabl
                 }
             }
 
+
+            4 -> {
+                var url = target as String?
+                val notificationImageSaver = param as NotificationImageSaver
+                // Double-checked creation of the shared loader: the outer check skips the lock on
+                // later calls, and the inner one stops two threads that both saw null from
+                // building two loaders.
+                if (ImageLoader.instance == null) {
+                    synchronized(ImageLoader::class.java) {
+                        if (ImageLoader.instance == null) {
+                            val context = PicassoProvider.context ?: throw IllegalStateException("context == null")
+                            val applicationContext = context.applicationContext
+                            val downloader = NetworkStateMonitor(applicationContext)
+                            val cache = ActionHandler(applicationContext, 3)
+                            // Fixed pool of three threads with no idle timeout, fed by a priority
+                            // queue, so queued loads run in priority order rather than arrival
+                            // order.
+                            val cachedThreadPool = ExecutorPool(3, 3, 0L, TimeUnit.MILLISECONDS, PriorityBlockingQueue(), PriorityThreadFactory(1))
+                            val requestHandler = RequestHandler(cache)
+                            val defaultCache = ImageLoader.defaultCache
+                            val dispatcher = ImageDispatcher(applicationContext, cachedThreadPool, defaultCache, downloader, cache, requestHandler)
+                            ImageLoader.instance = ImageLoader(applicationContext, dispatcher, cache, requestHandler)
+                        }
+                    }
+                }
+                val loader = ImageLoader.instance!!
+                val requestBuilder: RequestBuilder
+                if (url == null) {
+                    requestBuilder = RequestBuilder(loader, null)
+                } else {
+                    // A non-null path made only of characters at or below space is rejected; a
+                    // null path is allowed and leads to the no-uri branch below.
+                    if (url.trim { it <= ' ' }.length == 0) {
+                        throw IllegalArgumentException("Path must not be empty.")
+                    }
+                    val uri = Uri.parse(url)
+                    requestBuilder = RequestBuilder(loader, uri)
+                }
+                System.nanoTime()
+                val sharedBuffers = SharedBuffers.stringBuilder
+                // Everything after this point touches the cache, the handler and the target, so it
+                // must run on the main thread; other threads get IllegalStateException.
+                if (Looper.getMainLooper().thread != Thread.currentThread()) {
+                    throw IllegalStateException("Method call should happen from the main thread.")
+                }
+                // With no uri, any earlier request for this target is cancelled so a stale image
+                // cannot arrive later.
+                if (requestBuilder.candidate.uri == null) {
+                    requestBuilder.loader.cancelRequest(notificationImageSaver)
+                    Log.d("ControlCenter_FBNotificationControl", "onPrepareLoad()")
+                } else {
+                    RequestBuilder.counter.getAndIncrement()
+                    val candidate = requestBuilder.candidate
+                    // A priority of zero counts as unset and becomes 2 before the request is
+                    // built.
+                    if (candidate.priority == 0) {
+                        candidate.priority = 2
+                    }
+                    val workRequest = LoadRequest(candidate.uri as Uri?, candidate.priority)
+                    val uri = candidate.uri as Uri?
+                    val sharedBuffers = SharedBuffers.stringBuilder
+                    if (uri != null) {
+                        val uri = uri.toString()
+                        sharedBuffers.ensureCapacity(uri.length + 50)
+                        sharedBuffers.append(uri)
+                    } else {
+                        sharedBuffers.ensureCapacity(50)
+                        sharedBuffers.append(0)
+                    }
+                    sharedBuffers.append('\n')
+                    val key = sharedBuffers.toString()
+                    sharedBuffers.setLength(0)
+                    val imageLoader = requestBuilder.loader
+                    val entry = (imageLoader.cache.map as MemoryCache).get(key) as CacheEntry?
+                    val bitmap = if (entry != null) entry.bitmap else null
+                    val requestHandler = imageLoader.requestHandler
+                    if (bitmap != null) {
+                        // Message 0 reports a cache hit and message 1 a miss.
+                        requestHandler.handler.sendEmptyMessage(0)
+                    } else {
+                        requestHandler.handler.sendEmptyMessage(1)
+                    }
+                    // A cached bitmap is delivered straight away, with the pending request
+                    // cancelled first so it cannot overwrite this result; on a miss a load task is
+                    // queued under the same key.
+                    if (bitmap != null) {
+                        requestBuilder.loader.cancelRequest(notificationImageSaver)
+                        notificationImageSaver.onBitmapLoaded(bitmap)
+                    } else {
+                        Log.d("ControlCenter_FBNotificationControl", "onPrepareLoad()")
+                        val loadTask = LoadTask(imageLoader, notificationImageSaver, workRequest, key)
+                        requestBuilder.loader.submit(loadTask)
+                    }
+                }
+            }
 
             6 -> {
                 val initializer = target as ProfileInstallerInitializer
