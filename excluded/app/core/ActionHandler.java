@@ -1,5 +1,7 @@
 package app.core;
 
+import cache.BitmapLruCache;
+import cache.SharedBuffers;
 import preference.ValueListener;
 import java.io.Serializable;
 import android.animation.Animator;
@@ -73,6 +75,28 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ActionHandler implements ContentReceiver, ActionCallback, ScanListener, ValueListener,
         ViewListener, ResultLauncher, LayoutHelper, PositionListener, ResultCallback, StateListener,
         MenuCallback {
+    /**
+     * Kind 3 builds a bitmap cache sized from the heap. Every other kind keeps the application
+     * context rather than the caller's context, so an Activity passed in is not retained.
+     */
+    public ActionHandler(Context context, int secondary) {
+        this.kind = secondary;
+        switch (secondary) {
+            case 3:
+                StringBuilder sb = SharedBuffers.BUFFER;
+                ActivityManager am = (ActivityManager) context.getSystemService("activity");
+                // 0x100000 is ApplicationInfo.FLAG_LARGE_HEAP. With it the larger memory class
+                // applies. Both classes are in megabytes.
+                int largeHeap = (context.getApplicationInfo().flags & 0x100000) != 0 ? am.getLargeMemoryClass() : am.getMemoryClass();
+                // One seventh of the heap, in bytes. 256 MB gives 268435456 / 7 = 38347922. The
+                // long multiply keeps large classes from overflowing int: 2048 * 1048576 already
+                // exceeds Integer.MAX_VALUE.
+                this.value = new BitmapLruCache((int) (largeHeap * 1048576L / 7));
+                break;
+        }
+    }
+
+
     public ActionHandler(TextView textView) {
         this.kind = 10;
         this.value = new TextViewHelper(textView);

@@ -6,7 +6,7 @@ import android.widget.RemoteViews;
 import com.velnedor.controlcenter.R;
 import com.samsung.android.sdk.look.cocktailbar.SlookCocktailManager;
 
-import notify.FirebaseNotifications;
+import app.notification2.FirebaseNotifications;
 import prefs.AppPrefs;
 import update.UpdateStatus;
 import calvovo.views.PanelRemoteViews;
@@ -67,7 +67,7 @@ public final class CocktailUpdater
             {
                 if (status.state == 2)
                 {
-                    helpView = PanelRemoteViews.createUpdateAvailableView(context);
+                    helpView = PanelRemoteViews.createUpdateView(context);
                 } else
                 if (!context.getSharedPreferences("com.velnedor.controlcenter.SHARED_PREFERENCE_NAME", 0).getBoolean("KEY_LIST_GUIDE", false))
                 {
@@ -95,7 +95,7 @@ public final class CocktailUpdater
                 }
             }
             // A pending notification wins over the license screen because it is checked last.
-            if (FirebaseNotifications.isEnabled() && FirebaseNotifications.getNotification(context) != null)
+            if (FirebaseNotifications.isFirebaseNotificationEnabled() && FirebaseNotifications.loadSavedNotification(context) != null)
             {
                 if (!ControlUtils.isEdgePanelsSupported(context))
                 {

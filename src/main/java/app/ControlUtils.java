@@ -1,27 +1,22 @@
 package app;
 
-import viewcompat.ViewHelper;
-import viewcompat.Listener;
 
-import preference.PanelPreferences;
+import prefs.PanelPreferences;
 
 import prefs.AppPrefs;
 
 import app.helpers.ConfigManager;
 
-import remoteconfig.RemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
-import update.UpdateCheckResult;
+import update.UpdateStatus;
 
-import localecompat.AppLocaleList;
-import localecompat.BuildVersions;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.os.LocaleListCompat;
 
-import appcompat.PlaybackCaptureHelper;
-import appcompat.Muxer;
-import appcompat.CompatActivity;
-import appcompat.LocaleManagerHelper;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.annotation.SuppressLint;
 import android.app.ActivityOptions;
@@ -158,7 +153,7 @@ public abstract class ControlUtils {
         return false;
     }
     @SuppressLint("RestrictedApi")
-    public static void applyStatusBarStyle(CompatActivity activity, boolean hasNavigationBar, boolean setupActionBar){
+    public static void applyStatusBarStyle(AppCompatActivity activity, boolean hasNavigationBar, boolean setupActionBar){
         Window window = activity.getWindow();
         if(window != null){
             View decorView = window.getDecorView();
@@ -185,10 +180,10 @@ public abstract class ControlUtils {
                 if(setupActionBar){
                     // Action bar styling is skipped quietly when the activity has no decor action
                     // bar.
-                    if(activity.getDecorActionBar() != null) {
-                        ViewHelper.setElevation(activity.getDecorActionBar().containerView, 0);
-                        activity.getDecorActionBar().setDisplayHomeAsUpEnabled(true);
-                        activity.getDecorActionBar().containerView.setPrimaryBackground(new ColorDrawable(activity.getColor(isDarkMode(activity) ? R.color.default_background_dark : R.color.default_background_light)));
+                    if(activity.getSupportActionBar() != null) {
+                        activity.getSupportActionBar().setElevation(0);
+                        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                        activity.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(activity.getColor(isDarkMode(activity) ? R.color.default_background_dark : R.color.default_background_light)));
                     }
                 }
 
@@ -268,8 +263,8 @@ public abstract class ControlUtils {
         ConfigManager configManager = ConfigManager.getInstance();
         String playStoreUrl;
         try {
-            configManager.initialize();
-            RemoteConfig remoteConfig = (RemoteConfig) configManager.remoteConfig;
+            configManager.load();
+            FirebaseRemoteConfig remoteConfig = (FirebaseRemoteConfig) configManager.remoteConfig;
             if (remoteConfig != null) {
                 // The remote value is used exactly as returned, with no check for an empty string.
                 playStoreUrl = remoteConfig.getString("play_store_pro_url");
@@ -296,8 +291,8 @@ public abstract class ControlUtils {
                 ConfigManager configManager = ConfigManager.getInstance();
                 String galaxyStoreUrl;
                 try {
-                    configManager.initialize();
-                    RemoteConfig remoteConfig = (RemoteConfig) configManager.remoteConfig;
+                    configManager.load();
+                    FirebaseRemoteConfig remoteConfig = (FirebaseRemoteConfig) configManager.remoteConfig;
                     if (remoteConfig != null) {
                         galaxyStoreUrl = remoteConfig.getString("galaxy_store_pro_url");
                     } else {
@@ -333,24 +328,14 @@ public abstract class ControlUtils {
         }
         Log.d("ControlCenter_UtilsControl", "applyAppLanguage() language: " + language + ", tag: " + languageTo);
         
-        AppLocaleList appLocale = AppLocaleList.forLanguageTags(languageTo);
+        LocaleListCompat appLocale = LocaleListCompat.forLanguageTags(languageTo);
         Objects.requireNonNull(appLocale);
         // hand the locales to the platform locale manager when it exists, otherwise apply them to the running activities
-        if (BuildVersions.isAtLeastT()) {
-            Object localeManager = Muxer.getLocaleManager();
-            if (localeManager != null) {
-                LocaleManagerHelper.setApplicationLocales(localeManager, PlaybackCaptureHelper.forLanguageTags(appLocale.impl.localeList.toLanguageTags()));
-            }
-        } else if (!appLocale.equals(Muxer.requestedLocales)) {
-            synchronized (Muxer.localesLock) {
-                Muxer.requestedLocales = appLocale;
-                Muxer.applyLocalesToActivities();
-            }
-        }
+        AppCompatDelegate.setApplicationLocales(appLocale);
     }
 
-    public static UpdateCheckResult checkForUpdate(Context context){
-        UpdateCheckResult result = new UpdateCheckResult();
+    public static UpdateStatus checkForUpdate(Context context){
+        UpdateStatus result = new UpdateStatus();
         long lastCheckingUpdate = AppPrefs.getLong(context, "KEY_LAST_TIME_CHECKING_UPDATE");
         boolean shouldCheckUpdate = false;
         // A stored time of 0 or less means no check has run yet, so the check happens now.
@@ -396,7 +381,7 @@ public abstract class ControlUtils {
             }
         }
         // The flag is set to 1 whether or not a check took place.
-        result.flag = 1;
+        result.state = 1;
         return result;
     }
     public static void sendFeedbackEmail(Context context) {
@@ -415,8 +400,12 @@ public abstract class ControlUtils {
     }
     public static void applyWindowInsets(Window window) {
         View window_view = window.getDecorView().findViewById(android.R.id.content);
-        Listener onApplyInsetsListener = new Listener(12);
-        ViewHelper.setOnApplyWindowInsetsListener(window_view, onApplyInsetsListener);
+        // The content view is padded by the system bars, so it is not drawn under them.
+        window_view.setOnApplyWindowInsetsListener((v, insets) -> {
+            android.graphics.Insets bars = insets.getInsets(android.view.WindowInsets.Type.systemBars());
+            v.setPadding(bars.left, bars.top, bars.right, bars.bottom);
+            return insets;
+        });
     }
 
     /**
@@ -530,8 +519,8 @@ public abstract class ControlUtils {
         }
         if (configManager != null) {
             try {
-                configManager.initialize();
-                RemoteConfig remoteConfig = (RemoteConfig) configManager.remoteConfig;
+                configManager.load();
+                FirebaseRemoteConfig remoteConfig = (FirebaseRemoteConfig) configManager.remoteConfig;
                 if (remoteConfig != null) {
                     data = remoteConfig.getString("update_app_info");
                 }
@@ -543,8 +532,8 @@ public abstract class ControlUtils {
         // failure also yields null.
         if(data != null && data.length() != 0){
             try {
-                JsonMapper serializer = new JsonMapper();
-                UpdateAppInfo[] objectList = (UpdateAppInfo[]) serializer.fromJson(UpdateAppInfo[].class, data);
+                Gson serializer = new Gson();
+                UpdateAppInfo[] objectList = (UpdateAppInfo[]) serializer.fromJson(data, UpdateAppInfo[].class);
                 listUpdate = Arrays.asList(objectList);
                 // An empty JSON array also ends as null. Callers therefore test for null and size,
                 // not for emptiness alone.

@@ -1,6 +1,6 @@
 package app;
 
-import notify.FirebaseNotifications;
+import app.notification2.FirebaseNotifications;
 
 /**
  * Firebase notification handler that keeps a reference to its panel controller.

@@ -2,7 +2,7 @@ package app;
 
 import callback.CallbackTask;
 
-import preferences.PanelPreferences;
+import prefs.PanelPreferences;
 
 import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
@@ -54,18 +54,17 @@ import panel.PanelItem;
 import panel.SettingKey;
 
 import recording.AudioConfig;
-import recording.DisplayConfig;
 import recording.RecordConfig;
 import recording.RecordingConfig;
 import recording.VideoConfig;
 
 import utils.DurationUtils;
-import utils.IntentUtils;
+import app.screenshot.util.IntentUtils;
 import accessibility.AccessibilityUtils;
-import storage.AppPrefs;
-import config.RemoteConfig;
-import controls.AudioUtil;
-import firebase.FirebaseNotifications;
+import prefs.AppPrefs;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import androidx.work.logging.AudioUtil;
+import app.notification2.FirebaseNotifications;
 import flashlight.FlashlightPanel;
 import calvovo.views.PanelRemoteViews;
 
@@ -125,35 +124,33 @@ public final class PanelController
         RecorderEngine engine = new RecorderEngine();
         engine.running = false;
         engine.context = context_var.getApplicationContext();
-        engine.owner = localApiConfig;
-        DisplayConfig displayConfig = new DisplayConfig();
-        engine.displayConfig = displayConfig;
-        RecordingConfig recordingConfig = new RecordingConfig();
+        engine.recorder = localApiConfig;
+        RecordingConfig displayConfig = new RecordingConfig();
+        engine.config = displayConfig;
+        RecordConfig recordingConfig = new RecordConfig();
         recordingConfig.outputPath = null;
-        recordingConfig.profileName = "DEFAULT";
-        recordingConfig.duration = 0L;
+        recordingConfig.outputFormat = "DEFAULT";
+        recordingConfig.maxFileSize = 0L;
         AudioConfig audioConfig = new AudioConfig();
         audioConfig.enabled = true;
-        audioConfig.bitRate = 128000;
-        audioConfig.sampleRate = 44100;
+        audioConfig.bitrate = 128000;
+        audioConfig.samplingRate = 44100;
         audioConfig.channelCount = 2;
-        audioConfig.audioSource = 1;
-        recordingConfig.audioConfig = audioConfig;
+        audioConfig.source = 1;
+        recordingConfig.audio = audioConfig;
         VideoConfig videoConfig = new VideoConfig();
-        videoConfig.enabled = true;
+        videoConfig.useDefaultSettings = true;
         videoConfig.frameRate = 30;
-        videoConfig.bitRate = 40000000;
-        videoConfig.hardwareAcceleration = true;
-        videoConfig.encoderName = "DEFAULT";
-        videoConfig.previewSize = 400;
+        videoConfig.bitrate = 40000000;
+        videoConfig.hd = true;
+        videoConfig.encoder = "DEFAULT";
+        videoConfig.orientation = 400;
         videoConfig.iFrameInterval = 1;
-        recordingConfig.videoConfig = videoConfig;
-        engine.recordingConfig = recordingConfig;
-        RecordConfig recordConfig = new RecordConfig();
-        recordConfig.width = 0;
-        recordConfig.height = 0;
-        recordConfig.rotation = 0;
-        engine.recordConfig = recordConfig;
+        recordingConfig.video = videoConfig;
+        engine.settings = recordingConfig;
+        displayConfig.width = 0;
+        displayConfig.height = 0;
+        displayConfig.rotation = 0;
         // The density is taken from the system resources, not from appContext. The value reflects
         // the default display metrics at construction time.
         displayConfig.densityDpi = Resources.getSystem().getDisplayMetrics().densityDpi;
@@ -166,9 +163,9 @@ public final class PanelController
         // createPanelItem returns null are left out, so a lookup for them later yields null.
         HashMap localMap = new HashMap();
 
-        ArrayList settingsKeys = AudioUtil.getAllKeys();
+        ArrayList settingsKeys = AudioUtil.getSelectableKeys();
         for (int i = 0; i < settingsKeys.size(); i++) {
-            PanelItem panelItem = AudioUtil.createPanelItem(context_var2, (SettingKey)settingsKeys.get(i));
+            PanelItem panelItem = AudioUtil.createItem(context_var2, (SettingKey)settingsKeys.get(i));
             if (panelItem != null) {
                 localMap.put(settingsKeys.get(i), panelItem);
             }
@@ -186,8 +183,8 @@ public final class PanelController
         boolean isEnable = true;
 
         try {
-            config_var.ensureInitialized();
-            RemoteConfig mConfig = (RemoteConfig) config_var.remoteConfig;
+            config_var.load();
+            FirebaseRemoteConfig mConfig = (FirebaseRemoteConfig) config_var.remoteConfig;
             if(mConfig != null)
                 isEnable = mConfig.getBoolean("enable_cache");
             else
@@ -203,11 +200,11 @@ public final class PanelController
         
         ArrayList settings_list = new ArrayList();
         ConfigManager configManager = ConfigManager.getInstance();
-        RemoteConfig mConfig;
+        FirebaseRemoteConfig mConfig;
         try {
-            configManager.ensureInitialized();
+            configManager.load();
 
-            mConfig = (RemoteConfig) configManager.remoteConfig;
+            mConfig = (FirebaseRemoteConfig) configManager.remoteConfig;
             // A missing remote config ends the constructor early. The handlers above are already
             // created at this point, so the instance is still usable.
             if (mConfig == null) return;
@@ -329,7 +326,7 @@ public final class PanelController
                 // action.
                 ItemResult resolveResult = new ItemResult();
                 resolveResult.handled = false;
-                resolveResult.toastText = null;
+                resolveResult.message = null;
                 resolveResult.subtitle = null;
                 resolveResult.visibleFlag = false;
                 resolveResult.label = null;
@@ -362,10 +359,10 @@ public final class PanelController
                                 if (Build.VERSION.SDK_INT >= 33) {
                                     valid = true;
                                 } else {
-                                    valid = flashPanel.levelSupported;
+                                    valid = flashPanel.strengthApplied;
                                 }
                                 if (valid) {
-                                    helperViews = PanelRemoteViews.createFlashLevelViews(context, highlight);
+                                    helperViews = PanelRemoteViews.createFlashLightView(context, highlight);
                                     break;
                                 }
                             }
@@ -387,10 +384,10 @@ public final class PanelController
                                 if (Build.VERSION.SDK_INT >= 33) {
                                     valid = true;
                                 } else {
-                                    valid = flashPanel.levelSupported;
+                                    valid = flashPanel.strengthApplied;
                                 }
                                 if (valid) {
-                                    helperViews = PanelRemoteViews.createFlashLevelViews(context, highlight);
+                                    helperViews = PanelRemoteViews.createFlashLightView(context, highlight);
                                     break;
                                 }
                             }
@@ -447,7 +444,7 @@ public final class PanelController
                             return;
                         }
                         if (permissionName.equalsIgnoreCase(context.getString(R.string.permission_accessibility_service))) {
-                            AccessibilityPermissionActivity.launch(context, null);
+                            AccessibilityPermissionActivity.start(context, null);
                             return;
                         }
                         if (permissionName.equalsIgnoreCase(context.getString(R.string.permission_bluetooth))) {
@@ -553,19 +550,19 @@ public final class PanelController
                         // Unknown actions do nothing.
                         shouldUpdate = false;
                         if (action2.equals("com.velnedor.controlcenter.INTENT_ACTION_UPDATE_NORMAL")) {
-                            ControlUtils.checkForUpdate(context, false);
+                            ControlUtils.openStoreForUpdate(context, false);
                         } else if (action2.equals("com.velnedor.controlcenter.INTENT_ACTION_UPDATE_FORCE")) {
-                            ControlUtils.checkForUpdate(context, true);
+                            ControlUtils.openStoreForUpdate(context, true);
                         } else if (action2.equals("com.velnedor.controlcenter.INTENT_ACTION_LICENSE_CONTACT_US")) {
-                            ControlUtils.contactUs(context);
+                            ControlUtils.sendFeedbackEmail(context);
                         } else if (action2.equals("com.velnedor.controlcenter.INTENT_ACTION_LICENSE_GALAXY_APP")
                                 || action2.equals("com.velnedor.controlcenter.INTENT_ACTION_UPGRADE_PRO_GALAXY_STORE")) {
-                            ControlUtils.logEvent(context, "event_upgrade_pro_ss");
+                            ControlUtils.logAnalyticsEvent(context, "event_upgrade_pro_ss");
                             ConfigManager configManager = ConfigManager.getInstance();
                             String storeUrl;
                             try {
-                                configManager.ensureInitialized();
-                                RemoteConfig remoteConfig = (RemoteConfig) configManager.remoteConfig;
+                                configManager.load();
+                                FirebaseRemoteConfig remoteConfig = (FirebaseRemoteConfig) configManager.remoteConfig;
                                 if (remoteConfig != null) {
                                     storeUrl = remoteConfig.getString("galaxy_store_pro_url");
                                 } else {
@@ -579,32 +576,32 @@ public final class PanelController
                             ControlUtils.openUrl(context, storeUrl);
                         } else if (action2.equals("com.velnedor.controlcenter.INTENT_ACTION_LICENSE_PLAY_STORE")
                                 || action2.equals("com.velnedor.controlcenter.INTENT_ACTION_UPGRADE_PRO_PLAY_STORE")) {
-                            ControlUtils.logEvent(context, "event_upgrade_pro_gg");
-                            ControlUtils.openPlayStore(context);
+                            ControlUtils.logAnalyticsEvent(context, "event_upgrade_pro_gg");
+                            ControlUtils.openProStorePage(context);
                         } else if (action2.equals("com.velnedor.controlcenter.INTENT_ACTION_UPGRADE_PRO")) {
-                            ControlUtils.logEvent(context, "event_upgrade_pro");
-                            ControlUtils.showUpgrade(context);
+                            ControlUtils.logAnalyticsEvent(context, "event_upgrade_pro");
+                            ControlUtils.openAppStore(context);
                         } else if (action2.equals("com.velnedor.controlcenter.INTENT_ACTION_LATER")) {
-                            ArrayList updateInfos = ControlUtils.getUpdateInfos();
+                            ArrayList updateInfos = ControlUtils.getUpdateAppInfo();
                             if (updateInfos != null && updateInfos.size() > 0
                                     && updateInfos.get(updateInfos.size() - 1) != null) {
                                 // When update info exists, this branch throws, and neither the
                                 // preference nor the refresh is applied.
                                 throw new ClassCastException();
                             }
-                            ControlUtils.logEvent(context, "EVENT_UPDATE_APP_NEVER_ASK_AGAIN");
+                            ControlUtils.logAnalyticsEvent(context, "EVENT_UPDATE_APP_NEVER_ASK_AGAIN");
                             long timeInMillis = Calendar.getInstance().getTimeInMillis();
                             SharedPreferences.Editor editor = PanelPreferences.getPreferences(context).edit();
                             editor.putLong("KEY_TIME_LATER__0", timeInMillis);
                             editor.commit();
                             shouldUpdate = true;
                         } else if (action2.equals("com.velnedor.controlcenter.INTENT_ACTION_DONT_ASK")) {
-                            ArrayList updateInfos = ControlUtils.getUpdateInfos();
+                            ArrayList updateInfos = ControlUtils.getUpdateAppInfo();
                             if (updateInfos != null && updateInfos.size() > 0
                                     && updateInfos.get(updateInfos.size() - 1) != null) {
                                 throw new ClassCastException();
                             }
-                            ControlUtils.logEvent(context, "EVENT_UPDATE_APP_LATER");
+                            ControlUtils.logAnalyticsEvent(context, "EVENT_UPDATE_APP_LATER");
                             // The timestamp is read but not used on this path.
                             Calendar.getInstance().getTimeInMillis();
                             SharedPreferences.Editor editor = PanelPreferences.getPreferences(context).edit();
@@ -614,7 +611,7 @@ public final class PanelController
                         } else if (action2.equals("com.velnedor.controlcenter.INTENT_ACTION_UPGRADE_PRO_GOT_IT")) {
                             shouldUpdate = true;
                         } else if (action2.equals("com.velnedor.controlcenter.INTENT_ACTION_UPGRADE_PRO_OPEN_SETTING")) {
-                            ControlUtils.openSettings(context);
+                            ControlUtils.openCalvoVoSettings(context);
                         } else if (action2.equals("com.velnedor.controlcenter.INTENT_ACTION_OPEN_BATTERY")) {
                             try {
                                 context.startActivity(new Intent("android.intent.action.POWER_USAGE_SUMMARY")
@@ -639,7 +636,7 @@ public final class PanelController
                     // accessibility permission screen is opened instead.
                     if (resolveResult.subtitle != null) {
                         if (resolveResult.changed) {
-                            AccessibilityPermissionActivity.launch(appContext, null);
+                            AccessibilityPermissionActivity.start(appContext, null);
                             return;
                         }
                         int permissionId = resolveResult.owner != null ? resolveResult.owner.titleRes : R.string.app_name;
@@ -673,12 +670,12 @@ public final class PanelController
                         dialogViews.setTextViewText(R.id.txtPermissionDes, sb);
                         dialogViews.setTextViewText(R.id.btn_permission, context.getString(R.string.permission_allow));
 
-                        PendingIntent pendingIntent = PanelRemoteViews.createActionIntent(context,
+                        PendingIntent pendingIntent = PanelRemoteViews.createPermissionIntent(context,
                                 "com.velnedor.controlcenter.INTENT_ACTION_PERMISSION",
                                 resolveResult.subtitle);
                         dialogViews.setOnClickPendingIntent(R.id.btn_permission, pendingIntent);
 
-                        int textColor = PanelRemoteViews.getTextColor(context);
+                        int textColor = PanelRemoteViews.getDefaultTextColor(context);
                         int bgResource = PanelRemoteViews.getButtonBackground(context);
                         dialogViews.setTextColor(R.id.txtPermissionDes, textColor);
                         dialogViews.setTextColor(R.id.btn_permission, textColor);
@@ -691,7 +688,7 @@ public final class PanelController
                             dialogViews.setTextColor(R.id.btn_cancel, textColor);
                             dialogViews.setTextViewText(R.id.btn_cancel, context.getString(R.string.action_cancel));
                             dialogViews.setInt(R.id.btn_cancel, "setBackgroundResource", bgResource);
-                            PendingIntent cancelIntent = PanelRemoteViews.createActionIntent(context,
+                            PendingIntent cancelIntent = PanelRemoteViews.createPermissionIntent(context,
                                     "com.velnedor.controlcenter.INTENT_ACTION_CANCEL_PERMISSION",
                                     resolveResult.subtitle);
                             dialogViews.setOnClickPendingIntent(R.id.btn_cancel, cancelIntent);
@@ -737,7 +734,7 @@ public final class PanelController
                         PendingIntent downloadIntent = PendingIntent.getBroadcast(context, 0, intentDownload, pendingFlags);
                         dialogViews.setOnClickPendingIntent(R.id.btn_permission, downloadIntent);
 
-                        int textColor = PanelRemoteViews.getTextColor(context);
+                        int textColor = PanelRemoteViews.getDefaultTextColor(context);
                         int bgResource = PanelRemoteViews.getButtonBackground(context);
                         dialogViews.setTextColor(R.id.txtPermissionDes, textColor);
                         dialogViews.setTextColor(R.id.btn_permission, textColor);
@@ -747,7 +744,7 @@ public final class PanelController
                             dialogViews.setViewVisibility(R.id.btn_cancel, 0);
                             dialogViews.setTextColor(R.id.btn_cancel, textColor);
                             dialogViews.setInt(R.id.btn_cancel, "setBackgroundResource", bgResource);
-                            PendingIntent cancelIntent = PanelRemoteViews.createActionIntent(context,
+                            PendingIntent cancelIntent = PanelRemoteViews.createPermissionIntent(context,
                                     "com.velnedor.controlcenter.INTENT_ACTION_CANCEL_PERMISSION",
                                     ownerName);
                             dialogViews.setOnClickPendingIntent(R.id.btn_cancel, cancelIntent);
@@ -759,7 +756,7 @@ public final class PanelController
                     // For handled actions, the item's result alone decides whether to refresh and
                     // which toast text to show.
                     shouldUpdate = resolveResult.visibleFlag;
-                    label = resolveResult.toastText;
+                    label = resolveResult.message;
                     // A plain tap vibrates. A highlighted or invisible result instead counts a
                     // long press, and the count stops rising after it reaches 6.
                     if (!resolveResult.highlighted && resolveResult.visible) {
@@ -778,26 +775,26 @@ public final class PanelController
                 }
 
                 // Firebase notifications handling
-                if (FirebaseNotifications.isEnabled()) {
+                if (FirebaseNotifications.isFirebaseNotificationEnabled()) {
                     if (action2.equals("com.velnedor.controlcenter.INTENT_ACTION_FIREBASE_NOTIFICATION_GOT_IT")) {
                         FirebaseNotifications.saveNotification(context, null);
                     } else {
-                        NotificationItem notification = FirebaseNotifications.getNotification(context);
+                        NotificationItem notification = FirebaseNotifications.loadSavedNotification(context);
                         if (notification != null) {
                             if (action2.equals("com.velnedor.controlcenter.INTENT_ACTION_FIREBASE_NOTIFICATION_BUTTON_1")) {
                                 ActionButton button = notification.button1;
                                 if (button != null && button.url != null) {
-                                    IntentUtils.openLink(context, button.url);
+                                    IntentUtils.openUrl2(context, button.url);
                                 }
                             } else if (action2.equals("com.velnedor.controlcenter.INTENT_ACTION_FIREBASE_NOTIFICATION_BUTTON_2")) {
                                 ActionButton button = notification.button2;
                                 if (button != null && button.url != null) {
-                                    IntentUtils.openLink(context, button.url);
+                                    IntentUtils.openUrl2(context, button.url);
                                 }
                             } else if (action2.equals("com.velnedor.controlcenter.INTENT_ACTION_FIREBASE_NOTIFICATION_BUTTON_3")) {
                                 ActionButton button = notification.button3;
                                 if (button != null && button.url != null) {
-                                    IntentUtils.openLink(context, button.url);
+                                    IntentUtils.openUrl2(context, button.url);
                                 }
                             }
                         }
@@ -842,7 +839,7 @@ public final class PanelController
     {
         this.panelItems = new ArrayList();
 
-        ArrayList localArrayList = AudioUtil.getEnabledKeys(paramContext);
+        ArrayList localArrayList = AudioUtil.loadSelectedKeys(paramContext);
         for (int i = 0; i < localArrayList.size(); i++) {
             PanelItem localPanelItem = (PanelItem)this.panelsByName.get(localArrayList.get(i));
             if (localPanelItem != null) {

@@ -4,7 +4,7 @@ import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 
-import panels.FlashlightPanel;
+import flashlight.FlashlightPanel;
 
 /**
  * Mirrors the torch state of the flash camera into the owning controller and its flashlight panel.
@@ -44,7 +44,7 @@ public final class TorchStateListener extends CameraManager.TorchCallback {
         if (backCameraId == null || !backCameraId.equalsIgnoreCase(str)) {
             return;
         }
-        this.owner.torchEnabled = enabled;
+        this.owner.highlight = enabled;
         // Panels are loaded on demand so the flashlight state has an item to land in.
         if (this.owner.panelItems == null || this.owner.panelItems.size() == 0) {
             this.owner.loadPanels(PanelController.appContext);

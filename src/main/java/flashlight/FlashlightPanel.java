@@ -13,7 +13,7 @@ import com.velnedor.controlcenter.R;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import util.AppPrefs;
+import prefs.AppPrefs;
 import panel.ItemResult;
 import panel.PanelItem;
 
@@ -43,6 +43,7 @@ public final class FlashlightPanel extends PanelItem {
 
     public boolean torchOn;
     public boolean strengthApplied;
+    public boolean showLevel;
 
     // Prefers a back camera with a flash; otherwise the last front camera with one.
     public static String findFlashCameraId(CameraManager cameraManager) {
@@ -164,6 +165,7 @@ public final class FlashlightPanel extends PanelItem {
         // Hides the level chooser and leaves the torch as it is.
         if (action.equals("com.velnedor.controlcenter.INTENT_ACTION_CLOSE_FLASH")) {
             AppPrefs.save(context, "KEY_SHOW_FLASH_LEVEL", Boolean.valueOf(false));
+            this.showLevel = false;
             result.handled = true;
             result.visibleFlag = true;
             result.owner = this;
@@ -183,6 +185,7 @@ public final class FlashlightPanel extends PanelItem {
         result.visibleFlag = true;
         // Shows the level chooser and leaves the torch state unchanged.
         AppPrefs.save(context, "KEY_SHOW_FLASH_LEVEL", Boolean.valueOf(true));
+        this.showLevel = true;
         return result;
     }
 

@@ -13,7 +13,7 @@ import java.util.Iterator;
 public abstract class PanelGroupItem extends PanelItem {
     public final ArrayList children = new ArrayList();
 
-    public final void addChild(PanelItem panelItem) {
+    public final void addItem(PanelItem panelItem) {
         this.children.add(panelItem);
     }
 
@@ -36,7 +36,7 @@ public abstract class PanelGroupItem extends PanelItem {
         }
         // A long press on the group itself returns an unhandled, highlighted result and does not
         // call createToggledState.
-        if (str.equalsIgnoreCase(this.longClickAction)) {
+        if (str.equalsIgnoreCase(this.longPressAction)) {
             itemResult.highlighted = true;
             return itemResult;
         }

@@ -1,8 +1,8 @@
 package panel;
 
-import items.ConnectionItem;
+import powersaving.ConnectionItem;
 import prefs.PanelPreferences;
-import settings.AppPrefs;
+import prefs.AppPrefs;
 import app.ControlUtils;
 import app.PanelController;
 
@@ -63,7 +63,7 @@ public abstract class PanelItem extends PanelItemInfo {
      * the first candidate package that is installed.
      */
     public static String resolvePreferredValue(Context context, String key, String[] values) {
-        PanelPreferences panelPreferences = PanelPreferences.getPreferences(context);
+        SharedPreferences panelPreferences = PanelPreferences.getPreferences(context);
         String target = panelPreferences.getString(key, null);
         if (target == null) {
             for (String candidate : values) {
@@ -99,7 +99,7 @@ public abstract class PanelItem extends PanelItemInfo {
      */
     public RemoteViews buildViews(Context context) {
         int i;
-        if (enabled) {
+        if (toggleable) {
             if (this.style == 1) {
                 i = this.position2 == 1 ? R.layout.panel_dynamic_item_single_ios_left : R.layout.panel_dynamic_item_single_ios_right;
             } else {
@@ -112,7 +112,7 @@ public abstract class PanelItem extends PanelItemInfo {
             i = this.isRtl ? R.layout.panel_dynamic_item_double_oneui_rtl : R.layout.panel_dynamic_item_double_oneui;
         }
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), i);
-        if (enabled) {
+        if (toggleable) {
             if (!AppPrefs.isIosStyle(context)) {
                 // Tint applied only in the non-iOS look.
                 remoteViews.setInt(R.id.img_icon, "setColorFilter", Color.parseColor("#ebebeb"));
@@ -121,10 +121,11 @@ public abstract class PanelItem extends PanelItemInfo {
         } else {
             remoteViews.setInt(getBackgroundViewId(), "setBackgroundResource", getBackgroundTransRes(context));
         }
+        // Style 1 is the iOS look, which shows the iOS icon (iconRes); style 2 shows the One UI one.
         if (this.style == 1) {
-            remoteViews.setImageViewResource(R.id.img_icon, iconOneUi);
+            remoteViews.setImageViewResource(R.id.img_icon, iconRes);
         } else {
-            remoteViews.setImageViewResource(R.id.img_icon, iconIos);
+            remoteViews.setImageViewResource(R.id.img_icon, oneUiIconRes);
         }
         return remoteViews;
     }
@@ -332,9 +333,9 @@ public abstract class PanelItem extends PanelItemInfo {
         boolean locked;
         boolean isConnectionItem = this instanceof ConnectionItem;
         if (isConnectionItem) {
-            locked = ControlUtils.isKeyguardLocked(context);
+            locked = ControlUtils.isKeyguardLocked2(context);
         } else {
-            locked = ControlUtils.isKeyguardLocked(context)
+            locked = ControlUtils.isKeyguardLocked2(context)
                     && context.getSharedPreferences(PanelPreferences.getPreferencesName(context), 0)
                             .getBoolean(context.getString(R.string.key_disable_connection_when_lock), false);
         }
@@ -347,13 +348,13 @@ public abstract class PanelItem extends PanelItemInfo {
     }
 
     public ItemResult resolveAction(Context context, String action) {
-        // action must be non-null. A null longClickAction never matches, so those items fall
+        // action must be non-null. A null longPressAction never matches, so those items fall
         // through to an unhandled result.
         if (action.equalsIgnoreCase(clickAction)) {
             PanelController.getInstance(context);
             return createDefaultState(context);
         }
-        if (action.equalsIgnoreCase(longClickAction)) {
+        if (action.equalsIgnoreCase(longPressAction)) {
             PanelController.getInstance(context);
             ItemResult state = createToggledState(context);
             // A long press is marked highlighted on top of the toggled state.
@@ -372,8 +373,8 @@ public abstract class PanelItem extends PanelItemInfo {
     }
 
     public void setLongClickAction(Context context, RemoteViews remoteViews) {
-        if (longClickAction != null) {
-            SlookCocktailManager.getInstance(context).setOnLongClickPendingIntent(remoteViews, getBackgroundViewId(), createActionPendingIntent(context, longClickAction));
+        if (longPressAction != null) {
+            SlookCocktailManager.getInstance(context).setOnLongClickPendingIntent(remoteViews, getBackgroundViewId(), createActionPendingIntent(context, longPressAction));
         }
     }
 }

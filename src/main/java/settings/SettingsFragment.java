@@ -2,9 +2,10 @@ package settings;
 
 import prefs.PanelPreferences;
 
-import storage.AppPrefs;
+import prefs.AppPrefs;
 
-import Z.v_2;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroupAdapter;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -29,6 +30,17 @@ import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceScreen;
+import androidx.appcompat.view.ContextThemeWrapper;
+
+import app.listener.BackgroundPreferenceListener;
+import app.listener.BackgroundTask;
+import app.listener.ButtonSetupListener;
+import app.listener.EmptyClickListener;
+import app.listener.LanguagePreferenceListener;
+import app.listener.ListPreferenceClickListener;
+import app.listener.MultiChoiceListener;
+import app.listener.SelectItemClickListener;
+import app.listener.StoreLinkClickListener;
 
 import app.ControlUtils;
 import app.core.ActionHandler;
@@ -50,7 +62,7 @@ import camera.CameraSettingItem;
 import calculator.CalculatorSettingItem;
 import ai.AiSettingItem;
 
-import remoteconfig.RemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import com.velnedor.controlcenter.R;
 import com.velnedor.controlcenter.view.customseekbarpreference.SeekBarPreferenceTikmark;
@@ -66,8 +78,8 @@ import java.util.concurrent.Executors;
  * screen size and cached data. It opens a chooser directly when the launching intent carries
  * EXTRA_SETTING_KEY, and it intercepts taps and value changes on several entries.
  */
-public class SettingsFragment extends Z.s_2
-        implements Z.m_2, Z.n_2 {
+public class SettingsFragment extends PreferenceFragmentCompat
+        implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
     /**
      * Reads an array written by saveStringArray from the "ControlCenter_" file. The count is under
      * key+"_size" and the items under key+"_0", key+"_1", and so on. A missing count gives an
@@ -129,13 +141,13 @@ public class SettingsFragment extends Z.s_2
     public ProgressDialog progressDialog;
 
     @Override
-    public final v_2 Q(
+    public final PreferenceGroupAdapter onCreateAdapter(
             PreferenceScreen preferenceScreen) {
         // A null screen skips the walk but is still wrapped.
         if(preferenceScreen != null) {
             resetPreferenceState(preferenceScreen);
         }
-        return new v_2(preferenceScreen);
+        return new PreferenceGroupAdapter(preferenceScreen);
     }
 
     /**
@@ -143,25 +155,25 @@ public class SettingsFragment extends Z.s_2
      * flag is set are changed.
      */
     public static void resetPreferenceState(Preference preference) {
-        if(preference.L) {
-            preference.L = false;
-            preference.j();
+        if(preference.isIconSpaceReserved()) {
+            // setIconSpaceReserved notifies the change itself
+            preference.setIconSpaceReserved(false);
         }
         if(preference instanceof PreferenceGroup) {
             PreferenceGroup group = (PreferenceGroup) preference;
-            for(int i = 0; i < group.Y.size(); i++) {
-                resetPreferenceState(group.D(i));
+            for(int i = 0; i < group.getPreferenceCount(); i++) {
+                resetPreferenceState(group.getPreference(i));
             }
         }
     }
     
     @Override
-    public final void R() {
-            O(R.xml.settings);
+    public final void onCreatePreferences(android.os.Bundle savedInstanceState, String rootKey) {
+            addPreferencesFromResource(R.xml.settings);
             
             panelStyleListener = new LanguagePreferenceListener(this, 0);
             
-            activity = i();
+            activity = (FragmentActivity) getActivity();
             
             handler = new Handler(Looper.getMainLooper());
 
@@ -170,29 +182,29 @@ public class SettingsFragment extends Z.s_2
 
             // Created before refreshDefaultAppPrefs runs, which may call showProgress.
             progressDialog = new ProgressDialog(activity);
-            progressDialog.setMessage(o(R.string.please_wait));
+            progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.setCancelable(false);
             progressDialog.setCanceledOnTouchOutside(false);
 
-            PreferenceScreen root = (PreferenceScreen) P(activity.getString(R.string.menu_settings));
+            PreferenceScreen root = (PreferenceScreen) findPreference(activity.getString(R.string.menu_settings));
 
-            Preference otherOptionsPref = (Preference)P(o(R.string.key_record_audio));
+            Preference otherOptionsPref = (Preference)findPreference(getString(R.string.key_record_audio));
 
             if(otherOptionsPref != null)
-                otherOptionsPref.z(false);
+                otherOptionsPref.setVisible(false);
 
-            audioSettingsPref = (ListPreference)P(o(R.string.key_audio_settings));
+            audioSettingsPref = (ListPreference)findPreference(getString(R.string.key_audio_settings));
 
             if(audioSettingsPref != null) {
-                audioSettingsPref.o = this;
+                audioSettingsPref.setOnPreferenceChangeListener(this);
 
                 // Below API 29 (Android 10), and whenever there is no activity, the audio choices
                 // with values "3" and "4" are removed. A stored "3" or "4" is reset to "2", so the
                 // saved value always matches an offered entry.
                 if(activity == null || Build.VERSION.SDK_INT < 29) {
                     //Disable two sets below for Android < 10
-                    String[] listAudioSettingsEntriesOld = n().getStringArray(R.array.pref_audio_settings);
-                    String[] listAudioSettingsEntryValuesOld = n().getStringArray(R.array.pref_audio_settings_values);
+                    String[] listAudioSettingsEntriesOld = getResources().getStringArray(R.array.pref_audio_settings);
+                    String[] listAudioSettingsEntryValuesOld = getResources().getStringArray(R.array.pref_audio_settings_values);
 
                     ArrayList<String> tmpEntries = new ArrayList<>()
                             , tmpEntryValues = new ArrayList<>();
@@ -213,101 +225,101 @@ public class SettingsFragment extends Z.s_2
                         tmpEntryValues.add(entryValue);
                     }
 
-                    audioSettingsPref.D(tmpEntries.toArray(new CharSequence[0]));
-                    audioSettingsPref.e0 = tmpEntryValues.toArray(new CharSequence[0]);
+                    audioSettingsPref.setEntries(tmpEntries.toArray(new CharSequence[0]));
+                    audioSettingsPref.setEntryValues(tmpEntryValues.toArray(new CharSequence[0]));
 
                     SharedPreferences prefs = PanelPreferences.getPreferences(activity);
-                    String curVal = prefs.getString(o(R.string.key_audio_settings), String.valueOf(2));
+                    String curVal = prefs.getString(getString(R.string.key_audio_settings), String.valueOf(2));
                     if(String.valueOf(3).equals(curVal)
                             || String.valueOf(4).equals(curVal)) {
                         curVal = String.valueOf(2);
                         prefs.edit()
-                                .putString(o(R.string.key_audio_settings), curVal)
+                                .putString(getString(R.string.key_audio_settings), curVal)
                             .apply();
 
-                        audioSettingsPref.E(curVal);
+                        audioSettingsPref.setValue(curVal);
                     }
                 }
             }
 
-            screenTimeoutPref = (PreferenceScreen)P(activity.getString(R.string.key_setting_timeout));
+            screenTimeoutPref = (PreferenceScreen)findPreference(activity.getString(R.string.key_setting_timeout));
 
-            autoLockPref = (PreferenceScreen)P(activity.getString(R.string.key_setting_autolock));
+            autoLockPref = (PreferenceScreen)findPreference(activity.getString(R.string.key_setting_autolock));
 
-            musicAppPref = (ListPreference)P(o(R.string.key_music_app_default));
+            musicAppPref = (ListPreference)findPreference(getString(R.string.key_music_app_default));
 
             // The music chooser opens right away only when EXTRA_SETTING_KEY is
             // "OPEN_MUSIC_SELECTION", ignoring case.
-            if(i().getIntent() != null
+            if(getActivity().getIntent() != null
                     && "OPEN_MUSIC_SELECTION".equalsIgnoreCase(activity.getIntent().getStringExtra("EXTRA_SETTING_KEY"))) {
                 setupMusicAppPref(activity, true);
             } else {
                 setupMusicAppPref(activity, false);
             }
 
-            calculatorAppPref = (ListPreference)P(o(R.string.key_default_app_calculator));
+            calculatorAppPref = (ListPreference)findPreference(getString(R.string.key_default_app_calculator));
 
-            aiAppPref = (ListPreference)P(o(R.string.key_default_app_ai));
+            aiAppPref = (ListPreference)findPreference(getString(R.string.key_default_app_ai));
 
-            translateAppPref = (ListPreference)P(o(R.string.key_default_app_trans));
+            translateAppPref = (ListPreference)findPreference(getString(R.string.key_default_app_trans));
 
-            qrScannerAppPref = (ListPreference)P(o(R.string.key_default_app_qr_scanner));
+            qrScannerAppPref = (ListPreference)findPreference(getString(R.string.key_default_app_qr_scanner));
 
-            clockAppPref = (ListPreference)P(o(R.string.key_default_app_clock));
+            clockAppPref = (ListPreference)findPreference(getString(R.string.key_default_app_clock));
 
-            voiceAppPref = (ListPreference)P(o(R.string.key_default_app_voice));
+            voiceAppPref = (ListPreference)findPreference(getString(R.string.key_default_app_voice));
 
-            cameraAppPref = (ListPreference)P(o(R.string.key_default_app_camera));
+            cameraAppPref = (ListPreference)findPreference(getString(R.string.key_default_app_camera));
 
-            noteAppPref = (ListPreference)P(o(R.string.key_default_app_note));
+            noteAppPref = (ListPreference)findPreference(getString(R.string.key_default_app_note));
             
-            calendarAppPref = (ListPreference)P(o(R.string.key_default_app_calendar));
+            calendarAppPref = (ListPreference)findPreference(getString(R.string.key_default_app_calendar));
 
-            panelBackgroundColorPref = (ListPreference)P(o(R.string.key_panel_background_color));
+            panelBackgroundColorPref = (ListPreference)findPreference(getString(R.string.key_panel_background_color));
 
-            Preference panelStylePref = (ListPreference)P(o(R.string.key_panel_stype));
+            Preference panelStylePref = (ListPreference)findPreference(getString(R.string.key_panel_stype));
 
             if(panelStylePref != null)
-                panelStylePref.o = panelStyleListener;
+                panelStylePref.setOnPreferenceChangeListener(panelStyleListener);
 
             if(panelBackgroundColorPref != null)
-                panelBackgroundColorPref.o = new BackgroundPreferenceListener(this, 0);
+                panelBackgroundColorPref.setOnPreferenceChangeListener(new BackgroundPreferenceListener(this, 0));
 
-            Preference panelAccentColorPref         = (ListPreference)P(o(R.string.key_panel_accent_color));
+            Preference panelAccentColorPref         = (ListPreference)findPreference(getString(R.string.key_panel_accent_color));
 
             if(panelAccentColorPref != null) {
-                panelAccentColorPref.o                 = new ActionHandler(12, this);
+                panelAccentColorPref.setOnPreferenceChangeListener(new ActionHandler(12, this));
             }
 
-            panelGravityPref                        = (ListPreference)P(o(R.string.key_panel_gravity));
+            panelGravityPref                        = (ListPreference)findPreference(getString(R.string.key_panel_gravity));
             
-            Preference languagePref = (ListPreference)P(o(R.string.key_language));
+            Preference languagePref = (ListPreference)findPreference(getString(R.string.key_language));
 
             if(languagePref != null)
-                languagePref.o = new LanguagePreferenceListener(this, 1);
+                languagePref.setOnPreferenceChangeListener(new LanguagePreferenceListener(this, 1));
 
-            volumeBrStepPref = (SeekBarPreferenceTikmark) P(o(R.string.key_volume_br_step));
+            volumeBrStepPref = (SeekBarPreferenceTikmark) findPreference(getString(R.string.key_volume_br_step));
 
             if(volumeBrStepPref != null) {
-                if(AppPrefs.isVolumeStepDisabled(i())) {
-                    volumeBrStepPref.z(false);
+                if(AppPrefs.isVolumeStepDisabled(getActivity())) {
+                    volumeBrStepPref.setVisible(false);
                 } else {
-                    volumeBrStepPref.z(true);
+                    volumeBrStepPref.setVisible(true);
                 }
             }
 
-            Preference backgroundStylePref = (ListPreference)P(o(R.string.key_volume_br_style));
+            Preference backgroundStylePref = (ListPreference)findPreference(getString(R.string.key_volume_br_style));
             
             if(backgroundStylePref != null) {
-                backgroundStylePref.o = new BackgroundPreferenceListener(this, 1);
+                backgroundStylePref.setOnPreferenceChangeListener(new BackgroundPreferenceListener(this, 1));
             }
 
-            marginBottomPref = (SeekBarPreferenceTikmark) P(o(R.string.key_preference_panel_margin_bottom));
+            marginBottomPref = (SeekBarPreferenceTikmark) findPreference(getString(R.string.key_preference_panel_margin_bottom));
 
-            panelTypePref = (ListPreference)P(o(R.string.key_panel_type));
+            panelTypePref = (ListPreference)findPreference(getString(R.string.key_panel_type));
             if(panelTypePref != null) {
                 ConfigManager.getInstance();
-                panelTypePref.z(true);
+                panelTypePref.setVisible(true);
             }
 
             // Timeout and auto-lock requests are handled here. Every other key goes to
@@ -341,31 +353,31 @@ public class SettingsFragment extends Z.s_2
                 startActivityForResult(newAction, 1);
             }
 
-            appVersionPref = (PreferenceScreen) P(o(R.string.key_app_version));
+            appVersionPref = (PreferenceScreen) findPreference(getString(R.string.key_app_version));
 
             try {
                 // If the package lookup fails, the version entry keeps its existing summary.
                 final String ver = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
 
                 if(appVersionPref != null)
-                    appVersionPref.y(ver);
+                    appVersionPref.setSummary(ver);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
 
-            deviceIdPref = (PreferenceScreen)P(o(R.string.key_device_id));
+            deviceIdPref = (PreferenceScreen)findPreference(getString(R.string.key_device_id));
 
             // Shown in upper case and copied to the clipboard when the device ID entry is tapped.
             deviceId = Settings.Secure.getString(activity.getContentResolver(),
                     Settings.Secure.ANDROID_ID).toUpperCase();
 
             if(deviceIdPref != null)
-                deviceIdPref.y(deviceId);
+                deviceIdPref.setSummary(deviceId);
 
-            videoResolutionPref = (ListPreference)P(o(R.string.key_video_resolution));
+            videoResolutionPref = (ListPreference)findPreference(getString(R.string.key_video_resolution));
 
             FragmentActivity applicationContext = activity;
-            Point displaySize = ControlUtils.getScreenSize(applicationContext);
+            Point displaySize = ControlUtils.getDisplaySize(applicationContext);
 
             int[] resolutions = {1440, 1080, 720, 480, 360};
             String[] resNames = {"1440p", "1080p", "720p", "480p", "360p"};
@@ -391,14 +403,14 @@ public class SettingsFragment extends Z.s_2
             int value = 1440;
 
             try {
-                value = Integer.parseInt(videoResolutionPref.f0);
+                value = Integer.parseInt(videoResolutionPref.getValue());
 
                 // A stored 480 is moved to 360 when KEY_REMOVE_480P is set. The local value
                 // follows it so the range check below sees 360.
                 if(value == 480
                         && AppPrefs.getBoolean(applicationContext, "KEY_REMOVE_480P")) {
                     try {
-                        videoResolutionPref.E(String.valueOf(360));
+                        videoResolutionPref.setValue(String.valueOf(360));
                     } catch (Exception e) {
                     }
 
@@ -412,7 +424,7 @@ public class SettingsFragment extends Z.s_2
             if(value <= defRes && value >= 360) {
 
             } else {
-                videoResolutionPref.E(String.valueOf(defRes));
+                videoResolutionPref.setValue(String.valueOf(defRes));
             }
 
             final String[] arrResName = new String[listResName.size()];
@@ -421,21 +433,21 @@ public class SettingsFragment extends Z.s_2
             listResName.toArray(arrResName);
             listResolutions.toArray(arrResolutions);
 
-            videoResolutionPref.D(arrResName);
-            videoResolutionPref.e0 = arrResolutions;
-            videoResolutionPref.D = defRes;
+            videoResolutionPref.setEntries(arrResName);
+            videoResolutionPref.setEntryValues(arrResolutions);
+            videoResolutionPref.setDefaultValue(defRes);
             
             // Attached last, after every entry and list above is set.
-            panelTypePref.o = this;
-            screenTimeoutPref.p = this;
-            autoLockPref.p = this;
-            deviceIdPref.p = this;
-            appVersionPref.p = this;
+            panelTypePref.setOnPreferenceChangeListener(this);
+            screenTimeoutPref.setOnPreferenceClickListener(this);
+            autoLockPref.setOnPreferenceClickListener(this);
+            deviceIdPref.setOnPreferenceClickListener(this);
+            appVersionPref.setOnPreferenceClickListener(this);
     }
 
     @Override
-    public final void S(PreferenceScreen preferenceScreen) {
-        super.S(preferenceScreen);
+    public final void setPreferenceScreen(PreferenceScreen preferenceScreen) {
+        super.setPreferenceScreen(preferenceScreen);
         // Runs after super.S so the walk covers the screen as installed.
         resetPreferenceState(preferenceScreen);
     }
@@ -471,66 +483,66 @@ public class SettingsFragment extends Z.s_2
 
             // An entry counts as needing a fix when it exists and its f0 is null. Only then are
             // all nine summaries refreshed from the current defaults.
-            boolean needFixAi = aiAppPref == null || aiAppPref.f0 != null ? false : true;
-            boolean needFixTrans = translateAppPref == null || translateAppPref.f0 != null ? false : true;
-            boolean needFixQrScanner = qrScannerAppPref == null || qrScannerAppPref.f0 != null ? false : true;
+            boolean needFixAi = aiAppPref == null || aiAppPref.getValue() != null ? false : true;
+            boolean needFixTrans = translateAppPref == null || translateAppPref.getValue() != null ? false : true;
+            boolean needFixQrScanner = qrScannerAppPref == null || qrScannerAppPref.getValue() != null ? false : true;
 
             if(needFixAi || needFixTrans || needFixQrScanner) {
                 refreshDefaultAppSummaries(context);
             }
 
             if(cameraAppPref != null) {
-                cameraAppPref.D(labels);
-                cameraAppPref.e0 = values;
-                cameraAppPref.y("%s");
+                cameraAppPref.setEntries(labels);
+                cameraAppPref.setEntryValues(values);
+                cameraAppPref.setSummary("%s");
             }
 
             if(calculatorAppPref != null) {
-                calculatorAppPref.D(labels);
-                calculatorAppPref.e0 = values;
-                calculatorAppPref.y("%s");
+                calculatorAppPref.setEntries(labels);
+                calculatorAppPref.setEntryValues(values);
+                calculatorAppPref.setSummary("%s");
             }
 
             if(clockAppPref != null) {
-                clockAppPref.D(labels);
-                clockAppPref.e0 = values;
-                clockAppPref.y("%s");
+                clockAppPref.setEntries(labels);
+                clockAppPref.setEntryValues(values);
+                clockAppPref.setSummary("%s");
             }
 
             if(voiceAppPref != null) {
-                voiceAppPref.D(labels);
-                voiceAppPref.e0 = values;
-                voiceAppPref.y("%s");
+                voiceAppPref.setEntries(labels);
+                voiceAppPref.setEntryValues(values);
+                voiceAppPref.setSummary("%s");
             }
 
             if(noteAppPref != null) {
-                noteAppPref.D(labels);
-                noteAppPref.e0 = values;
-                noteAppPref.y("%s");
+                noteAppPref.setEntries(labels);
+                noteAppPref.setEntryValues(values);
+                noteAppPref.setSummary("%s");
             }
 
             if(calendarAppPref != null) {
-                calendarAppPref.D(labels);
-                calendarAppPref.e0 = values;
-                calendarAppPref.y("%s");
+                calendarAppPref.setEntries(labels);
+                calendarAppPref.setEntryValues(values);
+                calendarAppPref.setSummary("%s");
             }
 
             if(aiAppPref != null) {
-                aiAppPref.D(labels);
-                aiAppPref.e0 = values;
-                aiAppPref.y("%s");
+                aiAppPref.setEntries(labels);
+                aiAppPref.setEntryValues(values);
+                aiAppPref.setSummary("%s");
             }
 
             if(translateAppPref != null) {
-                translateAppPref.D(labels);
-                translateAppPref.e0 = values;
-                translateAppPref.y("%s");
+                translateAppPref.setEntries(labels);
+                translateAppPref.setEntryValues(values);
+                translateAppPref.setSummary("%s");
             }
 
             if(qrScannerAppPref != null) {
-                qrScannerAppPref.D(labels);
-                qrScannerAppPref.e0 = values;
-                qrScannerAppPref.y("%s");
+                qrScannerAppPref.setEntries(labels);
+                qrScannerAppPref.setEntryValues(values);
+                qrScannerAppPref.setSummary("%s");
             }
 
             // Action
@@ -592,7 +604,7 @@ public class SettingsFragment extends Z.s_2
                         // The stored default counts only if that package is still installed.
                         // Otherwise curSetting stays null and the chooser opens with nothing
                         // checked.
-                        curSetting = ControlUtils.isAppInstalled(context, CalculatorSettingItem.getDefaultApp(context))
+                        curSetting = ControlUtils.isPackageInstalled(context, CalculatorSettingItem.getDefaultApp(context))
                                 ? CalculatorSettingItem.getDefaultApp(context) :  null;
 
                         break;
@@ -604,7 +616,7 @@ public class SettingsFragment extends Z.s_2
 
                         keypref = context.getString(R.string.key_default_app_note);
 
-                        curSetting = ControlUtils.isAppInstalled(context, NoteSettingItem.getDefaultApp(context))
+                        curSetting = ControlUtils.isPackageInstalled(context, NoteSettingItem.getDefaultApp(context))
                                 ? NoteSettingItem.getDefaultApp(context) :  null;
 
                         break;
@@ -616,7 +628,7 @@ public class SettingsFragment extends Z.s_2
 
                         keypref = context.getString(R.string.key_default_app_clock);
 
-                        curSetting = ControlUtils.isAppInstalled(context, TimerSettingItem.getDefaultApp(context))
+                        curSetting = ControlUtils.isPackageInstalled(context, TimerSettingItem.getDefaultApp(context))
                                 ? TimerSettingItem.getDefaultApp(context) :  null;
 
                         break;
@@ -628,7 +640,7 @@ public class SettingsFragment extends Z.s_2
 
                         keypref = context.getString(R.string.key_default_app_camera);
 
-                        curSetting = ControlUtils.isAppInstalled(context, CameraSettingItem.getDefaultApp(context))
+                        curSetting = ControlUtils.isPackageInstalled(context, CameraSettingItem.getDefaultApp(context))
                                 ? CameraSettingItem.getDefaultApp(context) :  null;
 
                         break;
@@ -640,7 +652,7 @@ public class SettingsFragment extends Z.s_2
 
                         keypref = context.getString(R.string.key_default_app_trans);
 
-                        curSetting = ControlUtils.isAppInstalled(context, TranslateSettingItem.getDefaultApp(context))
+                        curSetting = ControlUtils.isPackageInstalled(context, TranslateSettingItem.getDefaultApp(context))
                                 ? TranslateSettingItem.getDefaultApp(context) :  null;
 
                         break;
@@ -652,7 +664,7 @@ public class SettingsFragment extends Z.s_2
 
                         keypref = context.getString(R.string.key_default_app_voice);
 
-                        curSetting = ControlUtils.isAppInstalled(context, VoiceRecorderHelper.getDefaultApp(context))
+                        curSetting = ControlUtils.isPackageInstalled(context, VoiceRecorderHelper.getDefaultApp(context))
                                 ? VoiceRecorderHelper.getDefaultApp(context) :  null;
 
                         break;
@@ -664,7 +676,7 @@ public class SettingsFragment extends Z.s_2
 
                         keypref = context.getString(R.string.key_default_app_calendar);
 
-                        curSetting = ControlUtils.isAppInstalled(context, CalendarSettingItem.getDefaultApp(context))
+                        curSetting = ControlUtils.isPackageInstalled(context, CalendarSettingItem.getDefaultApp(context))
                                 ? CalendarSettingItem.getDefaultApp(context) :  null;
 
                         break;
@@ -676,7 +688,7 @@ public class SettingsFragment extends Z.s_2
 
                         keypref = context.getString(R.string.key_default_app_ai);
 
-                        curSetting = ControlUtils.isAppInstalled(context, AiSettingItem.getDefaultApp(context))
+                        curSetting = ControlUtils.isPackageInstalled(context, AiSettingItem.getDefaultApp(context))
                                 ? AiSettingItem.getDefaultApp(context) :  null;
 
                         break;
@@ -688,7 +700,7 @@ public class SettingsFragment extends Z.s_2
 
                         keypref = context.getString(R.string.key_default_app_qr_scanner);
 
-                        curSetting = ControlUtils.isAppInstalled(context, QrScannerTile.getDefaultApp(context))
+                        curSetting = ControlUtils.isPackageInstalled(context, QrScannerTile.getDefaultApp(context))
                                 ? QrScannerTile.getDefaultApp(context) :  null;
 
                         break;
@@ -736,7 +748,7 @@ public class SettingsFragment extends Z.s_2
             while(i < ls.size()) {
                 String pkgName = ((ResolveInfo)ls.get(i)).activityInfo.packageName;
                 if(pkgName != null
-                        && !ActiveMediaTracker.isExcluded(pkgName)
+                        && !ActiveMediaTracker.isExcludedPackage(pkgName)
                         && !repeat.contains(pkgName)) {
                     repeat.add(pkgName);
                     i++;
@@ -758,8 +770,8 @@ public class SettingsFragment extends Z.s_2
             valueItems[i + 1] = ((ResolveInfo)ls.get(i)).activityInfo.packageName;
             i++;
         }
-        musicAppPref.D(dlgItems);
-        musicAppPref.e0 = valueItems;
+        musicAppPref.setEntries(dlgItems);
+        musicAppPref.setEntryValues(valueItems);
         if(forceShowDialog) {
             // Preselects the stored music app, matched ignoring case. A null or unknown value
             // leaves nothing checked.
@@ -775,7 +787,7 @@ public class SettingsFragment extends Z.s_2
                     i++;
                 }
             AlertDialog.Builder selectAppBuilder = new AlertDialog.Builder(activity);
-            selectAppBuilder.setTitle(o(R.string.title_dialog_select_music_player))
+            selectAppBuilder.setTitle(getString(R.string.title_dialog_select_music_player))
                     .setSingleChoiceItems(dlgItems, selectedItem, new SelectItemClickListener(this, valueItems,
                                     dlgItems, 1))
                     .setNegativeButton(R.string.action_cancel, new DialogButtonListener(3));
@@ -785,14 +797,14 @@ public class SettingsFragment extends Z.s_2
     
     public final void showAutoLockDialog() {
         Context applicationContext = activity.getApplicationContext();
-        int[] timeoutValues = AutoLockTile.TIMEOUT_VALUES;
-        // Exactly seven options, so AutoLockTile.TIMEOUT_VALUES must hold at least seven values.
+        int[] timeoutValues = AutoLockTile.LOCK_TIMES_MS;
+        // Exactly seven options, so AutoLockTile.LOCK_TIMES_MS must hold at least seven values.
         CharSequence labels[] = new CharSequence[7];
         CharSequence values[] = new CharSequence[7];
         for(int i = 0; i < 7; i++)
         {
             values[i] = String.valueOf(timeoutValues[i]);
-            labels[i] = AutoLockTile.getTimeoutLabel(activity, timeoutValues[i]);
+            labels[i] = AutoLockTile.formatDuration(activity, timeoutValues[i]);
         }
 
         // A value is checked if any stored string equals it ignoring case. A null stored list
@@ -821,8 +833,8 @@ public class SettingsFragment extends Z.s_2
         // AlertDialog writes each toggle back into the checked array it was given, so
         // autoLockChecked always holds the current choices.
         AlertDialog dialog = new AlertDialog.Builder(
-                new h.d_2(activity, R.style.DialogTheme))
-                .setTitle(o(R.string.title_setting_auto_lock))
+                new ContextThemeWrapper(activity, R.style.DialogTheme))
+                .setTitle(getString(R.string.title_setting_auto_lock))
                 .setMultiChoiceItems(labels, autoLockChecked, new MultiChoiceListener(this,  0))
                 .setNegativeButton(R.string.action_cancel, new EmptyClickListener(1))
                 .setPositiveButton(R.string.action_ok, null)
@@ -842,7 +854,7 @@ public class SettingsFragment extends Z.s_2
         for(int i = 0; i < 11; i++)
         {
             values[i] = String.valueOf(timeoutValues[i]);
-            labels[i] = TimeoutUtils.getTimeoutLabel(activity, timeoutValues[i]);
+            labels[i] = TimeoutUtils.formatTimeout(activity, timeoutValues[i]);
         }
 
         // Checked state follows the same rule as auto-lock: a case-insensitive match against the
@@ -870,8 +882,8 @@ public class SettingsFragment extends Z.s_2
         screenTimeoutChecked = timeoutChecked;
 
         AlertDialog dialog = new AlertDialog.Builder(
-                new h.d_2(activity, R.style.DialogTheme))
-                .setTitle(o(R.string.screen_timeout_title_setting))
+                new ContextThemeWrapper(activity, R.style.DialogTheme))
+                .setTitle(getString(R.string.screen_timeout_title_setting))
                 .setMultiChoiceItems(labels, screenTimeoutChecked, new MultiChoiceListener(this, 1))
                 .setNegativeButton(R.string.action_cancel, new EmptyClickListener(1))
                 .setPositiveButton(R.string.action_ok, null)
@@ -900,36 +912,36 @@ public class SettingsFragment extends Z.s_2
         // The two entries always get opposite z values, chosen by whether the panel type is a
         // list.
         if(AppPrefs.isListPanelType(activity.getApplicationContext())) {
-            marginBottomPref.z(true);
-            panelGravityPref.z(false);
+            marginBottomPref.setVisible(true);
+            panelGravityPref.setVisible(false);
         } else {
-            marginBottomPref.z(false);
-            panelGravityPref.z(true);
+            marginBottomPref.setVisible(false);
+            panelGravityPref.setVisible(true);
         }
     }
     
     public LanguagePreferenceListener panelStyleListener;
     
     @Override
-    public final boolean c(Preference preference) {
-        String key = preference.v;
+    public final boolean onPreferenceClick(Preference preference) {
+        String key = preference.getKey();
 
-        if(key.equals(screenTimeoutPref.v)) {
+        if(key.equals(screenTimeoutPref.getKey())) {
             showScreenTimeoutDialog();
-        } else if(key.equals(autoLockPref.v)) {
+        } else if(key.equals(autoLockPref.getKey())) {
             showAutoLockDialog();
-        } else if(key.equals(deviceIdPref.v)) {
+        } else if(key.equals(deviceIdPref.getKey())) {
             ClipboardManager clipboard = (ClipboardManager)activity
                     .getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipData clip = ClipData.newPlainText(o(R.string.app_device_id), deviceId);
+            ClipData clip = ClipData.newPlainText(getString(R.string.app_device_id), deviceId);
             clipboard.setPrimaryClip(clip);
 
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.S) {
                 // Only show a toast below Android 12.
-                Toast.makeText(activity.getApplicationContext(), o(R.string.copied),
+                Toast.makeText(activity.getApplicationContext(), getString(R.string.copied),
                         Toast.LENGTH_LONG).show();
             }
-        } else if(key.equals(appVersionPref.v)) {
+        } else if(key.equals(appVersionPref.getKey())) {
             // The count is kept in a field only, so it restarts when the fragment is recreated.
             // After five taps the test flag is stored and counting starts again.
             copyClickCount++;
@@ -947,15 +959,15 @@ public class SettingsFragment extends Z.s_2
     }
 
     @Override
-    public final boolean d(Preference preference, Serializable serializable) {
-        String key = preference.v;
+    public final boolean onPreferenceChange(Preference preference, Object serializable) {
+        String key = preference.getKey();
 
         serializable.toString();
 
-        String key2 = preference.v;
+        String key2 = preference.getKey();
         
         if (key2 != null) {
-            if(key2.equals(o(R.string.key_audio_settings))) {
+            if(key2.equals(getString(R.string.key_audio_settings))) {
                 String newValue = String.valueOf(serializable);
                 // Choosing "3" or "4" stays allowed unless the remote flag
                 // enable_internal_sound_in_screen_recorder reads false. bRet stays true when there
@@ -970,7 +982,7 @@ public class SettingsFragment extends Z.s_2
                         configManager.load();
 
                         if(configManager.remoteConfig != null)
-                            bRet = ((RemoteConfig) configManager.remoteConfig).getBoolean("enable_internal_sound_in_screen_recorder");
+                            bRet = ((FirebaseRemoteConfig) configManager.remoteConfig).getBoolean("enable_internal_sound_in_screen_recorder");
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -979,22 +991,22 @@ public class SettingsFragment extends Z.s_2
                     // Returning false rejects the new value. The upgrade dialog offers only the
                     // store buttons whose store is present, plus a plain dismiss button.
                     if(!bRet) {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(i());
-                        builder.setTitle(o(R.string.unlock_pro_features));
-                        builder.setMessage(o(R.string.upgrade_pro_message));
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                        builder.setTitle(getString(R.string.unlock_pro_features));
+                        builder.setMessage(getString(R.string.upgrade_pro_message));
 
                         boolean showGalaxyStoreButton = ConfigManager.getInstance().hasGalaxyStore();
                         boolean showPlayStoreButton = ConfigManager.getInstance().hasPlayStore();
 
                         if (showGalaxyStoreButton) {
-                            builder.setPositiveButton(o(R.string.upgrade_pro_btn_name_galaxy_store), new StoreLinkClickListener(this,  0));
+                            builder.setPositiveButton(getString(R.string.upgrade_pro_btn_name_galaxy_store), new StoreLinkClickListener(this,  0));
                         }
 
                         if (showPlayStoreButton) {
-                            builder.setNegativeButton(o(R.string.upgrade_pro_btn_name_play_store), new StoreLinkClickListener(this,  1));
+                            builder.setNegativeButton(getString(R.string.upgrade_pro_btn_name_play_store), new StoreLinkClickListener(this,  1));
                         }
 
-                        builder.setNeutralButton(o(R.string.upgrade_pro_btn_name_got_it), null);
+                        builder.setNeutralButton(getString(R.string.upgrade_pro_btn_name_got_it), null);
 
                         AlertDialog dialog = builder.create();
                         dialog.show();
@@ -1002,7 +1014,7 @@ public class SettingsFragment extends Z.s_2
                         return false;
                     }
                 }
-            } else if(key2.equals(panelTypePref.v)) {
+            } else if(key2.equals(panelTypePref.getKey())) {
                 // Stores KEY_LIST_GUIDE as true only when isListPanelType is true.
                 if(AppPrefs.isListPanelType(activity.getApplicationContext())) {
                     AppPrefs.putValue(activity.getApplicationContext(), "KEY_LIST_GUIDE", true);
@@ -1044,52 +1056,52 @@ public class SettingsFragment extends Z.s_2
 
         //Add camera
 
-        cameraAppPref.E(defaultCamera);
-        cameraAppPref.y(cameraName);
+        cameraAppPref.setValue(defaultCamera);
+        cameraAppPref.setSummary(cameraName);
 
         //Add calculator
 
-        calculatorAppPref.E(defaultCalculator);
-        calculatorAppPref.y(calculatorName);
+        calculatorAppPref.setValue(defaultCalculator);
+        calculatorAppPref.setSummary(calculatorName);
 
         //Add clock
 
-        clockAppPref.E(defaultClock);
-        clockAppPref.y(clockName);
+        clockAppPref.setValue(defaultClock);
+        clockAppPref.setSummary(clockName);
 
         //Add voice
 
-        voiceAppPref.E(defaultVoiceRecorder);
-        voiceAppPref.y(voiceName);
+        voiceAppPref.setValue(defaultVoiceRecorder);
+        voiceAppPref.setSummary(voiceName);
 
         //Add note
 
-        noteAppPref.E(defautNote);
-        noteAppPref.y(noteName);
+        noteAppPref.setValue(defautNote);
+        noteAppPref.setSummary(noteName);
 
         //Add calender
 
-        calendarAppPref.E(defaultCalendar);
-        calendarAppPref.y(calenderName);
+        calendarAppPref.setValue(defaultCalendar);
+        calendarAppPref.setSummary(calenderName);
 
         //Add ai
 
-        aiAppPref.E(defaultAI);
-        aiAppPref.y(aiName);
+        aiAppPref.setValue(defaultAI);
+        aiAppPref.setSummary(aiName);
 
         //Add trans
 
-        translateAppPref.E(defaultTrans);
-        translateAppPref.y(transName);
+        translateAppPref.setValue(defaultTrans);
+        translateAppPref.setSummary(transName);
 
         //Add QrReader
 
-        qrScannerAppPref.E(defaultQrReader);
-        qrScannerAppPref.y(qrReaderName);
+        qrScannerAppPref.setValue(defaultQrReader);
+        qrScannerAppPref.setSummary(qrReaderName);
     }
     
     @Override
-    public final void u() {
+    public final void onDestroy() {
             if(pendingBackgroundUpdate) {
                 int segments[] = new int[] {
                         R.string.pref_panel_background_auto
@@ -1107,10 +1119,10 @@ public class SettingsFragment extends Z.s_2
                         ,"event_bg_pics"
                     };
 
-                if(i() == null)
+                if(getActivity() == null)
                     return;
 
-                Context applicationContext = i().getApplicationContext();
+                Context applicationContext = getActivity().getApplicationContext();
 
                 String strBackgroundName = AppPrefs.getPanelBackground(applicationContext);
                 
@@ -1119,13 +1131,13 @@ public class SettingsFragment extends Z.s_2
                 for(int i = 0; i < segments.length; i++)
                     if(applicationContext.getString(segments[i])
                             .equals(strBackgroundName)) {
-                        ControlUtils.logEvent(
-                                i().getApplicationContext(), eventName[i]);
+                        ControlUtils.logAnalyticsEvent(
+                                getActivity().getApplicationContext(), eventName[i]);
 
                         break;
                     }
             }
             
-            super.u();
+            super.onDestroy();
     }
 }

@@ -28,11 +28,11 @@ import java.util.List;
 import accessibility.AccessibilityUtils;
 import app.ControlUtils;
 import app.helpers.ConfigManager;
-import config.RemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import panel.ItemResult;
 import panel.PanelItem;
 import prefs.AppPrefs;
-import tasks.DelayedAction;
+import app.tasks.DelayedAction;
 
 public final class QuickTile extends PanelItem {
     public final int mode;
@@ -115,7 +115,7 @@ public final class QuickTile extends PanelItem {
             case 4:
                 // Modes 3 and 4 share one long-press handler and always report the press as
                 // handled.
-                ControlUtils.handleCaptureLongPress(context);
+                ControlUtils.openGallery(context);
                 return new ItemResult(this, true);
             case 2:
                 try {
@@ -284,8 +284,8 @@ public final class QuickTile extends PanelItem {
                         String str = i2 >= 35 ? "setting_back_delay_time_vos" : "setting_back_delay_time";
                         long j = i2 >= 35 ? 400L : 200L;
                         try {
-                            config.ensureInitialized();
-                            RemoteConfig remoteConfig = (RemoteConfig) config.remoteConfig;
+                            config.load();
+                            FirebaseRemoteConfig remoteConfig = (FirebaseRemoteConfig) config.remoteConfig;
                             if (remoteConfig != null) {
                                 j = remoteConfig.getLong(str);
                             }

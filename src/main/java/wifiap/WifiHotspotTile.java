@@ -7,14 +7,14 @@ import app.quicksetting.automation.QuickSettingTarget;
 import app.OwnerAware;
 import app.PanelController;
 import app.ControlUtils;
-import app.accessibility.AccessibilityUtils;
+import accessibility.AccessibilityUtils;
 import app.helpers.ConfigManager;
-import app.prefs.AppPrefs;
+import prefs.AppPrefs;
 import app.tasks.DelayedAction;
 import panel.ItemResult;
 import panel.PanelItem;
 import panel.items.QuickTileItem;
-import proxy.CallbackProxyBuilder;
+import com.android.dx.stock.ProxyBuilder;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -160,7 +160,7 @@ public final class WifiHotspotTile extends PanelItem {
       }
       // Unsupported automation and an active bypass both show the bypass message and open the
       // settings instead.
-      if (!ConfigManager.getInstance().isAutomationSupported(QuickSettingTarget.MOBILE_HOTSPOT) || QuickSettingCompat.isBypassActive(context, QuickSettingTarget.MOBILE_HOTSPOT)) {
+      if (!ConfigManager.getInstance().isAutomationEnabled(QuickSettingTarget.MOBILE_HOTSPOT) || QuickSettingCompat.isBypassActive(context, QuickSettingTarget.MOBILE_HOTSPOT)) {
         itemResult.message = QuickSettingCompat.getBypassMessage(context, QuickSettingTarget.MOBILE_HOTSPOT);
         QuickSettingCompat.openHotspotSettings(context);
         return itemResult;
@@ -168,7 +168,7 @@ public final class WifiHotspotTile extends PanelItem {
       // Without the accessibility service the automation cannot run, so the permission screen is
       // launched and nothing is toggled.
       if (!AccessibilityUtils.isServiceEnabled(context)) {
-        AccessibilityPermissionActivity.launch(context, "mobile_hotspot");
+        AccessibilityPermissionActivity.start(context, "mobile_hotspot");
         return itemResult;
       }
       // 2: another automation is running; 3 and 4: fall back to the hotspot settings
@@ -229,13 +229,13 @@ public final class WifiHotspotTile extends PanelItem {
             final Object callbackProxy;
             try {
               // The tethering callback class is hidden, so a proxy for it is generated at runtime
-              final CallbackProxyBuilder proxyBuilder = new CallbackProxyBuilder(AppSettingsHolder.getOnStartTetheringCallbackClass());
+              final ProxyBuilder proxyBuilder = ProxyBuilder.forClass(AppSettingsHolder.getOnStartTetheringCallbackClass());
               // The proxy classes are cached under codeCacheDir/v1, and the directory is created
               // if it does not exist.
               final File file = new File(codeCacheDir, "v" + Integer.toString(1));
-              proxyBuilder.cacheDir = file;
+              proxyBuilder.dexCache(file);
               file.mkdir();
-              proxyBuilder.handler = new TetheringCallbackHandler(startCallback);
+              proxyBuilder.handler(new TetheringCallbackHandler(startCallback));
               callbackProxy = proxyBuilder.build();
             }
             catch (Exception ex) {

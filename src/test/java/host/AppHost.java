@@ -1,24 +1,34 @@
 package host;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import com.samsung.android.sdk.look.cocktailbar.SlookCocktailManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Starts the app the way a user does: mvn -q test -Dtest=AppHost [-Dapp.start=ActivityClass]. */
+/**
+ * Starts the app the way a user does: mvn -q test -Dtest=AppHost [-Dapp.start=ActivityClass]; with -Dapp.start=panel it
+ * plays the edge-panel host (enable, update, show) and, with -Dapp.tap=ACTION, first sends that tile's click intent.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -27,6 +37,10 @@ public class AppHost {
     @Test
     public void start() throws Exception {
         String name = System.getProperty("app.start", "com.velnedor.controlcenter.activity.MainActivity");
+        if (name.equals("panel")) {
+            showPanel(System.getProperty("app.tap"));
+            return;
+        }
         if (!name.contains(".")) {
             name = "com.velnedor.controlcenter.activity." + name;
         }
@@ -35,6 +49,23 @@ public class AppHost {
         View root = activity.getWindow().getDecorView();
         save(root, name.substring(name.lastIndexOf('.') + 1));
         printTexts(root);
+    }
+
+    static void showPanel(String tap) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName provider = new ComponentName(app, "com.velnedor.controlcenter.calvovo.CocktailListAdapterProvider");
+        SlookCocktailManager manager = SlookCocktailManager.getInstance(app);
+        int cocktailId = manager.addCocktail(provider);
+        FrameLayout panel = new FrameLayout(app);
+        manager.show(provider, cocktailId, panel);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        if (tap != null) {
+            String action = tap.contains(".") ? tap : "com.velnedor.controlcenter.INTENT_ACTION_" + tap;
+            app.sendBroadcast(new Intent(action).setComponent(provider));
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        }
+        save(panel, "panel");
+        printTexts(panel);
     }
 
     static void save(View view, String name) throws Exception {

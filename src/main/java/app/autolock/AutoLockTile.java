@@ -104,7 +104,7 @@ public final class AutoLockTile extends PanelItem {
         // Needs both the accessibility setting enabled and a live service instance; otherwise only
         // a message is returned.
         if (!AccessibilityUtils.isServiceEnabled(context) || ScreenshotAccessibilityService.instance == null) {
-            res.message = context.getString(R.string.permission_accessibility_service);
+            res.subtitle = context.getString(R.string.permission_accessibility_service);
         } else {
             Intent intent = new Intent(context, AutoLockSelectActivity.class);
             context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
@@ -116,8 +116,8 @@ public final class AutoLockTile extends PanelItem {
     public final ItemResult createDefaultState(Context context) {
         ItemResult res = new ItemResult(this, true);
         if (!AccessibilityUtils.isServiceEnabled(context) || ScreenshotAccessibilityService.instance == null) {
-            res.message = context.getString(R.string.permission_accessibility_service);
-            res.requestPermission = true;
+            res.subtitle = context.getString(R.string.permission_accessibility_service);
+            res.changed = true;
         } else {
             int currentMs = AppPrefs.getInt(context, "KEY_AUTO_LOCK_TIME_SELECTED");
             String[] savedTimes = AppPrefs.getAutoLockTimes(context);
@@ -140,12 +140,12 @@ public final class AutoLockTile extends PanelItem {
             
             AppPrefs.putValue(context, "KEY_AUTO_LOCK_TIME_SELECTED", selectedMs);
             String msg = selectedMs >= 0 ? formatDuration(context, selectedMs) : context.getString(R.string.off);
-            res.toastText = null;
+            res.message = null;
             // Must run after the pref is written, because scheduleAutoLock reads the new selection
             // from prefs.
             scheduleAutoLock(context);
         }
-        res.refresh = true;
+        res.visibleFlag = true;
         return res;
     }
 

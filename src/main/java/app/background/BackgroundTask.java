@@ -14,7 +14,6 @@ import com.velnedor.controlcenter.screenshottile.activities.DelayScreenshotActiv
 import com.velnedor.controlcenter.screenshottile.services.ScreenshotAccessibilityService;
 import com.velnedor.controlcenter.screenshottile.services.ScreenshotTileService;
 
-import nullsafety.NullChecks;
 
 import wifiap.WifiHotspotTile;
 
@@ -52,7 +51,7 @@ public final class BackgroundTask implements Runnable {
                     break;
                 case 8:
                     Context context = (ScreenshotTileService) target;
-                    if (tools.AccessibilityUtils.isServiceEnabled(context)) {
+                    if (accessibility.AccessibilityUtils.isServiceEnabled(context)) {
                         int sdk = Build.VERSION.SDK_INT;
                         if (sdk >= 28) {
                             AccessibilityService accessibilityServiceInstance = ScreenshotAccessibilityService.instance;
@@ -95,26 +94,26 @@ public final class BackgroundTask implements Runnable {
                     break;
                 case 23:
                     DelayScreenshotActivity act = (DelayScreenshotActivity) target;
-                    databinding.ActionHandler screenBinding = act.binding;
+                    app.core.ActionHandler screenBinding = act.binding;
                     if (screenBinding == null) {
-                        NullChecks.throwUninitialized("binding");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     // The value shown is the value before the decrement, so the display counts
                     // down to 0 and finishes once the count goes below zero.
                     int remaining = act.countdown--;
                     String text = String.valueOf(remaining);
-                    ((TextView) screenBinding.countdownText).setText(text);
+                    ((TextView) screenBinding.value).setText(text);
                     if (act.countdown < 0) {
                         act.onCountdownFinished();
                     } else {
                         screenBinding = act.binding;
                         if (screenBinding == null) {
-                            NullChecks.throwUninitialized("binding");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
 
-                        ((TextView) screenBinding.countdownText).postDelayed(this, 1000L);
+                        ((TextView) screenBinding.value).postDelayed(this, 1000L);
                     }
                     break;
             }

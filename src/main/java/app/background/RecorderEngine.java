@@ -12,14 +12,17 @@ import android.media.MediaRecorder.OutputFormat;
 import android.media.MediaRecorder.VideoEncoder;
 import android.media.MediaRecorder.VideoSource;
 import android.media.projection.MediaProjection;
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.ResultReceiver;
 import android.util.Log;
 
-import app.config.AudioConfig;
-import app.config.RecordConfig;
-import app.config.RecordingConfig;
+import recording.AudioConfig;
+import recording.RecordConfig;
+import recording.RecordingConfig;
 import app.util.FileNameUtil;
 
 import com.hbisoft.hbrecorder.ScreenRecordService;
@@ -50,6 +53,57 @@ public final class RecorderEngine implements RecordingControl
      * the error that follows it.
      */
     public boolean maxFileReached;
+    public boolean running;
+
+    public final RecordConfig getSettings() {
+        return (RecordConfig) settings;
+    }
+
+    public final RecordingConfig getRecordingConfig() {
+        return (RecordingConfig) config;
+    }
+
+    /**
+     * Client side: starts ScreenRecordService with the capture consent; the service runs an engine
+     * on this client's settings (the muxer for the internal-audio sources 3 and 4) and reports to
+     * the receiver. A recording by path is finished when its file is closed.
+     */
+    public final void startScreenRecording(Intent data) {
+        Context context = (Context) this.context;
+        ScreenRecordService.engineFactory = (recordService, intent) -> {
+            int source = getSettings().audio.source;
+            if (source == 3 || source == 4) {
+                Muxer muxer = new Muxer();
+                muxer.service = recordService;
+                muxer.context = recordService;
+                muxer.config = this.config;
+                muxer.settings = this.settings;
+                return muxer;
+            }
+            RecorderEngine engine = new RecorderEngine();
+            engine.service = recordService;
+            engine.context = recordService;
+            engine.config = this.config;
+            engine.settings = this.settings;
+            return engine;
+        };
+        if (getSettings().outputUri == null) {
+            RecursiveFileObserver observer = new RecursiveFileObserver(getSettings().outputPath, this);
+            this.service = observer;
+            observer.startWatching();
+        }
+        this.running = true;
+        context.startService(new Intent(context, ScreenRecordService.class)
+                .putExtra("code", Activity.RESULT_OK)
+                .putExtra("data", data)
+                .putExtra("listener", new ScreenRecordReceiver(this, new Handler(Looper.getMainLooper()))));
+    }
+
+    public final void stopScreenRecording() {
+        this.running = false;
+        Context context = (Context) this.context;
+        context.stopService(new Intent(context, ScreenRecordService.class));
+    }
 
     /**
      * Checks by class name among running services, so any running ScreenRecordService counts, not

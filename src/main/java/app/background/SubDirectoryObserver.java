@@ -22,7 +22,7 @@ public final class SubDirectoryObserver extends FileObserver {
     StringBuilder localBuilder = new StringBuilder();
     localBuilder.append(path);
     // Joins the directory and the relative name with the platform separator.
-    String fullPath = tools.FileNameUtil.appendAndBuild(localBuilder, File.separator, subPath);
+    String fullPath = app.util.FileNameUtil.concat(localBuilder, File.separator, subPath);
     parent.onEvent(event, fullPath);
   }
 }

@@ -12,17 +12,14 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
 
-import cache.BitmapLruCache;
-import cache.SharedBuffers;
-import colorpicker.ColorPickerBuilder;
-import colorpicker.ColorPickerDialog;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 
 import com.canhub.cropper.CropImageActivity;
 import com.velnedor.controlcenter.R;
 import com.velnedor.controlcenter.activity.SelectBackgroundActivity;
 
-import crop.CropGuidelines;
-import crop.CropOptions;
+import com.canhub.cropper.CropImageOptions;
+import com.canhub.cropper.CropImageView;
 import app.media.MusicStateHolder;
 import app.PanelController;
 import settings.SettingsFragment;
@@ -42,27 +39,6 @@ public class ActionHandler implements Preference.OnPreferenceChangeListener {
     public final int kind;
 
     public Object value;
-
-    /**
-     * Kind 3 builds a bitmap cache sized from the heap. Every other kind keeps the application
-     * context rather than the caller's context, so an Activity passed in is not retained.
-     */
-    public ActionHandler(Context context, int secondary) {
-        this.kind = secondary;
-        switch (secondary) {
-            case 3:
-                StringBuilder sb = SharedBuffers.BUFFER;
-                ActivityManager am = (ActivityManager) context.getSystemService("activity");
-                // 0x100000 is ApplicationInfo.FLAG_LARGE_HEAP. With it the larger memory class
-                // applies. Both classes are in megabytes.
-                int largeHeap = (context.getApplicationInfo().flags & 0x100000) != 0 ? am.getLargeMemoryClass() : am.getMemoryClass();
-                // One seventh of the heap, in bytes. 256 MB gives 268435456 / 7 = 38347922. The
-                // long multiply keeps large classes from overflowing int: 2048 * 1048576 already
-                // exceeds Integer.MAX_VALUE.
-                this.value = new BitmapLruCache((int) (largeHeap * 1048576L / 7));
-                break;
-        }
-    }
 
     /**
      * A null state is ignored. The old and new states are both logged before the new one replaces
@@ -141,17 +117,17 @@ public class ActionHandler implements Preference.OnPreferenceChangeListener {
     @Override
     public boolean onPreferenceChange(Preference preference, Object value) {
         SettingsFragment target = (SettingsFragment) this.value;
-        PanelController.getInstance(target.k());
-        if (((String) value).equals(target.o(R.string.pref_panel_color_custom))) {
-            ColorPickerBuilder builder = ColorPickerDialog.newBuilder();
-            builder.dialogType = 1;
-            builder.showAlphaSlider = true;
-            builder.color = AppPrefs.getInt(target.i(), "KEY_CUSTOM_ACCENT_COLOR");
-            builder.showColorPreset = false;
-            builder.showColorShades = true;
-            builder.allowPresets = true;
-            FragmentActivity activity = target.i();
-            builder.create().Q(activity.m(), "color-picker-dialog");
+        PanelController.getInstance(target.getContext());
+        if (((String) value).equals(target.getString(R.string.pref_panel_color_custom))) {
+            ColorPickerDialog.Builder builder = ColorPickerDialog.newBuilder();
+            builder.setDialogType(1);
+            builder.setShowAlphaSlider(true);
+            builder.setColor(AppPrefs.getInt(target.requireActivity(), "KEY_CUSTOM_ACCENT_COLOR"));
+            builder.setAllowCustom(false);
+            builder.setShowColorShades(true);
+            builder.setAllowPresets(true);
+            FragmentActivity activity = target.requireActivity();
+            builder.create().show(activity.getSupportFragmentManager(), "color-picker-dialog");
         }
 
         return true;
@@ -180,11 +156,11 @@ public class ActionHandler implements Preference.OnPreferenceChangeListener {
         // Stored before launching so the result can be tied to the slot the user picked.
         activity.selectedIndex = index;
 
-        CropOptions options = new CropOptions();
-        options.minWidth = 550;
-        options.maxWidth = 2560;
+        CropImageOptions options = new CropImageOptions();
+        options.aspectRatioX = 550;
+        options.aspectRatioY = 2560;
         options.fixAspectRatio = true;
-        options.guidelines = CropGuidelines.ON;
+        options.guidelines = CropImageView.Guidelines.ON;
         options.validate();
         options.validate();
 

@@ -53,7 +53,7 @@ public final class AppSettingsHolder {
         if (delay != null) {
             // A stored value that does not parse as an integer yields a delay of 0, as does a null
             // value.
-            Integer found = text.StringParsing.toIntOrNull(delay);
+            Integer found = kotlin.text.StringsKt.toIntOrNull(delay);
             if (found != null) {
                 return found;
             }
@@ -91,15 +91,15 @@ public final class AppSettingsHolder {
         // "12" or "1,2,3" gives (0,0).
         String position = ((SharedPreferences) store).getString(floating_button_position, "0,0");
 
-        List list = text.StringParsing.split(position != null ? position : "0,0", new String[]{","});
+        List list = kotlin.text.StringsKt.split(position != null ? position : "0,0", new String[]{","}, false, 0);
         int int_x = 0;
         int int_y = 0;
         // Anything other than exactly two parts falls back to the origin.
         if (list.size() == 2) {
-            Integer x = text.StringParsing.toIntOrNull((String) list.get(0));
+            Integer x = kotlin.text.StringsKt.toIntOrNull((String) list.get(0));
             int_x = x != null ? x : 0;
 
-            Integer y = text.StringParsing.toIntOrNull((String) list.get(1));
+            Integer y = kotlin.text.StringsKt.toIntOrNull((String) list.get(1));
             int_y = y != null ? y : 0;
 
             return new Point(int_x, int_y);
@@ -135,7 +135,7 @@ public final class AppSettingsHolder {
         String countStr = ((SharedPreferences) store).getString(screenshotCountKey, "0");
 
         if (countStr != null) {
-            Integer count = text.StringParsing.toIntOrNull(countStr);
+            Integer count = kotlin.text.StringsKt.toIntOrNull(countStr);
             if (count != null) {
                 return count;
             }
@@ -147,13 +147,13 @@ public final class AppSettingsHolder {
     public String getStorageDirectory() {
         App app = (App) owner;
         String defaultStorageDirectory = app.getString(R.string.setting_storage_directory_value_default);
-        checks.Checks.checkNotNullValue(defaultStorageDirectory, "getString(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(defaultStorageDirectory, "getString(...)");
 
         String key = app.getString(R.string.pref_key_storage_directory);
         String value = ((SharedPreferences) store).getString(key, null);
         // A stored value equal to the default directory is reported as null, the same as when
         // nothing is stored.
-        if (checks.Checks.areEqual(value, defaultStorageDirectory)) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(value, defaultStorageDirectory)) {
             value = null;
         }
         return value;

@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import com.velnedor.controlcenter.R;
 import com.velnedor.controlcenter.activity.SelectBackgroundActivity;
 
-import background.BackgroundItem;
+import ui.item.BackgroundItem;
 
 import java.io.File;
 import java.io.FileOutputStream;

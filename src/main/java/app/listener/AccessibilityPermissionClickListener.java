@@ -12,7 +12,7 @@ import com.velnedor.controlcenter.screenshottile.services.ScreenshotAccessibilit
 
 import app.quicksetting.automation.QuickSettingCompat;
 
-import base.BaseDialog;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Mode 0 opens accessibility settings for the screenshot service; any other mode opens settings
@@ -21,9 +21,9 @@ import base.BaseDialog;
 public final class AccessibilityPermissionClickListener implements View.OnClickListener {
     public final int mode;
     public final AccessibilityPermissionActivity activity;
-    public final BaseDialog dialog;
+    public final AlertDialog dialog;
 
-    public AccessibilityPermissionClickListener(AccessibilityPermissionActivity accessibilityPermissionActivity, BaseDialog dialog, int i) {
+    public AccessibilityPermissionClickListener(AccessibilityPermissionActivity accessibilityPermissionActivity, AlertDialog dialog, int i) {
         this.mode = i;
         this.activity = accessibilityPermissionActivity;
         this.dialog = dialog;
@@ -31,14 +31,14 @@ public final class AccessibilityPermissionClickListener implements View.OnClickL
 
     @Override
     public final void onClick(View view) {
-        BaseDialog dialog = this.dialog;
+        AlertDialog dialog = this.dialog;
         boolean z = true;
         AccessibilityPermissionActivity accessibilityPermissionActivity = this.activity;
         switch (this.mode) {
             case 0:
                 // Marked before launching so the activity can tell on return that settings were
                 // opened.
-                accessibilityPermissionActivity.permissionRequested = true;
+                accessibilityPermissionActivity.handled = true;
                 Context applicationContext = accessibilityPermissionActivity.getApplicationContext();
                 Intent intent = new Intent("com.samsung.accessibility.installed_service");
                 // z records whether the installed-services screen exists on this device.
@@ -75,11 +75,11 @@ public final class AccessibilityPermissionClickListener implements View.OnClickL
                 dialog.dismiss();
                 return;
             default:
-                accessibilityPermissionActivity.permissionRequested = true;
+                accessibilityPermissionActivity.handled = true;
                 // Without a tile nothing is launched, but the flag is still set and the dialog
                 // still closes.
-                if (accessibilityPermissionActivity.tile != null) {
-                    QuickSettingCompat.launchSettingsForTile(accessibilityPermissionActivity.getApplicationContext(), accessibilityPermissionActivity.tile);
+                if (accessibilityPermissionActivity.fallbackSetting != null) {
+                    QuickSettingCompat.launchSettingsForTile(accessibilityPermissionActivity.getApplicationContext(), accessibilityPermissionActivity.fallbackSetting);
                 }
                 dialog.dismiss();
                 return;

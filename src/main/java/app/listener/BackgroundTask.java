@@ -1,5 +1,6 @@
 package app.listener;
 
+import settings.SettingsFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -36,7 +37,7 @@ public final class BackgroundTask implements Runnable {
 			case 0: {
 				fragment.getClass();
 				long mLastProcessTime = SystemClock.uptimeMillis();
-				final Context applicationContext = fragment.hostActivity.getApplicationContext();
+				final Context applicationContext = fragment.activity.getApplicationContext();
 				try {
 					final Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
 					mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -67,11 +68,11 @@ public final class BackgroundTask implements Runnable {
 				try {
 					// Each step has its own catch, so a failed load does not leave the progress
 					// indicator showing.
-					fragment.loadAppPreference(fragment.hostActivity.getApplicationContext(), pkg, false);
+					fragment.refreshDefaultAppPrefs(fragment.activity.getApplicationContext(), pkg, false);
 				} catch (Exception ignored) {
 				}
 				try {
-					fragment.setProgressVisible(false);
+					fragment.showProgress(false);
 				} catch (Exception ignored) {
 				}
 			}

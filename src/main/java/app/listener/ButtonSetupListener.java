@@ -1,5 +1,6 @@
 package app.listener;
 
+import settings.SettingsFragment;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.Button;

@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import com.velnedor.controlcenter.activity.FloatingHandleActivity;
 import com.velnedor.controlcenter.activity.SelectBackgroundActivity;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import prefs.AppPrefs;
 
@@ -20,9 +20,9 @@ import service.FloatingHandleService;
  */
 public final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
     public final int mode;
-    public final BaseActivity target;
+    public final AppCompatActivity target;
 
-    public CheckedChangeListener(BaseActivity activity, int i) {
+    public CheckedChangeListener(AppCompatActivity activity, int i) {
         this.mode = i;
         this.target = activity;
     }
@@ -47,12 +47,12 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 return;
             default:
                 FloatingHandleActivity floatingHandleActivity = (FloatingHandleActivity) this.target;
-                boolean floatingHandleEnabled = AppPrefs.isFloatingHandleEnabled(floatingHandleActivity.appContext);
-                Log.d(floatingHandleActivity.tag, "compoundButton isChecked 1: " + compoundButton.isChecked() + ", 2: " + isChecked + ", isFloatingHandleEnable: " + floatingHandleEnabled);
+                boolean floatingHandleEnabled = AppPrefs.isFloatingHandleEnabled(floatingHandleActivity.activity);
+                Log.d(floatingHandleActivity.logTag, "compoundButton isChecked 1: " + compoundButton.isChecked() + ", 2: " + isChecked + ", isFloatingHandleEnable: " + floatingHandleEnabled);
                 // Only unchecking acts: it sends command 0 to the service. Checking does nothing
                 // here.
                 if (!isChecked) {
-                    Intent intent = new Intent(floatingHandleActivity.appContext, FloatingHandleService.class);
+                    Intent intent = new Intent(floatingHandleActivity.activity, FloatingHandleService.class);
                     Bundle bundle = new Bundle();
                     bundle.putInt("ControlCenter_KEY_SERVICE_COMMAND", 0);
                     intent.putExtras(bundle);

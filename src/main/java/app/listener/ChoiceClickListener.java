@@ -11,11 +11,11 @@ import com.velnedor.controlcenter.activity.TimeoutSelectActivity;
 
 import app.autolock.AutoLockTile;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import prefs.AppPrefs;
 
-import timeout.TimeoutUtils;
+import app.timeout.TimeoutUtils;
 
 /**
  * Mode 0 saves an auto-lock time; any other mode writes the system screen timeout. Both parse the
@@ -23,11 +23,11 @@ import timeout.TimeoutUtils;
  */
 public final class ChoiceClickListener implements DialogInterface.OnClickListener {
     public final int mode;
-    public final BaseActivity activityRef;
+    public final AppCompatActivity activityRef;
     public final CharSequence[] items;
     public final CharSequence[] values;
 
-    public ChoiceClickListener(BaseActivity activity, CharSequence[] items, CharSequence[] values, int i) {
+    public ChoiceClickListener(AppCompatActivity activity, CharSequence[] items, CharSequence[] values, int i) {
         this.mode = i;
         this.activityRef = activity;
         this.items = items;
@@ -38,7 +38,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialogInterface, int i) {
         CharSequence[] values = this.values;
         CharSequence[] items = this.items;
-        BaseActivity activity = this.activityRef;
+        AppCompatActivity activity = this.activityRef;
         switch (this.mode) {
             case 0:
                 AutoLockSelectActivity autoLockSelectActivity = (AutoLockSelectActivity) activity;
@@ -74,7 +74,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                         // Writing system settings needs the write-settings permission; a missing
                         // grant throws here.
                         Settings.System.putInt(applicationContext2.getContentResolver(), "screen_off_timeout", selected);
-                        String duration = TimeoutUtils.formatDuration(applicationContext2, selected);
+                        String duration = TimeoutUtils.formatTimeout(applicationContext2, selected);
                         Toast.makeText(timeoutSelectActivity.getApplicationContext(), timeoutSelectActivity.getString(R.string.title_setting_timeout) + ": " + duration, 1).show();
                     }
                 }

@@ -1,5 +1,6 @@
 package app.listener;
 
+import settings.SettingsFragment;
 import android.content.Intent;
 
 import androidx.preference.Preference;
@@ -9,7 +10,6 @@ import com.velnedor.controlcenter.activity.SettingActivity;
 
 import java.io.Serializable;
 
-import preferences.PreferenceChangeListener;
 import app.ControlUtils;
 import app.PanelController;
 
@@ -17,7 +17,7 @@ import app.PanelController;
  * Mode 0 accepts any change as it is; the other mode applies the chosen language and restarts the
  * settings screen.
  */
-public final class LanguagePreferenceListener implements PreferenceChangeListener
+public final class LanguagePreferenceListener implements Preference.OnPreferenceChangeListener
 {
 	public final int mode;
 	public final SettingsFragment fragment;
@@ -29,25 +29,25 @@ public final class LanguagePreferenceListener implements PreferenceChangeListene
 	}
 
 	@Override
-	public final boolean onPreferenceChange(Preference preference, Serializable newValue) {
+	public final boolean onPreferenceChange(Preference preference, Object newValue) {
 		switch (mode) {
 			case 0: {
-				PanelController.getInstance(fragment.k()).getClass();
+				PanelController.getInstance(fragment.getContext()).getClass();
 				return true;
 			}
 			default: {
 				String language = (String) newValue;
-				androidx.fragment.app.n_2 fragment = this.fragment;
+				SettingsFragment fragment = this.fragment;
 				// A null value or the auto value is replaced with the system language.
-				if (language == null || language.equals(fragment.i().getString(R.string.language_value_auto))) {
+				if (language == null || language.equals(fragment.getActivity().getString(R.string.language_value_auto))) {
 					language = ControlUtils.getSystemLanguage();
 				}
-				ControlUtils.applyAppLanguage2(fragment.i(), language);
-				Intent restartMainActivity = new Intent(fragment.i(), SettingActivity.class);
+				ControlUtils.applyAppLanguage2(fragment.activity, language);
+				Intent restartMainActivity = new Intent(fragment.getActivity(), SettingActivity.class);
 				// The current activity is finished before the new settings activity starts, so the
 				// new language takes effect on a fresh screen.
-				fragment.i().finish();
-				fragment.N(restartMainActivity);
+				fragment.getActivity().finish();
+				fragment.startActivity(restartMainActivity);
 				return true;
 			}
 		}

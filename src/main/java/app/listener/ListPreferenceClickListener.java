@@ -1,6 +1,7 @@
 package app.listener;
 
-import panel.PanelPreferences;
+import settings.SettingsFragment;
+import prefs.PanelPreferences;
 
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -34,14 +35,14 @@ public final class ListPreferenceClickListener implements DialogInterface.OnClic
 	public final void onClick(DialogInterface dialog, int i) {
 		// An index beyond either array is ignored, but the dialog still closes.
 		if (i < entries.length && i < entryValues.length) {
-			SharedPreferences.Editor editor = PanelPreferences.getPreferences(fragment.hostActivity).edit();
+			SharedPreferences.Editor editor = PanelPreferences.getPreferences(fragment.activity).edit();
 
 			String entryLabel = String.valueOf(entries[i]);
 			// Stores the visible label rather than the value, and commit writes it synchronously.
 			editor.putString(key, entryLabel).commit();
 
 			// The preference receives the matching value, not the label.
-			preference.y(entryValues[i]);
+			preference.setSummary(entryValues[i]);
 		}
 		dialog.dismiss();
 	}

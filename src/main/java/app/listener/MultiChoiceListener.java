@@ -1,5 +1,6 @@
 package app.listener;
 
+import settings.SettingsFragment;
 import android.content.DialogInterface;
 
 /**
@@ -18,7 +19,7 @@ public final class MultiChoiceListener implements DialogInterface.OnMultiChoiceC
     public final void onClick(DialogInterface dialogInterface, int i, boolean isChecked) {
         switch (this.mode) {
             case 0:
-                boolean[] checkedItems = this.target.checkedItems;
+                boolean[] checkedItems = this.target.autoLockChecked;
                 // A null array or out-of-range index is ignored instead of throwing.
                 if (checkedItems != null && i < checkedItems.length) {
                     checkedItems[i] = isChecked;
@@ -26,7 +27,7 @@ public final class MultiChoiceListener implements DialogInterface.OnMultiChoiceC
                 }
                 return;
             default:
-                boolean[] checkedOptions = this.target.checkedOptions;
+                boolean[] checkedOptions = this.target.screenTimeoutChecked;
                 if (checkedOptions != null && i < checkedOptions.length) {
                     checkedOptions[i] = isChecked;
                     return;

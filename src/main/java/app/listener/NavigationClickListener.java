@@ -8,9 +8,9 @@ import com.velnedor.controlcenter.activity.MainActivity;
 import com.velnedor.controlcenter.activity.SettingActivity;
 import com.velnedor.controlcenter.activity.TimeoutSelectActivity;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import notifications.FirebaseNotifications;
+import app.notification2.FirebaseNotifications;
 
 /**
  * Mode 0 and 1 open a settings selection screen; any other mode launches notifications from
@@ -18,9 +18,9 @@ import notifications.FirebaseNotifications;
  */
 public final class NavigationClickListener implements DialogInterface.OnClickListener {
     public final int mode;
-    public final BaseActivity activityRef;
+    public final AppCompatActivity activityRef;
 
-    public NavigationClickListener(BaseActivity activity, int i) {
+    public NavigationClickListener(AppCompatActivity activity, int i) {
         this.mode = i;
         this.activityRef = activity;
     }
@@ -50,7 +50,7 @@ public final class NavigationClickListener implements DialogInterface.OnClickLis
                     return;
                 }
             default:
-                FirebaseNotifications.launch((MainActivity) this.activityRef, null);
+                FirebaseNotifications.saveNotification((MainActivity) this.activityRef, null);
                 dialogInterface.dismiss();
                 return;
         }

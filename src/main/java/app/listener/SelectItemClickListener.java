@@ -1,14 +1,15 @@
 package app.listener;
 
+import settings.SettingsFragment;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
 import com.velnedor.controlcenter.R;
 import com.velnedor.controlcenter.activity.DialogActivity;
 
-import common.PanelPreferences;
+import prefs.PanelPreferences;
 
-import music.MusicStateHolder;
+import app.media.MusicStateHolder;
 
 /**
  * Mode 0 saves the default music app from DialogActivity; other modes do the same from
@@ -43,7 +44,7 @@ public final class SelectItemClickListener implements DialogInterface.OnClickLis
                     MusicStateHolder holder = MusicStateHolder.getInstance(dialogActivity.getApplicationContext());
                     // Refreshes only while the music controller is active.
                     if (holder.active) {
-                        holder.controller.refresh();
+                        holder.sessionTracker.refreshActiveSessions();
                     }
                 }
                 dialogInterface.dismiss();
@@ -51,8 +52,8 @@ public final class SelectItemClickListener implements DialogInterface.OnClickLis
             default:
                 if (i < items.length && i < this.values.length) {
                     SettingsFragment fragment = (SettingsFragment) this.target;
-                    PanelPreferences.getPreferences(fragment.context).edit().putString(fragment.getString(R.string.key_music_app_default), String.valueOf(items[i])).commit();
-                    fragment.musicAppPreference.setSummary(this.values[i]);
+                    PanelPreferences.getPreferences(fragment.activity).edit().putString(fragment.getString(R.string.key_music_app_default), String.valueOf(items[i])).commit();
+                    fragment.musicAppPref.setSummary(this.values[i]);
                 }
                 dialogInterface.dismiss();
                 return;

@@ -7,7 +7,7 @@ import app.PanelController;
 
 import com.velnedor.controlcenter.activity.MainActivity;
 
-import drag.OnItemMoveListener;
+import com.mobeta.android.dslv.DragSortListView;
 
 import java.util.ArrayList;
 
@@ -17,14 +17,14 @@ import panel.SettingKey;
 /**
  * Reorders panel items on drag and saves the new selected order.
  */
-public final class SettingsOrderListener implements OnItemMoveListener {
+public final class SettingsOrderListener implements DragSortListView.DropListener {
     public final MainActivity activity;
 
     public SettingsOrderListener(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 
-    public final void onItemMoved(int from, int to) {
+    public final void drop(int from, int to) {
         MainActivity mainActivity = this.activity;
         PanelItemInfo item = (PanelItemInfo) mainActivity.items.get(from);
         // Remove then insert at to; the new index refers to the list after removal.
@@ -34,7 +34,7 @@ public final class SettingsOrderListener implements OnItemMoveListener {
         ArrayList<PanelItemInfo> selectedItems = new ArrayList<>();
         int index = 0;
         // Stops at the first DIV_ID; with no divider, every item counts as selected.
-        for (int i = 0; i < mainActivity.items.size() && ((PanelItemInfo) mainActivity.items.get(i)).key != SettingKey.DIV_ID; i++) {
+        for (int i = 0; i < mainActivity.items.size() && ((PanelItemInfo) mainActivity.items.get(i)).settingKey != SettingKey.DIV_ID; i++) {
             selectedItems.add((PanelItemInfo) mainActivity.items.get(i));
         }
         Context applicationContext = mainActivity.getApplicationContext();
@@ -43,7 +43,7 @@ public final class SettingsOrderListener implements OnItemMoveListener {
         for (int i = 0; i < selectedItems.size(); i++) {
             // Ordinals are stored, so reordering SettingKey constants changes the meaning of saved
             // lists.
-            ordinals[i] = selectedItems.get(i).key.ordinal();
+            ordinals[i] = selectedItems.get(i).settingKey.ordinal();
         }
         SharedPreferences.Editor editor = applicationContext.getSharedPreferences("com.velnedor.controlcenter.SHARED_PREFERENCE_NAME", 0).edit();
         // The count is stored so readers know how many indexed keys to load; old keys past the
@@ -61,6 +61,7 @@ public final class SettingsOrderListener implements OnItemMoveListener {
         editor.commit();
         mainActivity.adapter.notifyDataSetChanged();
         // The panel is updated only after commit, so it reads the new order.
-        PanelController.getInstance(mainActivity.getApplicationContext()).update(mainActivity.getApplicationContext());
+        PanelController.getInstance(mainActivity.getApplicationContext()).loadPanels(mainActivity.getApplicationContext());
+        PanelController.sendUpdateBroadcast(mainActivity.getApplicationContext());
     }
 }

@@ -1,9 +1,10 @@
 package app.listener;
 
+import settings.SettingsFragment;
 import android.content.DialogInterface;
 
 import app.helpers.ConfigManager;
-import remote.RemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import app.ControlUtils;
 
 /**
@@ -25,12 +26,12 @@ public final class StoreLinkClickListener implements DialogInterface.OnClickList
 		switch (this.mode) {
 			case 0: {
 				String url;
-				androidx.fragment.app.r_2 activity = fragment.hostActivity;
+				androidx.fragment.app.FragmentActivity activity = fragment.activity;
 				ConfigManager configManager = ConfigManager.getInstance();
 				configManager.getClass();
 				try {
 					configManager.load();
-					RemoteConfig remoteConfig = (RemoteConfig) configManager.remoteConfig;
+					FirebaseRemoteConfig remoteConfig = (FirebaseRemoteConfig) configManager.remoteConfig;
 					if (remoteConfig != null) {
 						// Uses the remote value as given, even if it is empty.
 						url = remoteConfig.getString("galaxy_store_pro_url");
@@ -47,7 +48,7 @@ public final class StoreLinkClickListener implements DialogInterface.OnClickList
 				return;
 			}
 			default: {
-				ControlUtils.openProStorePage(fragment.hostActivity);
+				ControlUtils.openProStorePage(fragment.activity);
 			}
 		}
 

@@ -96,7 +96,7 @@ public final class DispatchRunnable implements Runnable {
                                  } else {
                                     // The descriptor is kept so the gesture fallback can check
                                     // that it still has the same tile.
-                                    automator.pendingStep = refreshed.toTileInfo();
+                                    automator.descriptor = refreshed.toTileInfo();
                                     // 16 is ACTION_CLICK
                                     boolean performAction = refreshed.tileNode.performAction(16);
                                     long requestId = request.requestId;
@@ -116,11 +116,11 @@ public final class DispatchRunnable implements Runnable {
                                           TileNodes latest = automator.findCandidate(service.getRootInActiveWindow(), target);
                                           // Compared with the descriptor saved before the click,
                                           // not with the first match.
-                                          if (!QuickSettingAutomator.sameTarget(automator.pendingStep, latest)) {
+                                          if (!QuickSettingAutomator.sameTarget(automator.descriptor, latest)) {
                                              automator.fail(request, 2, "tile identity changed before gesture preparation");
                                           } else {
                                              automator.state = 5;
-                                             TileActionTask gestureTask = automator.gestureTask = new TileActionTask(automator, request, 1);
+                                             TileActionTask gestureTask = automator.pendingStep = new TileActionTask(automator, request, 1);
                                              automator.handler.postDelayed(gestureTask, 220L);
                                           }
                                        }
@@ -144,7 +144,7 @@ public final class DispatchRunnable implements Runnable {
                      } else if (automator.state != 7) {
                         automator.dismissQuickSettings(request);
                         automator.state = 7;
-                        automator.pendingStep = null;
+                        automator.descriptor = null;
                         long elapsedRealtime = SystemClock.elapsedRealtime();
                         automator.deadlineMillis = elapsedRealtime + (request.target == QuickSettingTarget.MOBILE_HOTSPOT ? 2000L : 1000L);
                         automator.scheduleStep(request, 120L);

@@ -12,9 +12,9 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
-import app.player.ToggleProxy;
-import app.prefs.AppPrefs;
-import app.util.MediaDescriber;
+import app.core.ActionHandler;
+import prefs.AppPrefs;
+import com.velnedor.controlcenter.settings.music.SettingMusicControllerInfo;
 
 import com.velnedor.controlcenter.settings.music.NotificationListener;
 
@@ -52,7 +52,7 @@ public final class ActiveMediaTracker implements MediaSessionManager.OnActiveSes
     public final Context context;
     public final ArrayList sessionControllers;
     public final MediaSessionManager sessionManager;
-    public ToggleProxy playbackListener = null;
+    public ActionHandler playbackListener = null;
     /**
      * Still points at the last chosen controller after activeController is cleared. Media keys
      * then go here.
@@ -63,7 +63,7 @@ public final class ActiveMediaTracker implements MediaSessionManager.OnActiveSes
      * activePackage == null to setActive.
      */
     public String activePackage = null;
-    public boolean paused = false;
+    public boolean listening = false;
 
     /**
      * Throws IllegalArgumentException when context is null.
@@ -121,7 +121,7 @@ public final class ActiveMediaTracker implements MediaSessionManager.OnActiveSes
             playbackListener.setActive(true);
             Bundle extras = activeController.getExtras();
             if (extras != null) {
-                ToggleProxy listener = playbackListener;
+                ActionHandler listener = playbackListener;
                 PendingIntent lockScreenIntent = (PendingIntent) extras.getParcelable("com.edge.servicebox.mediasession.extra.LOCK_SCREEN_PENDING_INTENT");
                 ((MusicStateHolder) listener.value).getClass();
             } else {
@@ -160,8 +160,8 @@ public final class ActiveMediaTracker implements MediaSessionManager.OnActiveSes
      * fallbackController.
      */
     public final void setActiveController(MediaController mediaController) {
-        MediaDescriber.describeMediaController(mediaController);
-        MediaDescriber.describeMediaController(activeController);
+        SettingMusicControllerInfo.getControllerInfo(mediaController);
+        SettingMusicControllerInfo.getControllerInfo(activeController);
         Objects.toString(controllerCallback);
 
         synchronized (this.lock) {
@@ -221,7 +221,7 @@ public final class ActiveMediaTracker implements MediaSessionManager.OnActiveSes
                 activeController.getPackageName();
                 activeController = null;
                 if (playbackListener != null) {
-                    playbackListener.onSessionCleared();
+                    playbackListener.resetMusicState();
                 }
             }
 
@@ -259,7 +259,7 @@ public final class ActiveMediaTracker implements MediaSessionManager.OnActiveSes
         if (list != null && !list.isEmpty()) {
             String.valueOf(list.size());
             for (MediaController controller : (List<MediaController>) list) {
-                MediaDescriber.describeMediaController(controller);
+                SettingMusicControllerInfo.getControllerInfo(controller);
             }
 
             synchronized (sessionControllers) {
@@ -287,9 +287,9 @@ public final class ActiveMediaTracker implements MediaSessionManager.OnActiveSes
             while (true) {
                 if (!iterator.hasNext()) {
                     if (selected != null) {
-                        MediaDescriber.describeMediaController(selected);
+                        SettingMusicControllerInfo.getControllerInfo(selected);
                     } else if (lastUsed != null) {
-                        MediaDescriber.describeMediaController(lastUsed);
+                        SettingMusicControllerInfo.getControllerInfo(lastUsed);
                         // The last used package wins only when no session had state, metadata and
                         // transport controls.
                         selected = lastUsed;
@@ -312,7 +312,7 @@ public final class ActiveMediaTracker implements MediaSessionManager.OnActiveSes
                 // The current active session is selected as soon as it appears, ahead of any
                 // playing one later in the list.
                 if (activeController != null && mediaController.getSessionToken().equals(activeController.getSessionToken())) {
-                    MediaDescriber.describeMediaController(activeController);
+                    SettingMusicControllerInfo.getControllerInfo(activeController);
                     activePackage = activeController.getPackageName();
                 } else {
                     // Remembered before the state checks, so the last used player can win even
@@ -339,14 +339,14 @@ public final class ActiveMediaTracker implements MediaSessionManager.OnActiveSes
                         continue;
                     }
 
-                    MediaDescriber.describeMediaController(mediaController);
+                    SettingMusicControllerInfo.getControllerInfo(mediaController);
                 }
 
                 selected = mediaController;
                 break;
             }
 
-            MediaDescriber.describeMediaController(selected);
+            SettingMusicControllerInfo.getControllerInfo(selected);
             activePackage = selected != null ? selected.getPackageName() : null;
             setActiveController(selected);
             return;

@@ -37,8 +37,8 @@ public final class MusicStateHolder {
     public MediaMetadata metadata = null;
     public String packageName = "";
     public boolean visible = true;
-    public boolean wasPlaying = false;
-    public boolean paused = false;
+    public boolean fallbackMode = false;
+    public boolean active = false;
     public long lastUpdateTime = 0L;
     public static void logPlaybackState(MusicStateHolder mh, PlaybackState ps) {
         if (ps == null) return;
@@ -132,7 +132,7 @@ public final class MusicStateHolder {
         return INSTANCE;
     }
 
-    public final ActionHandler callback = new ActionHandler(2, this);
+    public final ActionHandler sessionListener = new ActionHandler(2, this);
     /**
      * An empty or missing stored package leaves metadata null. The label lookup fills labelCache
      * ahead of display.

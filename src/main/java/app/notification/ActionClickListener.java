@@ -1,6 +1,6 @@
 package app.notification;
 
-import util.IntentUtils;
+import app.screenshot.util.IntentUtils;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -31,14 +31,14 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 activity = this.activity;
                 dialog.dismiss();
                 url = action.url;
-                IntentUtils.openUrl(activity, url);
+                IntentUtils.openUrl2(activity, url);
                 break;
             default:
                 action = this.action;
                 activity = this.activity;
                 dialog.dismiss();
                 url = action.url;
-                IntentUtils.openUrl(activity, url);
+                IntentUtils.openUrl2(activity, url);
                 break;
         }
     }

@@ -2,8 +2,8 @@ package app.notification;
 
 import app.recorder.TypedClickListener;
 import app.ControlUtils;
-import util.IntentUtils;
-import push.FirebaseNotifications;
+import app.screenshot.util.IntentUtils;
+import app.notification2.FirebaseNotifications;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -16,8 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c0.U_2;
-import c0.z_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.velnedor.controlcenter.R;
 
@@ -26,15 +25,19 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public final class NotificationAdapter extends z_2 {
+public final class NotificationAdapter extends RecyclerView.Adapter {
     public Context context;
     public ArrayList notifications;
+
+    public NotificationAdapter(Context context) {
+        this.context = context;
+    }
 
     /**
      * Item count; a null list counts as empty.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         int size = 0;
         if (notifications != null) {
             size = notifications.size();
@@ -46,7 +49,7 @@ public final class NotificationAdapter extends z_2 {
      * Looks up every child view once, when the row is created.
      */
     @Override
-    public U_2 f(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_notification, parent, false);
         NotificationViewHolder holder = new NotificationViewHolder(view);
         holder.icon = (ImageView) view.findViewById(R.id.imgv_notification_icon);
@@ -62,7 +65,7 @@ public final class NotificationAdapter extends z_2 {
     }
 
     @Override
-    public void e(U_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         NotificationViewHolder castedHolder = (NotificationViewHolder) holder;
         List<NotificationItem> notifications = this.notifications;
         if (notifications != null) {
@@ -72,7 +75,7 @@ public final class NotificationAdapter extends z_2 {
                 int color = ControlUtils.isDarkMode(context) ? Color.WHITE : Color.BLACK;
                 // Reads the icon from the file the image saver wrote under the same name; the app
                 // icon is shown when none was saved.
-                Bitmap iconBitmap = IntentUtils.loadLocalBitmap(this.context, FirebaseNotifications.getImageFileName(notification));
+                Bitmap iconBitmap = IntentUtils.loadBitmapFromLocal(this.context, FirebaseNotifications.getNotificationIconKey(notification));
                 if (iconBitmap != null) {
                     castedHolder.icon.setImageBitmap(iconBitmap);
                 } else {

@@ -11,7 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import push.FirebaseNotifications;
+import app.notification2.FirebaseNotifications;
 
 public final class NotificationImageSaver {
     public final Context context;
@@ -28,7 +28,7 @@ public final class NotificationImageSaver {
      * Order matters: the image file is written before the notification is saved and the dialog
      * broadcast is sent, so a listener that reacts to either can already find the file.
      */
-    public final void onBitmapLoaded2(Bitmap bitmap) {
+    public final void onBitmapLoaded(Bitmap bitmap) {
         saveBitmap2Local(bitmap);
         FirebaseNotifications.saveNotification(this.context, this.notification);
         // Ask the UI to show the notification dialog

@@ -5,12 +5,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c0.U_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Caches the views of one notification row so binding does not repeat findViewById.
  */
-public final class NotificationViewHolder extends U_2 {
+public final class NotificationViewHolder extends RecyclerView.ViewHolder {
     public ImageView icon;
     public TextView appVersionText;
     public TextView timeText;

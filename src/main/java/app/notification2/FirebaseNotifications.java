@@ -205,7 +205,7 @@ public abstract class FirebaseNotifications {
             // Any read or parse failure yields null.
             string = context.getSharedPreferences("com.velnedor.controlcenter.SHARED_PREFERENCE_NAME", 0).getString("key_saved_notification", null);
             if (string != null) {
-                notificationItem = (app.notification.NotificationItem) new json.JsonConverter().fromJson((java.lang.Class) app.notification.NotificationItem.class, string);
+                notificationItem = (app.notification.NotificationItem) new com.google.gson.Gson().fromJson(string, (java.lang.Class) app.notification.NotificationItem.class);
             }
         } catch (java.lang.Exception unused) {
         }
@@ -213,12 +213,12 @@ public abstract class FirebaseNotifications {
     }
 
     public static boolean isFirebaseNotificationEnabled() {
-        remoteconfig.RemoteConfig remoteConfig;
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig;
         // Defaults to false when loading fails or no remote config is present.
         app.helpers.ConfigManager configManager = app.helpers.ConfigManager.getInstance();
         try {
             configManager.load();
-            remoteConfig = (remoteconfig.RemoteConfig) configManager.remoteConfig;
+            remoteConfig = (com.google.firebase.remoteconfig.FirebaseRemoteConfig) configManager.remoteConfig;
             if (remoteConfig != null) {
                 return remoteConfig.getBoolean("enable_firebase_notification");
             }
@@ -233,7 +233,7 @@ public abstract class FirebaseNotifications {
         try {
             android.content.SharedPreferences.Editor edit = context.getSharedPreferences("com.velnedor.controlcenter.SHARED_PREFERENCE_NAME", 0).edit();
             if (notificationItem != null) {
-                json = new json.JsonConverter().toJson(notificationItem);
+                json = new com.google.gson.Gson().toJson(notificationItem);
             } else {
                 json = null;
             }

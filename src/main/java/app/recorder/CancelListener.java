@@ -37,9 +37,9 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
                 // once, even when the dialog is cancelled again.
                 if (!acc.handled) {
                     acc.handled = true;
-                    if (acc.settingsClass != null) {
+                    if (acc.fallbackSetting != null) {
                         QuickSettingCompat.launchSettingsForTile(
-                                acc.getApplicationContext(), acc.settingsClass
+                                acc.getApplicationContext(), acc.fallbackSetting
                         );
                     }
                 }

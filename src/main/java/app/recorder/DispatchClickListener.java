@@ -5,7 +5,7 @@ import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.view.menu.MenuPopupHelper;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.velnedor.controlcenter.activity.MainActivity;
 import com.velnedor.controlcenter.activity.QuickSettingTileGuidanceActivity;
@@ -15,7 +15,6 @@ import com.velnedor.controlcenter.screenshottile.services.ScreenshotAccessibilit
 import com.velnedor.controlcenter.settings.recorder.CountDownLayout;
 import com.velnedor.controlcenter.settings.recorder.RecorderActivity;
 
-import app.helpers.TileDescriptor;
 
 /**
  * One click listener shared by several screens; mode picks the branch and fixes the runtime type
@@ -70,26 +69,18 @@ public final class DispatchClickListener implements View.OnClickListener {
 
             case 2: {
                 MainActivity mainActivity = (MainActivity) this.target;
-                TileDescriptor task = mainActivity.popupMenu;
+                PopupMenu task = mainActivity.popupMenu;
                 if (task != null) {
-                    MenuPopupHelper popup = (MenuPopupHelper) task.popup;
                     // A popup that is already visible is left alone, so a second tap does not
-                    // reopen it.
-                    if (!popup.isShowing()) {
-                        // An anchor is required before showPopup; the exception here is thrown
-                        // instead of showing a popup with nothing to position it against.
-                        if (popup.mAnchorView == null) {
-                            throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-                        }
-                        popup.showPopup(0, 0, false, false);
-                    }
+                    // reopen it; the menu is anchored to the more button it was built with.
+                    task.show();
                 }
                 return;
             }
 
             case 3: {
                 int duration = QuickSettingTileGuidanceActivity.DEFAULT_GUIDANCE;
-                ((e.h_2) this.target).dismiss();
+                ((android.app.Dialog) this.target).dismiss();
               
                 return;
             }
@@ -110,7 +101,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 ScreenshotAccessibilityService mainService = ScreenshotAccessibilityService.instance;
                 // The preference is cleared before the service is disabled, so the stored state
                 // already reads off when the service goes away.
-                App.component.prefs.setEnabled(false);
+                App.component.settings.setFloatingButtonEnabled(false);
                 ((ScreenshotAccessibilityService) this.target).disableService();
                 return;
             }

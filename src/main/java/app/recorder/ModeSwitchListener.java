@@ -62,8 +62,8 @@ public final class ModeSwitchListener implements View.OnClickListener {
             Button button3 = (Button) view2.findViewById(R.id.btn_got_it);
             textView.setText(activity.getString(R.string.unlock_pro_features));
             textView2.setText(activity.getString(R.string.upgrade_pro_message));
-            boolean galaxyStoreAvailable = ConfigManager.get().hasGalaxyStore();
-            boolean playStoreAvailable = ConfigManager.get().hasPlayStore();
+            boolean galaxyStoreAvailable = ConfigManager.getInstance().hasGalaxyStore();
+            boolean playStoreAvailable = ConfigManager.getInstance().hasPlayStore();
             // 0 and 8 are View.VISIBLE and View.GONE; a store button appears only where that store
             // is available.
             button.setVisibility(galaxyStoreAvailable ? 0 : 8);
@@ -82,7 +82,7 @@ public final class ModeSwitchListener implements View.OnClickListener {
                 dialog2.getWindow().addFlags(2);
             }
         } else {
-            if (!activity.proUnlocked) {
+            if (!activity.internalAudioSupported) {
                 freeSwitch.setChecked(false);
             }
             SwitchCompat premiumSwitch = this.premiumSwitch;

@@ -17,6 +17,7 @@ public final class OutlinedTextView extends AppCompatTextView {
     public int lastPadding;
 
     public boolean animateOnCountChange ;
+    public boolean outlineEnabled;
  
 
     /**
@@ -37,6 +38,18 @@ public final class OutlinedTextView extends AppCompatTextView {
             setPadding(left, top, right, bottom);
             lastPadding = outlinePadding;
         }
+    }
+
+    /**
+     * Applies changed outline fields: padding for the stroke, then a redraw.
+     */
+    public final void refreshOutline() {
+        updatePadding();
+        invalidate();
+    }
+
+    public final void clearText() {
+        setText("");
     }
 
     public void setAnimateOnCountChange(boolean animate) {

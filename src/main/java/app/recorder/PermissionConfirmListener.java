@@ -11,7 +11,7 @@ import com.velnedor.controlcenter.settings.recorder.RecorderActivity;
 
 import prefs.AppPrefs;
 import app.background.RecorderEngine;
-import config.RecordConfig;
+import recording.RecordConfig;
 
 public final class PermissionConfirmListener implements View.OnClickListener {
     public final RecorderActivity activity;
@@ -36,7 +36,7 @@ public final class PermissionConfirmListener implements View.OnClickListener {
             AppPrefs.setRecordMode(activity, 2);
             recordMode = 2;
         }
-        if (!activity.proUnlocked && (recordMode == 3 || recordMode == 4)) {
+        if (!activity.internalAudioSupported && (recordMode == 3 || recordMode == 4)) {
             AppPrefs.setRecordMode(activity, 2);
             recordMode = 2;
         }
@@ -47,32 +47,32 @@ public final class PermissionConfirmListener implements View.OnClickListener {
             activity.recordAudio = true;
             recorderController = activity.recorderController;
             if (recorderController != null) {
-                ((RecordConfig) recorderController.config).audio.source = 2;
+                ((RecordConfig) recorderController.settings).audio.source = 2;
             }
         } else if (recordMode == 3) {
             activity.recordAudio = true;
             recorderController = activity.recorderController;
             if (recorderController != null) {
-                ((RecordConfig) recorderController.config).audio.source = 3;
+                ((RecordConfig) recorderController.settings).audio.source = 3;
             }
         } else if (recordMode == 4) {
             activity.recordAudio = true;
             recorderController = activity.recorderController;
             if (recorderController != null) {
-                ((RecordConfig) recorderController.config).audio.source = 4;
+                ((RecordConfig) recorderController.settings).audio.source = 4;
             }
         } else if (recordMode == 0) {
             activity.recordAudio = false;
             recorderController = activity.recorderController;
             if (recorderController != null) {
-                ((RecordConfig) recorderController.config).audio.source = 0;
+                ((RecordConfig) recorderController.settings).audio.source = 0;
             }
         }
         // audioEnabled is synced with recordAudio for every mode. Any other mode value leaves
         // recordAudio as it was before.
         if ((recorderController = activity.recorderController) != null) {
             boolean recordAudio = activity.recordAudio;
-            ((RecordConfig) recorderController.config).audio.audioEnabled = recordAudio;
+            ((RecordConfig) recorderController.settings).audio.enabled = recordAudio;
         }
         this.dialog.dismiss();
         // From API 33 the write-storage permission is not requested, and storage counts as

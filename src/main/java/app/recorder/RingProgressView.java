@@ -53,7 +53,7 @@ public final class RingProgressView extends View {
         applyStyle(style);
 
         if (attrs != null) {
-            try (TypedArray ta = ctx.obtainStyledAttributes(attrs, ResourceIds.ringAttrs)) {
+            try (TypedArray ta = ctx.obtainStyledAttributes(attrs, ResourceIds.ATTR_GROUP_B)) {
                 ringColor = ta.getColor(0, ringColor);
                 strokeWidth = ta.getDimension(4, strokeWidth);
                 radius = ta.getDimension(3, radius);
@@ -104,6 +104,18 @@ public final class RingProgressView extends View {
         final float r = radius - (totalStroke / 2f + outline);
 
         bounds.set(cx - r, cy - r, cx + r, cy + r);
+    }
+
+    /**
+     * Stops any running sweep animation and shows the ring at the given sweep.
+     */
+    public final void restartFrom(float sweep) {
+        if (animator != null) {
+            animator.cancel();
+        }
+        animating = false;
+        sweepAngle = sweep;
+        invalidate();
     }
 
     public int getDesiredDiameterPx() {

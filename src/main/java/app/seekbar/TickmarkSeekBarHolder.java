@@ -24,7 +24,7 @@ public final class TickmarkSeekBarHolder implements SeekBar.OnSeekBarChangeListe
     public ImageButton decrementButton;
     public int value;
     public boolean initialized;
-    public final boolean pending;
+    public boolean pending;
     public int minValue;
     public int maxValue;
     public int stepSize;
@@ -53,14 +53,14 @@ public final class TickmarkSeekBarHolder implements SeekBar.OnSeekBarChangeListe
         if (value > this.maxValue) {
             value = this.maxValue;
         }
-        if (this.changeListener == null || this.changeListener.a(value)) {
+        if (this.changeListener == null || this.changeListener.callChangeListener(value)) {
             this.value = value;
             if (this.seekBar != null) {
                 // The seek bar counts from zero, so progress is the value minus the minimum.
                 this.seekBar.setProgress(value - this.minValue);
             }
             if (this.valuePreference != null) {
-                this.valuePreference.v(value);
+                this.valuePreference.persistInt(value);
             }
         }
     }
@@ -74,7 +74,7 @@ public final class TickmarkSeekBarHolder implements SeekBar.OnSeekBarChangeListe
         // Maps progress to a value, e.g. step 5, minimum 10, progress 3 gives 25.
         int value = (this.stepSize * progress) + this.minValue;
         // A rejected value leaves both the stored value and the label unchanged.
-        if (this.changeListener != null && !this.changeListener.a(value)) {
+        if (this.changeListener != null && !this.changeListener.callChangeListener(value)) {
             return;
         }
         this.value = value;

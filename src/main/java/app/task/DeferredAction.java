@@ -61,7 +61,7 @@ public final class DeferredAction implements Runnable {
                     controller.updateWidgets(context, PanelRemoteViews.createTransparentHelpView(context), -1, new int[]{this.btnIndex}, 100, true);
                     break;
                 } else {
-                    controller.updateWidgets(context, new RemoteViews(context.getPackageName(), R.layout.helpview_longpress_guide), -1, new int[]{this.btnIndex}, 100, true);
+                    controller.updateWidgets(context, calvovo.views.PanelRemoteViews.createLongPressGuideView(context), -1, new int[]{this.btnIndex}, 100, true);
                     break;
                 }
             default:

@@ -36,8 +36,8 @@ import java.util.List;
 import app.ControlUtils;
 import app.helpers.ConfigManager;
 import app.measurement.DispatchRunnable;
-import app.permission.AccessibilityUtils;
-import app.prefs.AppPrefs;
+import accessibility.AccessibilityUtils;
+import prefs.AppPrefs;
 import panel.ItemResult;
 import panel.PanelItem;
 
@@ -292,7 +292,7 @@ public final class SettingTile extends PanelItem {
             // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK. NEW_TASK is needed
             // because the context may not be an Activity.
             intent.addFlags(268468224);
-            int dialogId = BluetoothDialogActivity.DIALOG_ID;
+            int dialogId = BluetoothDialogActivity.NO_FLAGS;
             intent.putExtra("KEY_IS_ENABLE_BLUETOOTH", isEnable);
             context.startActivity(intent);
         }
@@ -636,7 +636,7 @@ public final class SettingTile extends PanelItem {
                 if (!(Build.VERSION.SDK_INT < 36 || !"samsung".equalsIgnoreCase(Build.MANUFACTURER))) {
                     QuickSettingTarget tileInfo = QuickSettingTarget.LOCATION;
                     // On the lock screen nothing is toggled; a message is shown instead.
-                    if (!ControlUtils.isLockScreenShowing(context)) {
+                    if (!ControlUtils.isKeyguardLocked2(context)) {
                         if (ConfigManager.getInstance().isAutomationEnabled(tileInfo) && !QuickSettingCompat.isBypassActive(context, tileInfo)) {
                             if (!AccessibilityUtils.isAccessibilityEnabled(context)) {
                                 AccessibilityPermissionActivity.start(context, "location");

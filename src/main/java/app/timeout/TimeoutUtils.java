@@ -8,7 +8,7 @@ import android.widget.RemoteViews;
 import com.velnedor.controlcenter.R;
 import com.velnedor.controlcenter.activity.TimeoutSelectActivity;
 
-import app.prefs.AppPrefs;
+import prefs.AppPrefs;
 import panel.ItemResult;
 import panel.PanelItem;
 
@@ -18,6 +18,22 @@ public final class TimeoutUtils extends PanelItem {
      */
     public static final int[] TIMEOUT_VALUES = {15000, 30000, 60000, 120000, 300000, 600000, 900000, 1800000, 3600000, 7200000, 18000000};
     public static final int[] SHORT_TIMEOUT_VALUES = {30000, 60000, 300000, 600000};
+
+    /**
+     * The timeout options the user chose in the settings, in stored order; entries that are not
+     * numbers stay 0.
+     */
+    public static int[] getTimeoutValues(Context context) {
+        String[] options = AppPrefs.getOptions(context);
+        int[] values = new int[options.length];
+        for (int i = 0; i < options.length; i++) {
+            try {
+                values[i] = Integer.parseInt(options[i]);
+            } catch (Exception unused) {
+            }
+        }
+        return values;
+    }
 
     /**
      * Shows the largest whole unit, truncating toward zero. For example, 90000 gives "1" with the

@@ -23,7 +23,7 @@ public final class QrScannerTile extends PanelItem {
      * Returns the preferred scanner package, or this app's own package when no preference is
      * stored, so the result is never null.
      */
-    public static String getQrScannerPackage(Context context) {
+    public static String getDefaultApp(Context context) {
         String preferred = resolvePreferredValue(context, context.getString(R.string.key_default_app_qr_scanner), emptyArgs);
         return preferred == null ? context.getPackageName() : preferred;
     }
@@ -40,7 +40,7 @@ public final class QrScannerTile extends PanelItem {
 
     @Override
     public final ItemResult createDefaultState(Context context) {
-        String packageName = getQrScannerPackage(context);
+        String packageName = getDefaultApp(context);
         String myPackage = context.getPackageName();
         // This app's own package means "use the bundled scanner", so it is launched directly
         // instead of through the window helper.
@@ -59,11 +59,11 @@ public final class QrScannerTile extends PanelItem {
 
     @Override
     public final ItemResult createToggledState(Context context) {
-        String qrApp = getQrScannerPackage(context);
+        String qrApp = getDefaultApp(context);
         // Checks installation first; an uninstalled preference leads to the selection screen
         // rather than a failed launch.
         if (ControlUtils.isPackageInstalled(context, qrApp)) {
-            ControlUtils.openFloatingWindow(context, getQrScannerPackage(context));
+            ControlUtils.openFloatingWindow(context, getDefaultApp(context));
         } else {
             openQrSelectionSettings(context);
         }

@@ -22,7 +22,7 @@ public final class VoiceRecorderHelper extends PanelItem {
      */
     public static final String[] VOICE_RECORDER_PACKAGES = {"com.sec.android.app.voicenote", "com.google.android.apps.recorder", "voicerecorder.audiorecorder.voice", "com.coffeebeanventures.easyvoicerecorder"};
 
-    public static String getDefaultVoiceRecorder(Context context) {
+    public static String getDefaultApp(Context context) {
         return PanelItem.resolvePreferredValue(context, context.getString(R.string.key_default_app_voice), VOICE_RECORDER_PACKAGES);
     }
 
@@ -46,8 +46,8 @@ public final class VoiceRecorderHelper extends PanelItem {
     public final ItemResult createToggledState(Context context) {
         // Opens in a floating window only if the package is installed; otherwise the user is sent
         // to pick a recorder.
-        if (ControlUtils.isPackageInstalled(context, getDefaultVoiceRecorder(context))) {
-            ControlUtils.openFloatingWindow(context, getDefaultVoiceRecorder(context));
+        if (ControlUtils.isPackageInstalled(context, getDefaultApp(context))) {
+            ControlUtils.openFloatingWindow(context, getDefaultApp(context));
             return new ItemResult(this, true);
         }
         openVoiceSelection(context);
@@ -58,7 +58,7 @@ public final class VoiceRecorderHelper extends PanelItem {
     @Override // panel.PanelItem
     public final ItemResult createDefaultState(Context context) {
         // Falls back to the selection screen whenever the fullscreen launch reports failure.
-        if (!ControlUtils.openFullscreenWindow2(context, getDefaultVoiceRecorder(context))) {
+        if (!ControlUtils.openFullscreenWindow2(context, getDefaultApp(context))) {
             openVoiceSelection(context);
         }
         return new ItemResult(this, true);

@@ -1,8 +1,8 @@
 package calvovo.views;
 
-import preference.PanelPreferences;
+import prefs.PanelPreferences;
 
-import settings.AppPrefs;
+import prefs.AppPrefs;
 
 import app.ControlUtils;
 import app.PanelController;
@@ -28,15 +28,15 @@ import com.velnedor.controlcenter.calvovo.CocktailListAdapterService;
 
 import java.util.ArrayList;
 
-import audio.AudioUtil;
+import androidx.work.logging.AudioUtil;
 
 import panel.PanelItem;
 
-import firebase.FirebaseNotifications;
+import app.notification2.FirebaseNotifications;
 
 import flashlight.FlashlightPanel;
 
-import background.BackgroundManager;
+import app.ipc2.MessengerIpcClient;
 
 import app.helpers.ConfigManager;
 
@@ -153,15 +153,15 @@ public abstract class PanelRemoteViews {
      * night-transparent panels, black on light ones. Any case not matched falls back to white.
      */
     public static int getButtonBackground(Context context) {
-        if (ControlUtils.isOneUi4(context)) {
-            if (isDarkBackground(context) || isTransBackground(context) && ControlUtils.isNightMode(context)) {
+        if (ControlUtils.isEdgePanelsSupported(context)) {
+            if (isDarkBackground(context) || isTransBackground(context) && ControlUtils.isDarkMode(context)) {
                 return R.drawable.button_permission_white;
             }
-            if (isLightBackground(context) || isTransBackground(context) && !ControlUtils.isNightMode(context)) {
+            if (isLightBackground(context) || isTransBackground(context) && !ControlUtils.isDarkMode(context)) {
                 return R.drawable.button_permission_black;
             }
-        } else if (ControlUtils.isThemeAware(context)) {
-            if (ControlUtils.isNightMode(context)) {
+        } else if (ControlUtils.isLegacyEdgePanelsSupported(context)) {
+            if (ControlUtils.isDarkMode(context)) {
                 return R.drawable.button_permission_white;
             }
             return R.drawable.button_permission_black;
@@ -174,8 +174,8 @@ public abstract class PanelRemoteViews {
      * only when it has both a name and a URL, otherwise it is set to GONE.
      */
     public static RemoteViews createNotificationViews(Context context) {
-        if (FirebaseNotifications.hasNotification()) {
-            NotificationItem notification = FirebaseNotifications.getNotification(context);
+        if (FirebaseNotifications.isFirebaseNotificationEnabled()) {
+            NotificationItem notification = FirebaseNotifications.loadSavedNotification(context);
             if (notification != null && notification.title != null) {
                 String.valueOf(Html.fromHtml(notification.body, 1));
                 RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.panel_layout_notification);
@@ -235,7 +235,7 @@ public abstract class PanelRemoteViews {
      * Returns null on OneUI 4, so callers must handle a missing view.
      */
     public static RemoteViews createTransparentHelpView(Context context) {
-        if (ControlUtils.isOneUi4(context)) {
+        if (ControlUtils.isEdgePanelsSupported(context)) {
             return null;
         }
         return new RemoteViews(context.getPackageName(), R.layout.helpview_trans);
@@ -247,7 +247,7 @@ public abstract class PanelRemoteViews {
      */
     public static RemoteViews createFlashLightView(Context context, boolean flashOn) {
         boolean iosStyle = AppPrefs.isIosStyle(context);
-        boolean oneUi4 = ControlUtils.isOneUi4(context);
+        boolean oneUi4 = ControlUtils.isEdgePanelsSupported(context);
         int layout = AppPrefs.isIosStyle(context) ? R.layout.helpview_flash_light_ios_4_dark
                 : R.layout.helpview_flash_light_oneui_4_dark;
         RemoteViews views = new RemoteViews(context.getPackageName(), layout);
@@ -263,7 +263,7 @@ public abstract class PanelRemoteViews {
         }
         for (int level = 0; level < 5; level++) {
             views.setOnClickPendingIntent(levelImageIds[level],
-                    createBroadcastIntent(context, FlashlightPanel.levelActions[level]));
+                    createBroadcastIntent(context, FlashlightPanel.LEVEL_INTENT_ACTIONS[level]));
             if (level > 0) {
                 int background;
                 if (level > strength) {
@@ -277,9 +277,9 @@ public abstract class PanelRemoteViews {
                                 background = R.drawable.bg_round_top_trans_flash_ios;
                             }
                             if (!panelBackground.equalsIgnoreCase(context.getString(R.string.pref_panel_background_dark))
-                                    && (!ControlUtils.isNightMode(context)
+                                    && (!ControlUtils.isDarkMode(context)
                                     || !panelBackground.equalsIgnoreCase(context.getString(R.string.panel_background_auto)))) {
-                                if (ControlUtils.isNightMode(context)
+                                if (ControlUtils.isDarkMode(context)
                                         && panelBackground.equalsIgnoreCase(context.getString(R.string.panel_background_trans))) {
                                     background = topIosStyle ? R.drawable.bg_round_top_trans_flash_ios_4
                                             : R.drawable.bg_round_top_trans_flash_oneui_4;
@@ -294,9 +294,9 @@ public abstract class PanelRemoteViews {
                     } else if (oneUi4) {
                         String panelBackground = AppPrefs.getPanelBackground(context);
                         background = !panelBackground.equalsIgnoreCase(context.getString(R.string.pref_panel_background_dark))
-                                && (!ControlUtils.isNightMode(context)
+                                && (!ControlUtils.isDarkMode(context)
                                 || !panelBackground.equalsIgnoreCase(context.getString(R.string.panel_background_auto)))
-                                ? ControlUtils.isNightMode(context)
+                                ? ControlUtils.isDarkMode(context)
                                 && panelBackground.equalsIgnoreCase(context.getString(R.string.panel_background_trans))
                                 ? R.drawable.bg_rect_trans_oneui_4 : R.drawable.bg_rect_trans
                                 : R.drawable.bg_rect_dark_oneui_4;
@@ -467,8 +467,8 @@ public abstract class PanelRemoteViews {
         views.setInt(R.id.btn_galaxy, "setBackgroundResource", buttonBackground);
         views.setInt(R.id.btn_help, "setBackgroundResource", buttonBackground);
         views.setInt(R.id.btn_play_store, "setBackgroundResource", buttonBackground);
-        boolean galaxyStore = ConfigManager.getInstance().isGalaxyStoreAvailable();
-        if (ConfigManager.getInstance().isPlayStoreAvailable()) {
+        boolean galaxyStore = ConfigManager.getInstance().hasGalaxyStore();
+        if (ConfigManager.getInstance().hasPlayStore()) {
             views.setViewVisibility(R.id.btn_play_store, 0);
         } else {
             views.setViewVisibility(R.id.btn_play_store, 8);
@@ -513,7 +513,7 @@ public abstract class PanelRemoteViews {
         PanelController controller = PanelController.getInstance(context);
         ArrayList list;
         if (!controller.cacheEnabled) {
-            list = AudioUtil.loadPanelItems(context);
+            list = AudioUtil.loadSelectedItems(context);
         } else {
             if (controller.panelItems == null) {
                 controller.loadPanels(context);
@@ -529,13 +529,13 @@ public abstract class PanelRemoteViews {
             // Walks page one's layout with the same size budget to find where page two starts; a
             // pair of half-size items is consumed together so the split never falls between them.
             for (int position = 0; position < list.size(); position = index) {
-                total += ((PanelItem) list.get(position)).size;
+                total += ((PanelItem) list.get(position)).viewType;
                 if (total > maxCount) {
                     break;
                 }
-                if (((PanelItem) list.get(position)).isHalfSize) {
+                if (((PanelItem) list.get(position)).toggleable) {
                     int next = position + 1;
-                    if (next < list.size() && ((PanelItem) list.get(next)).isHalfSize) {
+                    if (next < list.size() && ((PanelItem) list.get(next)).toggleable) {
                         position = next;
                     }
                 }
@@ -561,28 +561,28 @@ public abstract class PanelRemoteViews {
         // Lays out items until their summed size passes the budget; lastIndex tracks the last item
         // actually placed so the arrow and the next start index stay correct.
         while (index < list.size()) {
-            total += ((PanelItem) list.get(index)).size;
+            total += ((PanelItem) list.get(index)).viewType;
             if (total > maxCount) {
                 break;
             }
             RemoteViews itemView;
             // A full-width item is built with mode 3; half-size items go into a double row as the
             // left (1) and right (2) halves.
-            if (!((PanelItem) list.get(index)).isHalfSize) {
-                itemView = ((PanelItem) list.get(index)).createView(context, 3);
+            if (!((PanelItem) list.get(index)).toggleable) {
+                itemView = ((PanelItem) list.get(index)).buildCachedViews(context, 3);
                 lastIndex = index;
             } else {
                 itemView = new RemoteViews(context.getPackageName(), R.layout.panel_item_double_setting);
                 itemView.removeAllViews(R.id.double_layout);
-                itemView.addView(R.id.double_layout, ((PanelItem) list.get(index)).createView(context, 1));
+                itemView.addView(R.id.double_layout, ((PanelItem) list.get(index)).buildCachedViews(context, 1));
                 RemoteViews margin = new RemoteViews(context.getPackageName(), R.layout.panel_item_margin_vertical);
                 lastIndex = index + 1;
                 RemoteViews secondView;
                 // Only a following half-size item may share the row; otherwise the right half is
                 // an empty filler and lastIndex stays on the single item so the next item is not
                 // skipped.
-                if (lastIndex < list.size() && ((PanelItem) list.get(lastIndex)).isHalfSize) {
-                    secondView = ((PanelItem) list.get(lastIndex)).createView(context, 2);
+                if (lastIndex < list.size() && ((PanelItem) list.get(lastIndex)).toggleable) {
+                    secondView = ((PanelItem) list.get(lastIndex)).buildCachedViews(context, 2);
                 } else {
                     secondView = new RemoteViews(context.getPackageName(), R.layout.panel_dynamic_item_single_empty);
                     lastIndex = index;
@@ -597,7 +597,7 @@ public abstract class PanelRemoteViews {
             }
             // The separator is added only when the next item will also fit, so the page never ends
             // with a trailing margin.
-            if (((PanelItem) list.get(index)).size + total > maxCount) {
+            if (((PanelItem) list.get(index)).viewType + total > maxCount) {
                 break;
             }
             views.addView(rootId, new RemoteViews(context.getPackageName(), R.layout.panel_item_margin_horizontal));
@@ -704,7 +704,7 @@ public abstract class PanelRemoteViews {
     public static int getPanelTextColor(Context context) {
         int color = context.getColor(R.color.panel_text_white);
         boolean iosStyle = AppPrefs.isIosStyle(context);
-        boolean oneUi4 = ControlUtils.isOneUi4(context);
+        boolean oneUi4 = ControlUtils.isEdgePanelsSupported(context);
         int blackOneui = R.color.panel_text_black_oneui;
         if (oneUi4) {
             if (AppPrefs.getPanelBackground(context).equals(context.getString(R.string.pref_panel_background_image))) {
@@ -714,17 +714,17 @@ public abstract class PanelRemoteViews {
                 }
                 return context.getColor(R.color.panel_text_black);
             }
-            if (isDarkBackground(context) || isTransBackground(context) && ControlUtils.isNightMode(context)) {
+            if (isDarkBackground(context) || isTransBackground(context) && ControlUtils.isDarkMode(context)) {
                 return context.getColor(R.color.panel_text_white);
             }
             if (isLightBackground(context)) {
                 return context.getColor(iosStyle ? R.color.panel_text_black_ios : blackOneui);
             }
-            if (isTransBackground(context) && !ControlUtils.isNightMode(context)) {
+            if (isTransBackground(context) && !ControlUtils.isDarkMode(context)) {
                 return context.getColor(R.color.panel_text_black);
             }
-        } else if (ControlUtils.isThemeAware(context)) {
-            if (ControlUtils.isNightMode(context)) {
+        } else if (ControlUtils.isLegacyEdgePanelsSupported(context)) {
+            if (ControlUtils.isDarkMode(context)) {
                 return context.getColor(R.color.panel_text_white);
             }
             return context.getColor(iosStyle ? R.color.panel_text_black_ios : blackOneui);
@@ -747,29 +747,29 @@ public abstract class PanelRemoteViews {
             }
             return context.getColor(R.color.panel_text_black);
         }
-        boolean oneUi4 = ControlUtils.isOneUi4(context);
+        boolean oneUi4 = ControlUtils.isEdgePanelsSupported(context);
         int blackOneui = R.color.panel_text_black_oneui;
         if (oneUi4) {
-            if (isDarkBackground(context) || isTransBackground(context) && ControlUtils.isNightMode(context)) {
+            if (isDarkBackground(context) || isTransBackground(context) && ControlUtils.isDarkMode(context)) {
                 return context.getColor(R.color.panel_text_white);
             }
             if (isLightBackground(context)) {
                 return context.getColor(iosStyle ? R.color.panel_text_black_ios : blackOneui);
             }
-            if (isTransBackground(context) && !ControlUtils.isNightMode(context)) {
+            if (isTransBackground(context) && !ControlUtils.isDarkMode(context)) {
                 return context.getColor(R.color.panel_text_black);
             }
         } else {
-            if (!ControlUtils.isThemeAware(context)) {
+            if (!ControlUtils.isLegacyEdgePanelsSupported(context)) {
                 if (!isDarkBackground(context) && !isTransBackground(context)) {
                     return context.getColor(iosStyle ? R.color.panel_text_black_ios : blackOneui);
                 }
                 return context.getColor(R.color.panel_text_white);
             }
-            if (isDarkBackground(context) || isTransBackground(context) && ControlUtils.isNightMode(context)) {
+            if (isDarkBackground(context) || isTransBackground(context) && ControlUtils.isDarkMode(context)) {
                 return context.getColor(R.color.panel_text_white);
             }
-            if (isLightBackground(context) || isTransBackground(context) && !ControlUtils.isNightMode(context)) {
+            if (isLightBackground(context) || isTransBackground(context) && !ControlUtils.isDarkMode(context)) {
                 return context.getColor(iosStyle ? R.color.panel_text_black_ios : blackOneui);
             }
         }
@@ -796,7 +796,7 @@ public abstract class PanelRemoteViews {
      */
     public static boolean isImageBackground(Context context) {
         if (AppPrefs.getPanelBackground(context).equals(context.getString(R.string.pref_panel_background_image))) {
-            int type = BackgroundManager.getInstance().loadBackground(context).type;
+            int type = MessengerIpcClient.getDefaultInstance().loadBackground(context).type;
             return type == 101 || type == 100;
         }
         return false;
@@ -809,7 +809,7 @@ public abstract class PanelRemoteViews {
     public static boolean isDarkBackground(Context context) {
         String panelBackground = AppPrefs.getPanelBackground(context);
         if (panelBackground.equals(context.getString(R.string.pref_panel_background_auto))
-                && ControlUtils.isNightMode(context)) {
+                && ControlUtils.isDarkMode(context)) {
             return true;
         }
         return panelBackground.equalsIgnoreCase(context.getString(R.string.pref_panel_background_dark));
@@ -818,7 +818,7 @@ public abstract class PanelRemoteViews {
     public static boolean isLightBackground(Context context) {
         String panelBackground = AppPrefs.getPanelBackground(context);
         if (panelBackground.equals(context.getString(R.string.pref_panel_background_auto))
-                && !ControlUtils.isNightMode(context)) {
+                && !ControlUtils.isDarkMode(context)) {
             return true;
         }
         return panelBackground.equalsIgnoreCase(context.getString(R.string.pref_panel_background_light));
@@ -838,7 +838,7 @@ public abstract class PanelRemoteViews {
         String panelBackground = AppPrefs.getPanelBackground(context);
         int backgroundColor = 0;
         if (imageBackground && panelBackground.equals(context.getString(R.string.pref_panel_background_image))) {
-            Bitmap bitmap = BackgroundManager.getInstance().loadBackground(context).bitmap;
+            Bitmap bitmap = MessengerIpcClient.getDefaultInstance().loadBackground(context).bitmap;
             if (bitmap != null) {
                 views.setViewVisibility(R.id.imgBackground, 0);
                 views.setImageViewBitmap(R.id.imgBackground, bitmap);
@@ -847,7 +847,7 @@ public abstract class PanelRemoteViews {
             views.setViewVisibility(R.id.imgBackground, 8);
             return;
         }
-        boolean oneUi4 = ControlUtils.isOneUi4(context);
+        boolean oneUi4 = ControlUtils.isEdgePanelsSupported(context);
         String background = AppPrefs.getPanelBackground(context);
         boolean dark = background.equalsIgnoreCase(context.getString(R.string.pref_panel_background_dark));
         int darkColor = R.color.panel_bg_dark;
@@ -859,11 +859,11 @@ public abstract class PanelRemoteViews {
             if (light) {
                 backgroundColor = context.getColor(oneUi4 ? R.color.panel_bg_light_oneui4 : lightColor);
             } else if (background.equalsIgnoreCase(context.getString(R.string.pref_panel_background_auto))) {
-                backgroundColor = ControlUtils.isNightMode(context)
+                backgroundColor = ControlUtils.isDarkMode(context)
                         ? context.getColor(oneUi4 ? R.color.panel_bg_dark_oneui4 : darkColor)
                         : context.getColor(oneUi4 ? R.color.panel_bg_light_oneui4 : lightColor);
             } else if (background.equalsIgnoreCase(context.getString(R.string.pref_panel_background_trans))) {
-                boolean nightMode = ControlUtils.isNightMode(context);
+                boolean nightMode = ControlUtils.isDarkMode(context);
                 int transColor = R.color.panel_bg_trans;
                 backgroundColor = nightMode
                         ? context.getColor(oneUi4 ? R.color.panel_bg_trans_dark_oneui4 : transColor)

@@ -1,6 +1,6 @@
 package calvovo.volumebrightness;
 
-import preferences.PanelPreferences;
+import prefs.PanelPreferences;
 
 import app.ControlUtils;
 import app.PanelController;
@@ -21,7 +21,7 @@ import android.widget.RemoteViews;
 import com.velnedor.controlcenter.R;
 import com.velnedor.controlcenter.calvovo.CalvoVoForegroundService;
 
-import audio.AudioUtil;
+import androidx.work.logging.AudioUtil;
 
 import panel.ItemResult;
 import panel.PanelItem;
@@ -99,17 +99,17 @@ public final class BrightnessVolumeAction extends PanelItem {
 	 * null context is ignored only on the service path.
 	 */
 	public static void setVolume(final Context context, final int volume) {
-		if (AudioUtil.isForegroundServiceAllowed()) {
-			if (context != null && AudioUtil.isForegroundServiceAllowed()) {
+		if (AudioUtil.isAtLeastApi37()) {
+			if (context != null && AudioUtil.isAtLeastApi37()) {
 				Context applicationContext = context.getApplicationContext();
-				CalvoVoForegroundService.startServiceCommand(applicationContext,
+				CalvoVoForegroundService.startServiceCompat(applicationContext,
 						new Intent(applicationContext, CalvoVoForegroundService.class)
 								.setAction("com.velnedor.controlcenter.calvovo.action.SET_VOLUME")
 								.putExtra("extra_stream_type", AudioManager.STREAM_MUSIC)
 								.putExtra("extra_volume", volume));
 			}
 		} else {
-			AudioUtil.setStreamVolume(context, AudioManager.STREAM_MUSIC, volume);
+			AudioUtil.setVolume(context, AudioManager.STREAM_MUSIC, volume);
 		}
 	}
 
@@ -154,7 +154,7 @@ public final class BrightnessVolumeAction extends PanelItem {
 					level = newLevel;
 					return createDefaultState(context);
 
-				} else if (action.equalsIgnoreCase(longClickAction)) {
+				} else if (action.equalsIgnoreCase(longPressAction)) {
 					PanelController.getInstance(context);
 					res = createToggledState(context);
 					res.highlighted = true;
@@ -171,7 +171,7 @@ public final class BrightnessVolumeAction extends PanelItem {
 				// level without scaling, and the result is clamped to 0..15.
 				if (action.equals("com.velnedor.controlcenter.INTENT_ACTION_VOLUME_LEVEL_UP") ||
 						action.equals("com.velnedor.controlcenter.INTENT_ACTION_VOLUME_LEVEL_DOWN")) {
-					int vol = AudioUtil.getVolume(context);
+					int vol = AudioUtil.getMusicVolume(context);
 
 					int change = PanelPreferences.getPreferences(context).getInt(context.getString(R.string.key_volume_br_step), 0) + 1;
 					if (action.equals("com.velnedor.controlcenter.INTENT_ACTION_VOLUME_LEVEL_UP")) {
@@ -196,7 +196,7 @@ public final class BrightnessVolumeAction extends PanelItem {
 					return createDefaultState(context);
 
 
-				} else if (action.equalsIgnoreCase(longClickAction)) {
+				} else if (action.equalsIgnoreCase(longPressAction)) {
 					PanelController.getInstance(context);
 					res = createToggledState(context);
 					res.highlighted = true;
@@ -296,7 +296,7 @@ public final class BrightnessVolumeAction extends PanelItem {
 							if (audioManager != null) {
 								// Re-sets the current volume only to bring up the system volume
 								// slider via FLAG_SHOW_UI.
-								audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, AudioUtil.getVolume(context), AudioManager.FLAG_SHOW_UI);
+								audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, AudioUtil.getMusicVolume(context), AudioManager.FLAG_SHOW_UI);
 								handled = true;
 							}
 						} catch (Exception e) {
@@ -440,7 +440,7 @@ public final class BrightnessVolumeAction extends PanelItem {
 				}
 
 				// Volume is used as the index directly and capped to the drawable count.
-				int vol = AudioUtil.getVolume(context);
+				int vol = AudioUtil.getMusicVolume(context);
 				if (vol >= drawable.length) {
 					vol = drawable.length - 1;
 				}

@@ -1,7 +1,7 @@
 package panel.items;
 
-import music.MusicListener;
-import music.MusicStateHolder;
+import app.media.MusicListener;
+import app.media.MusicStateHolder;
 
 import app.quicksetting.automation.QuickSettingAutomator;
 import app.quicksetting.automation.QuickSettingTarget;
@@ -44,7 +44,7 @@ import accessibility.AccessibilityUtils;
 
 import prefs.AppPrefs;
 
-import tasks.DelayedAction;
+import app.tasks.DelayedAction;
 
 /**
  * One panel tile whose behaviour is chosen by the integer type passed in. Each override switches
@@ -202,7 +202,7 @@ public final class QuickTileItem extends PanelItem {
                 }
                 break;
             case 4:
-                views.setTextViewText(R.id.txt_des, context.getText(descriptionRes));
+                views.setTextViewText(R.id.txt_des, context.getText(titleRes));
                 break;
             case 5:
                 // Type 5 clears its icon padding only when the preference asks for it. Otherwise
@@ -379,7 +379,7 @@ public final class QuickTileItem extends PanelItem {
                                 break;
                         }
                     } else {
-                        resultModel.permissionMessage = context.getString(R.string.permission_notification_access);
+                        resultModel.subtitle = context.getString(R.string.permission_notification_access);
                     }
                 } else {
                     // Any other action that is not a long press returns a result built with false.
@@ -417,7 +417,7 @@ public final class QuickTileItem extends PanelItem {
      */
     public static boolean updateMusicState(Context context) {
         MusicStateHolder stateManager = MusicStateHolder.getInstance(context);
-        MediaController controller = stateManager.sessionManager.controller;
+        MediaController controller = stateManager.sessionTracker.activeController;
         boolean hasSessions = controller != null;
         boolean isFallback = !hasSessions;
 
@@ -516,8 +516,8 @@ public final class QuickTileItem extends PanelItem {
                 List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(intent, 64);
                 if (list.isEmpty()) {
                     Log.i(QuickTileItem.class.getSimpleName(), "No Activities");
-                    resultModel.needsFeedback = true;
-                    resultModel.requiredAppName = context.getString(R.string.google);
+                    resultModel.visibleFlag = true;
+                    resultModel.label = context.getString(R.string.google);
                     return resultModel;
                 } else {
                     Log.i(QuickTileItem.class.getSimpleName(), "There are activities: " + list);
@@ -537,9 +537,9 @@ public final class QuickTileItem extends PanelItem {
                     ScreenshotAccessibilityService.instance.performGlobalAction(5);
                     return screenshotResult;
                 }
-                screenshotResult.permissionMessage = context.getString(R.string.permission_accessibility_service);
-                screenshotResult.needsFeedback = true;
-                screenshotResult.needsAccessibility = true;
+                screenshotResult.subtitle = context.getString(R.string.permission_accessibility_service);
+                screenshotResult.visibleFlag = true;
+                screenshotResult.changed = true;
                 return screenshotResult;
             case 3:
                 ItemResult calledResult = new ItemResult(this, true);
@@ -547,8 +547,8 @@ public final class QuickTileItem extends PanelItem {
                 // permission message is returned, so the settings screen in the inner else is
                 // normally never reached.
                 if (!Settings.System.canWrite(context.getApplicationContext())) {
-                    calledResult.permissionMessage = context.getString(R.string.permission_change_system_setting);
-                    calledResult.needsFeedback = true;
+                    calledResult.subtitle = context.getString(R.string.permission_change_system_setting);
+                    calledResult.visibleFlag = true;
                     return calledResult;
                 } else {
                     int sdkVersion = Build.VERSION.SDK_INT;
@@ -595,7 +595,7 @@ public final class QuickTileItem extends PanelItem {
                     }
                     // A null message with needsFeedback set asks for feedback without any text.
                     calledResult.message = null;
-                    calledResult.needsFeedback = true;
+                    calledResult.visibleFlag = true;
                     return calledResult;
                 }
             case 4:
@@ -634,9 +634,9 @@ public final class QuickTileItem extends PanelItem {
                         // The toggle is refused on the lock screen and only shows a message.
                         if (ControlUtils.isKeyguardLocked2(context)) {
                             lockedResult.message = context.getString(R.string.message_disable_setting_in_lock_screen);
-                        } else if (ConfigManager.getInstance().supportsAutomation(targetAirplane) && !QuickSettingCompat.isBypassActive(context, targetAirplane)) {
+                        } else if (ConfigManager.getInstance().isAutomationEnabled(targetAirplane) && !QuickSettingCompat.isBypassActive(context, targetAirplane)) {
                             if (!AccessibilityUtils.isAccessibilityEnabled(context)) {
-                                AccessibilityPermissionActivity.launch(context, "airplane_mode");
+                                AccessibilityPermissionActivity.start(context, "airplane_mode");
                             } else {
                                 // The target state is the opposite of the current one, read at tap
                                 // time.
@@ -668,9 +668,9 @@ public final class QuickTileItem extends PanelItem {
                     ScreenshotAccessibilityService.instance.performGlobalAction(2);
                     return optionsResult;
                 }
-                optionsResult.permissionMessage = context.getString(R.string.permission_accessibility_service);
-                optionsResult.needsAccessibility = true;
-                optionsResult.needsFeedback = true;
+                optionsResult.subtitle = context.getString(R.string.permission_accessibility_service);
+                optionsResult.changed = true;
+                optionsResult.visibleFlag = true;
                 return optionsResult;
         }
     }

@@ -7,8 +7,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.RadioButton;
 
-import recycler.RecyclerAdapter;
-import recycler.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.velnedor.controlcenter.R;
 import com.velnedor.controlcenter.activity.SelectBackgroundActivity;
@@ -19,22 +18,34 @@ import prefs.AppPrefs;
 
 import app.ipc2.MessengerIpcClient;
 
-import model.BackgroundItem;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import handlers.ActionHandler;
+import app.core.ActionHandler;
 
 /**
  * Grid of backgrounds: built-in resource images first, then exactly three custom slots.
  */
-public final class BackgroundAdapter extends RecyclerAdapter {
+public final class BackgroundAdapter extends RecyclerView.Adapter {
     public SelectBackgroundActivity activity;
     public MessengerIpcClient backgroundStore;
     public ArrayList items;
     public ActionHandler callback;
     public BackgroundItem selectedItem;
+
+    public BackgroundAdapter(SelectBackgroundActivity activity, ActionHandler callback) {
+        this.activity = activity;
+        this.callback = callback;
+        this.backgroundStore = MessengerIpcClient.getDefaultInstance();
+        this.items = new ArrayList();
+        reloadItems();
+    }
+
+    /** The chosen background changed: the radio buttons are bound again. */
+    public final void notifySelectionChanged() {
+        notifyDataSetChanged();
+    }
 
     @Override // recycler.RecyclerAdapter
     public final int getItemCount() {
@@ -43,7 +54,7 @@ public final class BackgroundAdapter extends RecyclerAdapter {
     }
 
     @Override // recycler.RecyclerAdapter
-    public final ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new BackgroundViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_select_background, viewGroup, false));
     }
 
@@ -68,7 +79,7 @@ public final class BackgroundAdapter extends RecyclerAdapter {
             }
             BackgroundItem item = new BackgroundItem();
             item.type = 100;
-            item.resId = resIds[i];
+            item.resourceId = resIds[i];
             item.bitmap = BitmapFactory.decodeResource(activity.getResources(), resIds[i]);
             list.add(item);
             i++;
@@ -78,7 +89,7 @@ public final class BackgroundAdapter extends RecyclerAdapter {
             String fileName = AppPrefs.getCustomBackgroundName(activity, slot);
             BackgroundItem customItem = new BackgroundItem();
             customItem.type = 101;
-            customItem.fileName = fileName;
+            customItem.customName = fileName;
             // A slot with no stored name keeps a null bitmap, which marks it as empty and shows
             // the add image.
             if (fileName != null) {
@@ -94,7 +105,7 @@ public final class BackgroundAdapter extends RecyclerAdapter {
     }
 
     @Override // recycler.RecyclerAdapter
-    public final void onBindViewHolder(ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         BackgroundViewHolder backgroundViewHolder = (BackgroundViewHolder) viewHolder;
         int size = this.items.size();
         RadioButton radioButton = backgroundViewHolder.radioButton;

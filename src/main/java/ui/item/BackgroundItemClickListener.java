@@ -5,7 +5,6 @@ import android.view.View;
 
 import app.tasks.TaskDispatcher;
 
-import model.BackgroundItem;
 
 /**
  * Click handler for one background thumbnail or radio button, bound to a fixed adapter position.
@@ -36,7 +35,7 @@ public final class BackgroundItemClickListener implements View.OnClickListener {
                 if (((BackgroundItem) backgroundAdapter.items.get(this.position)).type == 101 && ((BackgroundItem) backgroundAdapter.items.get(this.position)).bitmap == null) {
                     // empty custom slot: the last three items are the custom slots
                     int slot = (this.position - backgroundAdapter.items.size()) + 3;
-                    backgroundAdapter.callback.pickCustomBackground(slot);
+                    backgroundAdapter.callback.openCropper(slot);
                     return;
                 }
                 BackgroundItem backgroundItem = (BackgroundItem) backgroundAdapter.items.get(this.position);
@@ -51,7 +50,7 @@ public final class BackgroundItemClickListener implements View.OnClickListener {
                 if (((BackgroundItem) backgroundAdapter.items.get(this.position)).type == 101 && ((BackgroundItem) backgroundAdapter.items.get(this.position)).bitmap == null) {
                     // With three custom slots at the end, e.g. 5 items at position 3 give slot 1.
                     int slot = (this.position - backgroundAdapter.items.size()) + 3;
-                    backgroundAdapter.callback.pickCustomBackground(slot);
+                    backgroundAdapter.callback.openCropper(slot);
                     return;
                 }
                 BackgroundItem backgroundItem = (BackgroundItem) backgroundAdapter.items.get(this.position);

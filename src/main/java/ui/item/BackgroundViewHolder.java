@@ -5,14 +5,14 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.RadioButton;
 
-import recycler.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.velnedor.controlcenter.R;
 
 /**
  * Caches the thumbnail, radio button and delete button of one background grid cell.
  */
-public final class BackgroundViewHolder extends ViewHolder {
+public final class BackgroundViewHolder extends RecyclerView.ViewHolder {
     public final Button deleteButton;
     public final RadioButton radioButton;
     public final ImageButton thumbnailButton;

@@ -53,7 +53,7 @@ public final class ItemAdapter extends ArrayAdapter<PanelItemInfo> {
         // A null list counts as zero here, but the loops below call items.size() without a check
         // and would throw on null.
         int itemCount = this.items != null ? this.items.size() : 0;
-        boolean isAccessibilityServiceEnabled = AppPrefs.isAccessibilityServiceEnabled(this.activity);
+        boolean isAccessibilityServiceEnabled = AppPrefs.isListLayoutEnabled(this.activity);
         // Page bounds are only computed without the accessibility service; with it both are set to
         // 100, which leaves every row at full alpha for any list shorter than that.
         if (!isAccessibilityServiceEnabled) {
@@ -64,12 +64,12 @@ public final class ItemAdapter extends ArrayAdapter<PanelItemInfo> {
             // they exceed the per-page maximum, e.g. a maximum of 4 and sizes 2, 1, 2 stop at the
             // third item.
             for (int i = 0; i < this.items.size(); i = startIndex) {
-                total += this.items.get(i).position;
+                total += this.items.get(i).viewType;
                 if (total > maxItemCount) {
                     break;
                 }
                 // an enabled item followed by another enabled one is stepped over together with it
-                if (this.items.get(i).enabled && i + 1 < this.items.size() && this.items.get(i + 1).enabled) {
+                if (this.items.get(i).toggleable && i + 1 < this.items.size() && this.items.get(i + 1).toggleable) {
                     i = i + 1;
                 }
                 startIndex = i + 1;
@@ -79,11 +79,11 @@ public final class ItemAdapter extends ArrayAdapter<PanelItemInfo> {
             // the same pairing rule.
             int endIndex = startIndex;
             for (; endIndex < this.items.size(); endIndex++) {
-                count += this.items.get(endIndex).position;
+                count += this.items.get(endIndex).viewType;
                 if (count > maxItemCount) {
                     break;
                 }
-                if (this.items.get(endIndex).enabled && endIndex + 1 < this.items.size() && this.items.get(endIndex + 1).enabled) {
+                if (this.items.get(endIndex).toggleable && endIndex + 1 < this.items.size() && this.items.get(endIndex + 1).toggleable) {
                     endIndex = endIndex + 1;
                 }
             }
@@ -151,15 +151,15 @@ public final class ItemAdapter extends ArrayAdapter<PanelItemInfo> {
                     holder.moveButton.setVisibility(0);
                 }
                 if (textLength == 0) {
-                    holder.nameView.setText(item.type);
+                    holder.nameView.setText(item.titleRes);
                 } else {
-                    String name = getContext().getString(item.type) + " (**)";
+                    String name = getContext().getString(item.titleRes) + " (**)";
                     holder.nameView.setText(name);
                 }
-                if (!AppPrefs.useOneUiIcons(activity)) {
-                    holder.avatarView.setImageResource(item.iconIos);
+                if (AppPrefs.isIosStyle(activity)) {
+                    holder.avatarView.setImageResource(item.iconRes);
                 } else {
-                    holder.avatarView.setImageResource(item.iconOneUi);
+                    holder.avatarView.setImageResource(item.oneUiIconRes);
                 }
                 // Rows in the panel at or past endIndex are dimmed to show they fall beyond the
                 // pages that fit.

@@ -41,10 +41,10 @@ public final class GuidanceLaunchTask implements Runnable {
                 // Falls back to the system settings page when guidance was not wanted or its
                 // launch failed.
                 if (!opened)
-                    QuickSettingCompat.launchSettingsForTile(owner.context, request.target.settingsAction);
+                    QuickSettingCompat.launchSettingsForTile(owner.context, request.target.key);
             } finally {
                 // In finally so the request always ends, even if the settings launch throws.
-                owner.finish(request);
+                owner.finishTileClickSession(request);
             }
         }
     }

@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import app.measurement.ClickableCandidate;
 import app.measurement.DispatchRunnable;
 import app.helpers.ConfigManager;
-import helpers.TileDescriptor;
+import app.helpers.TileDescriptor;
 import panel.items.QuickTileItem;
 import app.PanelController;
 import app.tiles.SettingTile;
@@ -93,11 +93,11 @@ public final class QuickSettingAutomator {
         // overlapping sessions.
         synchronized (automator) {
             if (automator.context == null
-                    || Build.VERSION.SDK_INT < Build.VERSION_CODES.BAKLAVA
+                    || Build.VERSION.SDK_INT < 36
                     || !MANUFACTURER_SAMSUNG.equalsIgnoreCase(Build.MANUFACTURER)) {
                 return 4;
             }
-            boolean supported = ConfigManager.getInstance().isSupported(target);
+            boolean supported = ConfigManager.getInstance().isAutomationEnabled(target);
             if (!supported || QuickSettingCompat.isBypassActive(automator.context, target)) {
                 return 3;
             }
@@ -360,7 +360,7 @@ public final class QuickSettingAutomator {
      */
     public final Boolean readState(QuickSettingTarget target) {
         switch (target) {
-            case MOBILE_HOTSPOT: return WifiHotspotTile.observedHotspotState;
+            case MOBILE_HOTSPOT: return WifiHotspotTile.isHotspotEnabled;
             case LOCATION: return SettingTile.isLocationEnabled(context);
             case AIRPLANE_MODE: return QuickTileItem.isAirplaneModeOn(context);
             case POWER_SAVING:
@@ -487,7 +487,7 @@ public final class QuickSettingAutomator {
      */
     public final void awaitHotspotState(BypassRequest request) {
         if (!isCurrent(request) || state != STATE_AWAITING_HOTSPOT) return;
-        Boolean observed = WifiHotspotTile.observedHotspotState;
+        Boolean observed = WifiHotspotTile.isHotspotEnabled;
         if (observed != null) {
             hotspotState = !observed;
             openQuickSettings(request);

@@ -164,7 +164,7 @@ public abstract class QuickSettingCompat {
         if (last > 0L && now >= last && now - last < 86400000L) return null;
         prefs.edit().putLong(key, now).apply();
         return context.getString(R.string.quick_setting_guidance_toast,
-                context.getString(target.labelRes));
+                context.getString(target.titleRes));
     }
 
     public static String prefKey(QuickSettingTarget target, String suffix) {

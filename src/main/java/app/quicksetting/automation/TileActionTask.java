@@ -38,26 +38,26 @@ public final class TileActionTask implements Runnable {
                     // State 2 continues a request that was already started instead of beginning a
                     // new one.
                     if (owner.state == 2) {
-                        WifiHotspotTile.prepare(owner.context);
-                        owner.continueRequest(request);
+                        WifiHotspotTile.registerTetheringCallback(owner.context);
+                        owner.awaitHotspotState(request);
                     } else {
-                        owner.beginRequest(request);
+                        owner.openQuickSettings(request);
                     }
                 }
                 break;
             case 1:
                 // Clears the pending reference first so the step runs once even if it then fails.
-                owner.pendingTask = null;
+                owner.pendingStep = null;
                 // Runs only while the automator is in state 5; any other state means the flow
                 // moved on.
                 if (owner.isCurrent(request) && owner.state == 5) {
                     AccessibilityService service = owner.service;
-                    TileNodes tile = owner.findTile(service.getRootInActiveWindow(), request.target);
+                    TileNodes tile = owner.findCandidate(service.getRootInActiveWindow(), request.target);
                     // Refresh confirms the node is still live before a gesture is aimed at it.
-                    if (QuickSettingAutomator.matchesTile(owner.expectedTile, tile) && tile.tileNode.refresh()) {
+                    if (QuickSettingAutomator.sameTarget(owner.descriptor, tile) && tile.tileNode.refresh()) {
                         // Look the tile up again so the tap uses current bounds
-                        TileNodes freshTile = owner.findTile(service.getRootInActiveWindow(), request.target);
-                        if (!QuickSettingAutomator.matchesTile(owner.expectedTile, freshTile)) {
+                        TileNodes freshTile = owner.findCandidate(service.getRootInActiveWindow(), request.target);
+                        if (!QuickSettingAutomator.sameTarget(owner.descriptor, freshTile)) {
                             owner.fail(request, 2, "tile identity changed before gesture dispatch");
                         } else {
                             Rect rect = QuickSettingAutomator.boundsOnScreen(freshTile.tileNode);
@@ -71,7 +71,7 @@ public final class TileActionTask implements Runnable {
                                 // Switches to state 6 and sets a 3 s deadline before dispatching,
                                 // so the callback sees the new state.
                                 owner.state = 6;
-                                owner.gestureDeadline = SystemClock.elapsedRealtime() + 3000L;
+                                owner.deadlineMillis = SystemClock.elapsedRealtime() + 3000L;
                                 if (!service.dispatchGesture(description,
                                         new GestureResultListener(owner, request), owner.handler)) {
                                     owner.fail(request, 4, "gesture rejected");
@@ -95,7 +95,7 @@ public final class TileActionTask implements Runnable {
             default:
                 if (owner.isCurrent(request) && owner.state == 8) {
                     PanelController.sendUpdateBroadcast(owner.context);
-                    owner.finish(request);
+                    owner.finishTileClickSession(request);
                 }
                 break;
         }

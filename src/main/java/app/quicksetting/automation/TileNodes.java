@@ -3,7 +3,7 @@ package app.quicksetting.automation;
 import android.graphics.Rect;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import helpers.TileDescriptor;
+import app.helpers.TileDescriptor;
 
 /**
  * A found tile node with its window root, its grid position and key.

@@ -37,6 +37,8 @@ import java.io.File;
 
 import prefs.AppPrefs;
 
+import utils.DurationUtils;
+
 /**
  * Static helpers sit alongside abstract hooks. The static fields are process-wide caches used by
  * isInstantApp2 and logWakeLockEvent.
@@ -121,12 +123,12 @@ public abstract class IntentUtils {
             // The screenshot channel is created only once, so changes to an existing channel are
             // not overwritten.
             if (channelManager != null && ChannelHelper.getScreenshotChannel(channelManager) == null) {
-                AutomationPrefs.initialize();
+                DurationUtils.prepareNotificationChannels();
                 NotificationChannel notificationChannel = ChannelHelper.newScreenshotChannel(channelName);
                 notificationChannel.setDescription(description);
                 ChannelHelper.applyChannelDefaults(notificationChannel);
                 ChannelHelper.applyChannelOptions(notificationChannel);
-                AutomationPrefs.registerChannel(notificationChannel);
+                DurationUtils.applyChannelBadging(notificationChannel);
                 channelManager.createNotificationChannel(notificationChannel);
             }
             builder = ChannelHelper.newScreenshotBuilder(applicationContext);
@@ -203,12 +205,12 @@ public abstract class IntentUtils {
             // The service channel is created only if it does not exist yet; an existing channel
             // keeps its settings.
             if (notificationManager != null && ChannelHelper.getServiceChannel(notificationManager) == null) {
-                AutomationPrefs.initialize();
+                DurationUtils.prepareNotificationChannels();
                 NotificationChannel notificationChannel = ChannelHelper.newServiceChannel(channelName);
                 notificationChannel.setDescription(description);
                 ChannelHelper.applyChannelDefaults(notificationChannel);
                 ChannelHelper.applyChannelOptions(notificationChannel);
-                AutomationPrefs.registerChannel(notificationChannel);
+                DurationUtils.applyChannelBadging(notificationChannel);
                 notificationManager.createNotificationChannel(notificationChannel);
             }
         }

@@ -1,7 +1,5 @@
 package com.velnedor.controlcenter.activity;
 
-import app.measurement.ClickableCandidate;
-
 import app.recorder.CancelListener;
 
 import app.listener.AccessibilityPermissionClickListener;
@@ -22,8 +20,7 @@ import android.widget.TextView;
 
 import com.velnedor.controlcenter.R;
 
-import ui.CompatAlertDialog;
-import ui.DialogParams;
+import androidx.appcompat.app.AlertDialog;
 
 public class AccessibilityPermissionActivity extends Activity {
     public static final int NO_FLAGS;
@@ -67,14 +64,13 @@ public class AccessibilityPermissionActivity extends Activity {
         Button secondaryButton = view.findViewById(R.id.accessibility_disclosure_secondary);
         secondaryButton.setText(fallbackSetting == null ? R.string.action_cancel : R.string.accessibility_disclosure_use_settings);
 
-        ClickableCandidate builder = new ClickableCandidate(this);
-        DialogParams params = ((DialogParams) builder.params);
-        params.view = view;
-        params.cancelable = true;
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setView(view);
+        builder.setCancelable(true);
 
         // The dialog is cancelable, and both cancel and dismiss have listeners bound to this
         // activity.
-        final CompatAlertDialog dialog = builder.create();
+        final AlertDialog dialog = builder.create();
         continueButton.setOnClickListener(new AccessibilityPermissionClickListener(this, dialog, 0));
         secondaryButton.setOnClickListener(new AccessibilityPermissionClickListener(this, dialog, 1));
 

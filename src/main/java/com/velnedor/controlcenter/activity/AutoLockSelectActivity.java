@@ -1,6 +1,6 @@
 package com.velnedor.controlcenter.activity;
 
-import app.prefs.AppPrefs;
+import prefs.AppPrefs;
 
 import app.autolock.AutoLockTile;
 
@@ -14,11 +14,11 @@ import android.os.Bundle;
 
 import com.velnedor.controlcenter.R;
 
-import theme.ThemedContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 
-import ui.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class AutoLockSelectActivity extends CompatActivity {
+public class AutoLockSelectActivity extends AppCompatActivity {
     public static final int NO_SELECTION;
 
     static {
@@ -57,7 +57,7 @@ public class AutoLockSelectActivity extends CompatActivity {
             i++;
         }
 
-        new AlertDialog.Builder(new ThemedContext(this, R.style.DialogTheme))
+        new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.DialogTheme))
                 .setTitle(getString(R.string.title_setting_auto_lock))
                 .setSingleChoiceItems(lockTimeLabels, checkedItem, new ChoiceClickListener(this, lockTimeValues, lockTimeLabels, 0))
                 .setNeutralButton(R.string.menu_settings, new NavigationClickListener(this, 0))

@@ -5,16 +5,15 @@ import app.util.MultiHandler;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.z_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import launcher.ResultLauncher;
+import androidx.appcompat.app.AppCompatActivity;
 
-import ui.CompatActivity;
-
-public class BluetoothDialogActivity extends CompatActivity {
+public class BluetoothDialogActivity extends AppCompatActivity {
     public static final int NO_FLAGS;
     public final String disableAction;
-    public final ResultLauncher enableLauncher;
+    public final ActivityResultLauncher<Intent> enableLauncher;
 
     static {
         NO_FLAGS = 0;
@@ -25,9 +24,9 @@ public class BluetoothDialogActivity extends CompatActivity {
      */
     public BluetoothDialogActivity() {
         this.disableAction = "android.bluetooth.adapter.action.REQUEST_DISABLE";
-        z_2 contract = new z_2(4);
+        ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
 
-        this.enableLauncher = l(new MultiHandler(5, this), contract);
+        this.enableLauncher = registerForActivityResult(contract, new MultiHandler(5, this));
     }
 
     @Override

@@ -9,7 +9,7 @@ import app.listener.SelectItemClickListener;
 
 import app.ControlUtils;
 
-import app.prefs.AppPrefs;
+import prefs.AppPrefs;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import theme.ThemedContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public class DialogActivity extends Activity {
     @Override
@@ -59,7 +59,7 @@ public class DialogActivity extends Activity {
         int next;
         for (int index = 0; index < list.size(); index = next) {
             next = index + 1;
-            playerLabels[next] = ControlUtils.getAppName(getApplicationContext(), ((ResolveInfo) list.get(index)).activityInfo.packageName);
+            playerLabels[next] = ControlUtils.getAppLabel(getApplicationContext(), ((ResolveInfo) list.get(index)).activityInfo.packageName);
             playerPackages[next] = ((ResolveInfo) list.get(index)).activityInfo.packageName;
         }
         String selectedPackage = AppPrefs.getMusicPlayerPackage(this);
@@ -78,7 +78,7 @@ public class DialogActivity extends Activity {
                 checkedItem = -1;
             }
         }
-        new AlertDialog.Builder(new ThemedContext(this, R.style.DialogTheme))
+        new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.DialogTheme))
                 .setTitle(getString(R.string.title_dialog_select_music_player))
                 .setSingleChoiceItems(playerLabels, checkedItem, new SelectItemClickListener(this, playerPackages, playerLabels, 0))
                 .setNegativeButton(R.string.action_cancel, new ButtonClickListener(1))

@@ -4,7 +4,7 @@ import app.listener.CheckedChangeListener;
 
 import app.ControlUtils;
 
-import app.prefs.AppPrefs;
+import prefs.AppPrefs;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,9 +14,9 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.velnedor.controlcenter.R;
 
-import ui.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class FloatingHandleActivity extends CompatActivity {
+public class FloatingHandleActivity extends AppCompatActivity {
     public FloatingHandleActivity activity;
     public SwitchCompat handleSwitch;
     public final String logTag = "ControlCenter_HandleActivity";

@@ -2,9 +2,9 @@ package com.velnedor.controlcenter.activity;
 
 import observer.AdapterChangeObserver;
 
-import task.CallbackTask;
+import callback.CallbackTask;
 
-import preference.PanelPreferences;
+import prefs.PanelPreferences;
 
 import app.listener.SettingsOrderListener;
 
@@ -37,38 +37,35 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.z_2;
-
-import result.PermissionLauncher;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.velnedor.controlcenter.R;
 import com.velnedor.controlcenter.controller.DeviceAdmin;
 import com.mobeta.android.dslv.DragSortListView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import menu.MenuBuilder;
+import android.view.Menu;
 
 import java.util.ArrayList;
 import java.util.Objects;
 
-import audio.AudioUtil;
+import androidx.work.logging.AudioUtil;
 
-import app.measurement.ClickableCandidate;
 import app.recorder.DispatchClickListener;
 import app.notification.NotificationDatabase;
 import app.listener.MainActivityHolder;
-import app.helpers.TileDescriptor;
+import androidx.appcompat.widget.PopupMenu;
 import panel.PanelItemInfo;
 import panel.PanelItem;
 import panel.SettingKey;
-import messaging.FirebaseNotifications;
-import time.DurationUtils;
+import app.notification2.FirebaseNotifications;
+import utils.DurationUtils;
 import prefs.AppPrefs;
-import contract.Listener;
-import inflate.MenuInflater;
-import permission.PermissionHelper;
-import base.DialogParams;
+import android.view.MenuInflater;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AlertDialog;
 import dialog.SettingsDialogListener;
 import button.GotItListener;
 import callback.MenuItemClickListener;
@@ -76,11 +73,11 @@ import callback.MenuItemClickListener;
 /**
  * Main screen listing the panel items, which can be reordered by dragging.
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends AppCompatActivity {
 
-    public TileDescriptor popupMenu;
+    public PopupMenu popupMenu;
 
-    public ArrayList<PanelItem> items;
+    public ArrayList<PanelItemInfo> items;
     public ItemAdapter adapter;
     public DragSortListView listView;
     public TextView descriptionText;
@@ -93,8 +90,8 @@ public class MainActivity extends BaseActivity {
 
     public static final int DEFAULT_REQUEST_CODE = 0;
 
-    public final PermissionLauncher permissionLauncher = registerForActivityResult(
-            new Listener(11), new z_2(3));
+    public final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(
+            new ActivityResultContracts.RequestPermission(), isGranted -> { });
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -155,28 +152,28 @@ public class MainActivity extends BaseActivity {
         String guideText = getResources().getString(R.string.main_guide);
         descriptionText.setText(String.format(guideText, cocktailName));
 
-        ArrayList<SettingKey> listSettingsAllKey = AudioUtil.getAllKeys();
+        ArrayList<SettingKey> listSettingsAllKey = AudioUtil.getSelectableKeys();
         ArrayList<PanelItem> mListSettingMore = new ArrayList<PanelItem>();
-        ArrayList<SettingKey> listExcludeKeys = AudioUtil.getExcludedKeys(this);
+        ArrayList<SettingKey> listExcludeKeys = AudioUtil.loadSelectedKeys(this);
         // Keys on the exclusion list are skipped, and keys that createPanelItem turns into null
         // are dropped, so the lower part of the list can be shorter than getAllKeys().
         for (int i = 0; i < listSettingsAllKey.size(); i++) {
             if (listExcludeKeys.contains(listSettingsAllKey.get(i))) {
                 continue;
             }
-            PanelItem item = AudioUtil.createPanelItem(this, listSettingsAllKey.get(i));
+            PanelItem item = AudioUtil.createItem(this, listSettingsAllKey.get(i));
             if (item != null)
                 mListSettingMore.add(item);
         }
         Log.d("ControlCenter_MainAct", "mListSettingMore size = " + mListSettingMore.size());
 
-        ArrayList<PanelItem> mListSettingFromDb = AudioUtil.getSavedItems(this);
+        ArrayList<PanelItem> mListSettingFromDb = AudioUtil.loadSelectedItems(this);
 
         listView = (DragSortListView) findViewById(R.id.lv_include);
 
         // List order is saved items first, then one divider entry, then the remaining items, so
         // the divider marks where the saved part ends.
-        items = new ArrayList<PanelItem>();
+        items = new ArrayList<PanelItemInfo>();
         items.addAll(mListSettingFromDb);
         // This placeholder carries only SettingKey.DIV_ID, which is how the divider is told apart
         // from real items.
@@ -196,13 +193,13 @@ public class MainActivity extends BaseActivity {
 
         // All three divider positions start at 100, which is not derived from the list size here.
         adapter.dividerPosition = 100;
-        adapter.dividerPositionStart = 100;
-        adapter.dividerPositionEnd = 100;
+        adapter.startIndex = 100;
+        adapter.endIndex = 100;
         // The adapter's items field points at this same list object, so edits made through the
         // drop and remove listeners and the adapter see the same data.
         adapter.items = items;
         adapter.activity = this;
-        adapter.layoutResId = itemLayoutRes;
+        adapter.itemLayoutRes = itemLayoutRes;
         adapter.registerDataSetObserver(new AdapterChangeObserver(3, this));
 
         listView.setAdapter(adapter);
@@ -215,10 +212,10 @@ public class MainActivity extends BaseActivity {
         Button btnMore = findViewById(R.id.btnMore);
         btnMore.setOnClickListener(new DispatchClickListener(2, this));
 
-        popupMenu = new TileDescriptor(this, btnMore);
+        popupMenu = new PopupMenu(this, btnMore);
 
-        MenuInflater inflater = new MenuInflater(this);
-        MenuBuilder menuBuilder = (MenuBuilder) popupMenu.menu;
+        MenuInflater inflater = popupMenu.getMenuInflater();
+        Menu menuBuilder = popupMenu.getMenu();
         inflater.inflate(R.menu.menu_main, menuBuilder);
 
         //dynamic handle popup menu item
@@ -229,19 +226,19 @@ public class MainActivity extends BaseActivity {
         // hidden instead of failing.
         boolean active = deviceManger != null && deviceManger.isAdminActive(compName);
         if (active) {
-            ((MenuBuilder) popupMenu.menu).findItem(R.id.menu_device_admin).setVisible(true);
+            popupMenu.getMenu().findItem(R.id.menu_device_admin).setVisible(true);
         } else {
-            ((MenuBuilder) popupMenu.menu).findItem(R.id.menu_device_admin).setVisible(false);
+            popupMenu.getMenu().findItem(R.id.menu_device_admin).setVisible(false);
         }
 
 
-        ((MenuBuilder) popupMenu.menu).findItem(R.id.menu_upgrade_pro_version).setVisible(false);
+        popupMenu.getMenu().findItem(R.id.menu_upgrade_pro_version).setVisible(false);
 
-        ((MenuBuilder) popupMenu.menu).findItem(R.id.menu_floating_handle).setVisible(false);
+        popupMenu.getMenu().findItem(R.id.menu_floating_handle).setVisible(false);
 
         // "What's new" is shown only when notifications are enabled and at least one stored
         // notification row exists; a failed query leaves the count at -1, which hides it.
-        boolean showMoreInPopup = FirebaseNotifications.isNotificationsEnabled();
+        boolean showMoreInPopup = FirebaseNotifications.isFirebaseNotificationEnabled();
         if (showMoreInPopup) {
             // count the stored notifications
             int number = -1;
@@ -279,12 +276,12 @@ public class MainActivity extends BaseActivity {
             }
         }
         if (showMoreInPopup) {
-            ((MenuBuilder) popupMenu.menu).findItem(R.id.menu_whats_new).setVisible(true);
+            popupMenu.getMenu().findItem(R.id.menu_whats_new).setVisible(true);
         } else {
-            ((MenuBuilder) popupMenu.menu).findItem(R.id.menu_whats_new).setVisible(false);
+            popupMenu.getMenu().findItem(R.id.menu_whats_new).setVisible(false);
         }
 
-        popupMenu.menuListener = new MenuItemClickListener(6, this);
+        popupMenu.setOnMenuItemClickListener(new MenuItemClickListener(6, this));
 
         if (getIntent() != null) {
             if ("SETTING_PERMISSION_REQUEST".equals(getIntent().getStringExtra("extradata"))) {
@@ -319,7 +316,7 @@ public class MainActivity extends BaseActivity {
 
         // request permissions if needed
         if (Build.VERSION.SDK_INT >= 33) {
-            boolean havePermission = PermissionHelper.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS")
+            boolean havePermission = ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS")
                     == PackageManager.PERMISSION_GRANTED;
             if (!havePermission) {
                 boolean shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS");
@@ -335,7 +332,7 @@ public class MainActivity extends BaseActivity {
                 //notification detect when open app
                 Intent intent = getIntent();
                 if (intent != null) {
-                    Object notification = FirebaseNotifications.getNotificationFromIntent(this, intent);
+                    Object notification = FirebaseNotifications.handleNotificationIntent(this, intent);
                     if (notification == null) {
                         Log.d("ControlCenter_MainAct", "getNotificationFromIntent() notification is null");
                     }
@@ -349,14 +346,13 @@ public class MainActivity extends BaseActivity {
         boolean isCocktainEnable = this.getSharedPreferences("com.velnedor.controlcenter.SHARED_PREFERENCE_NAME", Context.MODE_PRIVATE).getBoolean(key, false);
         if (!isCocktainEnable) {
 
-            ClickableCandidate builderSingle = new ClickableCandidate(
+            AlertDialog.Builder builderSingle = new AlertDialog.Builder(
                     this,
                     R.style.Theme_AppCompat_DayNight_Dialog_Alert);
             LayoutInflater inflater2 = getLayoutInflater();
             View popupView = inflater2.inflate(R.layout.popup_enable_panel, null);
 
-            DialogParams mDialogParams1 = builderSingle.params;
-            mDialogParams1.customView = popupView;
+            builderSingle.setView(popupView);
 
             String name = getResources().getString(R.string.list_cocktail_name);
             String cocktailName1 = getResources().getString(R.string.enable_panel_popup_title);
@@ -375,8 +371,7 @@ public class MainActivity extends BaseActivity {
 
             TextView txtContent = popupView.findViewById(R.id.txtContent);
 
-            DialogParams mDialogParams2 = builderSingle.params;
-            mDialogParams2.message = cocktailName1;
+            builderSingle.setMessage(cocktailName1);
             SpannableString spannablePanelName = new SpannableString(cocktailName2);
             // Every occurrence of the panel name in the message is bolded. The search resumes at
             // the end of each match, so matches never overlap and the loop stops once indexOf
@@ -389,14 +384,10 @@ public class MainActivity extends BaseActivity {
             }
             txtContent.setText(spannablePanelName);
 
-            mDialogParams2 = builderSingle.params;
-            mDialogParams2.positiveButtonText = mDialogParams2.context.getText(R.string.action_settings);
-            mDialogParams2.positiveButtonListener = new SettingsDialogListener(
+            builderSingle.setPositiveButton(R.string.action_settings, new SettingsDialogListener(
                     2,
-                    this);
-            mDialogParams2 = builderSingle.params;
-            mDialogParams2.negativeButtonText = mDialogParams2.context.getText(R.string.helpview_gotit);
-            mDialogParams2.negativeButtonListener = new GotItListener(2);
+                    this));
+            builderSingle.setNegativeButton(R.string.helpview_gotit, new GotItListener(2));
             Dialog dialog = builderSingle.create();
             dialog.show();
         }
@@ -411,7 +402,7 @@ public class MainActivity extends BaseActivity {
             case 1001:
                 if (resultCode == RESULT_OK) {
                     if (popupMenu != null) {
-                        ((MenuBuilder) popupMenu.menu).findItem(R.id.menu_device_admin).setVisible(true);
+                        popupMenu.getMenu().findItem(R.id.menu_device_admin).setVisible(true);
                     }
                 }
                 break;
@@ -443,13 +434,12 @@ public class MainActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
 
-        if (FirebaseNotifications.isNotificationsEnabled()) {
+        if (FirebaseNotifications.isFirebaseNotificationEnabled()) {
             Objects.toString(this);
             // A new receiver is created only when the shared field is empty, and it is registered
             // for a single action.
-            FirebaseNotifications.registerNotificationReceiver(this);
-            if (FirebaseNotifications.notificationReceiver == null) {
-                FirebaseNotifications.notificationReceiver = new CallbackTask(
+            if (FirebaseNotifications.callbackTask == null) {
+                FirebaseNotifications.callbackTask = new CallbackTask(
                         1,
                         this
                 );
@@ -457,7 +447,7 @@ public class MainActivity extends BaseActivity {
             }
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.velnedor.controlcenter.ACTION_REQUEST_SHOW_NOTIFICATION_DIALOG");
-            DurationUtils.registerReceiverWithFilter(this, FirebaseNotifications.notificationReceiver, filter);
+            DurationUtils.registerReceiverWithFilter(this, FirebaseNotifications.callbackTask, filter);
         }
 
         // The list is refreshed on every resume, so changes made on other screens show up.
@@ -472,17 +462,17 @@ public class MainActivity extends BaseActivity {
 
         // Must match onResume: the receiver is unregistered only if it was registered, then the
         // shared field is cleared so the next resume creates a new one.
-        if (!FirebaseNotifications.isNotificationsEnabled()) {
+        if (!FirebaseNotifications.isFirebaseNotificationEnabled()) {
             return;
         }
 
         Objects.toString(this);
 
-        CallbackTask notificationReceiver = FirebaseNotifications.notificationReceiver;
+        CallbackTask notificationReceiver = FirebaseNotifications.callbackTask;
         if (notificationReceiver != null) {
             unregisterReceiver(notificationReceiver);
         }
-        FirebaseNotifications.notificationReceiver = null;
+        FirebaseNotifications.callbackTask = null;
     }
 
 }

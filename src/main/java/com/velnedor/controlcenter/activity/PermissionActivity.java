@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 
-import compat.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 
 public class PermissionActivity extends Activity {
 
@@ -31,11 +31,11 @@ public class PermissionActivity extends Activity {
             boolean isAboveMarsh = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
             // rationaleRequested records that the system reported a rationale before this request
             // (API 31+), so a denial then is not taken as "don't ask again".
-            if (isAboveMarsh && PermissionCompat.shouldShowRationale(this, permission)) {
-                PermissionCompat.requestPermissions(this, new String[] { permission }, 1110);
+            if (isAboveMarsh && ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+                ActivityCompat.requestPermissions(this, new String[] { permission }, 1110);
                 rationaleRequested = true;
             } else {
-                PermissionCompat.requestPermissions(this, new String[] { permission }, 1110);
+                ActivityCompat.requestPermissions(this, new String[] { permission }, 1110);
                 rationaleRequested = false;
             }
         }
@@ -52,7 +52,7 @@ public class PermissionActivity extends Activity {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 finish();
             } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
-                final boolean shouldShowRequest = PermissionCompat.shouldShowRationale(this, permissions[0]);
+                final boolean shouldShowRequest = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]);
                 // No rationale after a denial, when none was expected before, means the user
                 // blocked further prompts, so the app details settings are opened instead.
                 if (!shouldShowRequest && !rationaleRequested) {

@@ -23,9 +23,8 @@ import android.widget.TextView;
 
 import com.velnedor.controlcenter.R;
 
-import app.measurement.ClickableCandidate;
 import app.recorder.DispatchClickListener;
-import base.DialogParams;
+import androidx.appcompat.app.AlertDialog;
 
 public class QuickSettingTileGuidanceActivity extends Activity {
 
@@ -62,9 +61,9 @@ public class QuickSettingTileGuidanceActivity extends Activity {
         synchronized (QuickSettingCompat.class) {
             SharedPreferences preferences = getApplicationContext()
                     .getSharedPreferences("quick_setting_compatibility", MODE_PRIVATE);
-            QuickSettingCompat.preparePreferences(this, preferences);
+            QuickSettingCompat.migrateEnvironment(this, preferences);
             preferences.edit()
-                    .putLong(QuickSettingCompat.keyFor(guidanceType, "last_structural_guidance_at"),
+                    .putLong(QuickSettingCompat.prefKey(guidanceType, "last_structural_guidance_at"),
                             System.currentTimeMillis())
                     .apply();
         }
@@ -79,7 +78,7 @@ public class QuickSettingTileGuidanceActivity extends Activity {
         TextView problem = view.findViewById(R.id.quick_setting_guidance_problem);
         TextView steps = view.findViewById(R.id.quick_setting_guidance_steps);
 
-        String targetLabel = getString(guidanceType.labelRes);
+        String targetLabel = getString(guidanceType.titleRes);
 
         title.setText(getString(R.string.quick_setting_guidance_title, targetLabel));
         problem.setText(
@@ -94,10 +93,9 @@ public class QuickSettingTileGuidanceActivity extends Activity {
         Button openSetting = view.findViewById(R.id.quick_setting_guidance_open_setting);
         Button gotIt = view.findViewById(R.id.quick_setting_guidance_got_it);
 
-        ClickableCandidate builder = new ClickableCandidate(this);
-        DialogParams params = builder.params;
-        params.customView = view;
-        params.cancelable = true;
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setView(view);
+        builder.setCancelable(true);
 
         Dialog dialog = builder.create();
         gotIt.setOnClickListener(new DispatchClickListener(3, dialog));

@@ -22,11 +22,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.AppPrefs;
+import prefs.AppPrefs;
 import app.ControlUtils;
-import app.ipc2.BackgroundStore;
-import app.ui.ActionHandler;
-import app.util.ImageCropResult;
+import app.ipc2.MessengerIpcClient;
+import app.core.ActionHandler;
+import com.canhub.cropper.CropImage;
 import com.velnedor.controlcenter.R;
 import ui.item.BackgroundItem;
 
@@ -54,12 +54,12 @@ public class SelectBackgroundActivity extends AppCompatActivity {
         Log.d(tag, "onActivityResult: " + requestCode);
         if (requestCode == 203) {
             try {
-                ImageCropResult result = null;
+                CropImage.ActivityResult result = null;
                 if (data != null) {
                     result = data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
                 }
                 if (resultCode == RESULT_OK) {
-                    Uri imageUri = result.uri;
+                    Uri imageUri = result.getUriContent();
                     Bitmap cropBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
                     if (cropBitmap != null) {
                         // Any crop that is not exactly 550x2560 is stretched to that size without
@@ -68,14 +68,14 @@ public class SelectBackgroundActivity extends AppCompatActivity {
                             cropBitmap = Bitmap.createScaledBitmap(cropBitmap, 550, 2560, false);
                         }
 
-                        BackgroundStore backgroundStore = BackgroundStore.getDefaultInstance();
+                        MessengerIpcClient backgroundStore = MessengerIpcClient.getDefaultInstance();
                         String savedPath = backgroundStore.saveCustomBackground(this, cropBitmap, selectedIndex);
                         // Type 101 marks a custom picture; onDestroy checks the same value to tell
                         // custom from built-in backgrounds.
                         int type = 101;
                         BackgroundItem bgItem = new BackgroundItem();
                         bgItem.type = type;
-                        bgItem.path = savedPath;
+                        bgItem.customName = savedPath;
                         bgItem.bitmap = cropBitmap;
 
                         // position of the selected slot among the last three items of the list
@@ -153,19 +153,19 @@ public class SelectBackgroundActivity extends AppCompatActivity {
 
         // Snapshot of the background on entry; onDestroy compares against it so analytics fire
         // only when the choice changed.
-        currentBackground = BackgroundStore.getDefaultInstance().loadBackground(this);
+        currentBackground = MessengerIpcClient.getDefaultInstance().loadBackground(this);
     }
 
     @Override
     public final void onDestroy() {
         Context appContext = getApplicationContext();
-        BackgroundItem newBackground = BackgroundStore.getDefaultInstance().loadBackground(appContext);
+        BackgroundItem newBackground = MessengerIpcClient.getDefaultInstance().loadBackground(appContext);
         // Calls equals on the freshly loaded item, so that load must not return null here.
         if (!newBackground.equals(currentBackground)) {
             if (newBackground.type == 101) {
                 ControlUtils.logAnalyticsEvent(appContext, "event_bg_pics_custom");
             } else {
-                int backgroundResId = newBackground.resId;
+                int backgroundResId = newBackground.resourceId;
 
                 // The two arrays are parallel: the resource at position i maps to the event name
                 // at position i. A built-in resource not listed logs nothing.

@@ -1,10 +1,10 @@
 package com.velnedor.controlcenter.activity;
 
-import app.color.AccentColorListener;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 
-import app.AppPrefs;
+import prefs.AppPrefs;
 
-import app.listener.SettingsFragment;
+import settings.SettingsFragment;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -18,19 +18,23 @@ import com.velnedor.controlcenter.R;
 
 /**
  * Hosts the settings fragment and saves the custom accent colour chosen through
- * AccentColorListener.
+ * ColorPickerDialogListener.
  */
-public class SettingActivity extends AppCompatActivity implements AccentColorListener {
+public class SettingActivity extends AppCompatActivity implements ColorPickerDialogListener {
 
     public final String tag = "ControlCenter_Settings";
 
     public SettingsFragment settingsFragment;
 
     @Override
-    public final void saveAccentColor(int newColor) {
+    public final void onColorSelected(int dialogId, int newColor) {
         // Stores the colour as a raw int under the preference key; no range or alpha check is done
         // here.
         AppPrefs.putInt(this, "KEY_CUSTOM_ACCENT_COLOR", newColor);
+    }
+
+    @Override
+    public final void onDialogDismissed(int dialogId) {
     }
 
     @Override

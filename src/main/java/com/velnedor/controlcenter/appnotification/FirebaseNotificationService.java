@@ -23,53 +23,48 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.util.Map;
 import java.util.Objects;
 
-import app.push.FirebaseNotifications;
+import app.notification2.FirebaseNotifications;
 
-import app.util.DurationUtils;
+import utils.DurationUtils;
 
 /**
  * Receives push messages and shows them as notifications only when
- * FirebaseNotifications.isEnabled() is true.
+ * FirebaseNotifications.isFirebaseNotificationEnabled() is true.
  */
 public class FirebaseNotificationService  extends FirebaseMessagingService {
 
     public final String tag = "ControlCenter_FirebaseService";
 
     @Override
-    public final Intent b(Intent intent) {
+    public final Intent getStartCommandIntent(Intent intent) {
         // Both branches return the superclass result; when enabled, the notification is updated
         // first.
-        if (FirebaseNotifications.isEnabled() == false){
-            return super.b(intent);
+        if (FirebaseNotifications.isFirebaseNotificationEnabled() == false){
+            return super.getStartCommandIntent(intent);
         }else {
-            if (FirebaseNotifications.updateNotification(FirebaseNotificationService.this, intent) == null) {
+            if (FirebaseNotifications.handleNotificationIntent(FirebaseNotificationService.this, intent) == null) {
                 Log.d(tag, "updateNotification() notification is null");
             }
-            return super.b(intent);
+            return super.getStartCommandIntent(intent);
         }
     }
 
     @Override
-    public final void c(Intent intent) {
+    public final void handleIntent(Intent intent) {
         // When disabled, the superclass is never called, so the intent is dropped completely.
-        if (FirebaseNotifications.isEnabled() == false){
+        if (FirebaseNotifications.isFirebaseNotificationEnabled() == false){
             return;
         }else {
-            if (FirebaseNotifications.updateNotification(FirebaseNotificationService.this, intent) == null) {
+            if (FirebaseNotifications.handleNotificationIntent(FirebaseNotificationService.this, intent) == null) {
                 Log.d(tag, "updateNotification() notification is null");
             }
-            super.c(intent);
+            super.handleIntent(intent);
         }
-    }
-
-    @Override
-    public final void e(i3.m_2 payload) {
-        Objects.toString(payload);
     }
 
     @Override
     public final void onMessageReceived(RemoteMessage remoteMessage) {
-        if (FirebaseNotifications.isEnabled() == false){
+        if (FirebaseNotifications.isFirebaseNotificationEnabled() == false){
             return;
         }
 
@@ -88,7 +83,7 @@ public class FirebaseNotificationService  extends FirebaseMessagingService {
                 Intent updateIntent = new Intent();
                 updateIntent.putExtras(dataBundle);
                 // A null return is only logged; the notification part below is still processed.
-                if (FirebaseNotifications.updateNotification(FirebaseNotificationService.this, updateIntent) == null) {
+                if (FirebaseNotifications.handleNotificationIntent(FirebaseNotificationService.this, updateIntent) == null) {
                     Log.d(tag, "updateNotification() notification is null");
                 }
             }

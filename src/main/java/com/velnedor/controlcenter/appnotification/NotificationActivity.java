@@ -46,7 +46,7 @@ public class NotificationActivity extends AppCompatActivity {
         SQLiteOpenHelper helper = NotificationDatabase.getInstance(this);
         ArrayList<NotificationItem> notifications = null;
         // read all stored notifications, newest first; on error keep what was read so far
-        synchronized (NotificationDatabase.LOCK) {
+        synchronized (NotificationDatabase.lock) {
             Cursor cursor = null;
             SQLiteDatabase database = null;
             try {
@@ -58,7 +58,7 @@ public class NotificationActivity extends AppCompatActivity {
                         null);
                 if (cursor.moveToFirst()) {
                     do {
-                        NotificationItem item = NotificationDatabase.readNotification(cursor);
+                        NotificationItem item = NotificationDatabase.fromCursor(cursor);
                         // The list is created lazily, so an empty table or an error before the
                         // first row leaves the adapter with null instead of an empty list.
                         if (notifications == null) {

@@ -1,6 +1,6 @@
 package com.velnedor.controlcenter.calvovo;
 
-import platform.DurationUtils;
+import utils.DurationUtils;
 
 import app.background.ApiCompat;
 
@@ -15,9 +15,9 @@ import android.os.IBinder;
 
 import com.velnedor.controlcenter.R;
 
-import audio.AudioUtil;
+import androidx.work.logging.AudioUtil;
 
-import y.q_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Foreground service that keeps the app alive while an edge panel is visible. It is started with
@@ -74,16 +74,16 @@ public final class CalvoVoForegroundService extends Service {
         // once. So the notification is posted before the action is looked at.
         if (!this.inForeground) {
             Object[] formatArgs = {getString(R.string.app_name)};
-            q_2 notificationBuilder = new q_2(this, "edge_panel_controls");
-            notificationBuilder.t.icon = R.drawable.icon_app;
-            notificationBuilder.e = q_2.b(getString(R.string.edge_panel_service_notification_title, formatArgs));
-            notificationBuilder.f = q_2.b(getString(R.string.edge_panel_service_notification_text));
-            notificationBuilder.n = "service";
-            notificationBuilder.j = -1;
-            notificationBuilder.c(8, true);
-            notificationBuilder.c(2, true);
-            notificationBuilder.u = true;
-            Notification notification = notificationBuilder.a();
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "edge_panel_controls");
+            notificationBuilder.setSmallIcon(R.drawable.icon_app);
+            notificationBuilder.setContentTitle(getString(R.string.edge_panel_service_notification_title, formatArgs));
+            notificationBuilder.setContentText(getString(R.string.edge_panel_service_notification_text));
+            notificationBuilder.setCategory("service");
+            notificationBuilder.setPriority(-1);
+            notificationBuilder.setOnlyAlertOnce(true);
+            notificationBuilder.setOngoing(true);
+            notificationBuilder.setSilent(true);
+            Notification notification = notificationBuilder.build();
             // API 34 and later need a foreground service type, which ApiCompat supplies. Older
             // versions use the plain call with id 1701.
             if (Build.VERSION.SDK_INT >= 34) {
@@ -108,7 +108,7 @@ public final class CalvoVoForegroundService extends Service {
             // The volume is only set while a panel is shown. Otherwise the service stops, since it
             // was started only for this request.
             if (this.panelShown) {
-                AudioUtil.setStreamVolume(this, intent.getIntExtra("extra_stream_type", 3), intent.getIntExtra("extra_volume", 0));
+                AudioUtil.setVolume(this, intent.getIntExtra("extra_stream_type", 3), intent.getIntExtra("extra_volume", 0));
                 return 2;
             }
             if (this.inForeground) {

@@ -1,11 +1,11 @@
 package com.velnedor.controlcenter.calvovo;
 
-import music.MediaSessionWatcher;
-import music.MusicStateHolder;
+import app.media.ActiveMediaTracker;
+import app.media.MusicStateHolder;
 
-import receiver.CallbackTask;
+import callback.CallbackTask;
 
-import config.PanelPreferences;
+import prefs.PanelPreferences;
 
 import app.ControlUtils;
 import app.PanelController;
@@ -13,9 +13,9 @@ import app.ipc2.MessengerIpcClient;
 import app.task.DeferredAction;
 import calvovo.views.PanelRemoteViews;
 
-import platform.DurationUtils;
+import utils.DurationUtils;
 
-import access.AccessibilityUtils;
+import accessibility.AccessibilityUtils;
 
 import prefs.AppPrefs;
 
@@ -37,7 +37,7 @@ import java.util.HashSet;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import audio.AudioUtil;
+import androidx.work.logging.AudioUtil;
 
 /**
  * Samsung Edge panel provider that shows the dashboard and keeps the foreground service running
@@ -64,20 +64,20 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
         }
         // The long-press guide layout is shown until the long-press count goes above 5. From 6 on,
         // a transparent help view is used instead.
-        RemoteViews remoteViews = AppPrefs.getInt(context, "KEY_COUNT_LONGPRESS") > 5 ? PanelRemoteViews.createTransparentHelpView(context) : new RemoteViews(context.getPackageName(), R.layout.helpview_longpress_guide);
-        PanelController.getInstance(context).showDashboard(context, remoteViews, page, panelIds, 100, true);
+        RemoteViews remoteViews = AppPrefs.getInt(context, "KEY_COUNT_LONGPRESS") > 5 ? PanelRemoteViews.createTransparentHelpView(context) : PanelRemoteViews.createLongPressGuideView(context);
+        PanelController.getInstance(context).updateWidgets(context, remoteViews, page, panelIds, 100, true);
     }
 
     @Override // com.samsung.android.sdk.look.cocktailbar.SlookCocktailProvider
     public final void onDisabled(Context context) {
         super.onDisabled(context);
-        if (AudioUtil.isAudioAvailable()) {
+        if (AudioUtil.isAtLeastApi37()) {
             synchronized (lock) {
                 // The provider is disabled, so no panel can stay visible. Clearing the set lets
                 // the next show start the service again.
                 visiblePanelIds.clear();
             }
-            if (context != null && AudioUtil.isAudioAvailable()) {
+            if (context != null && AudioUtil.isAtLeastApi37()) {
                 Context applicationContext = context.getApplicationContext();
                 CalvoVoForegroundService.startServiceCompat(applicationContext,
                         new Intent(applicationContext, CalvoVoForegroundService.class)
@@ -120,7 +120,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
         super.onVisibilityChanged(context, cocktailId, visibility);
         // A visibility of 1 means the panel is shown. Any other value takes the hide path.
         if (visibility == 1) {
-            if (AudioUtil.isAudioAvailable()) {
+            if (AudioUtil.isAtLeastApi37()) {
                 boolean wasEmpty;
                 synchronized (lock) {
                     HashSet hashSet = visiblePanelIds;
@@ -131,7 +131,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 }
                 // The first visible panel starts the foreground service.
                 if (wasEmpty) {
-                    if (context != null && AudioUtil.isAudioAvailable()) {
+                    if (context != null && AudioUtil.isAtLeastApi37()) {
                         Context applicationContext = context.getApplicationContext();
                         CalvoVoForegroundService.startServiceCompat(applicationContext,
                                 new Intent(applicationContext, CalvoVoForegroundService.class)
@@ -144,9 +144,9 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
             // so a panel shown again inside the delay keeps its state.
             if (context.getSharedPreferences(PanelPreferences.getPreferencesName(context), 0)
                     .getBoolean(context.getString(R.string.key_reset_panel), false)) {
-                DeferredAction deferredAction = panelController.resetTask;
+                DeferredAction deferredAction = panelController.config;
                 if (deferredAction != null) {
-                    panelController.handler.removeCallbacks(deferredAction);
+                    panelController.mainHandler.removeCallbacks(deferredAction);
                 }
             }
             PanelController panelController2 = PanelController.getInstance(context);
@@ -155,18 +155,18 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 try {
                     // Each registration is wrapped separately, so one failure does not skip the
                     // rest. The hide path undoes each one.
-                    DurationUtils.registerReceiverCompat(applicationContext, panelController2.systemReceiver, PanelController.createIntentFilter(applicationContext));
+                    DurationUtils.registerReceiverCompat(applicationContext, panelController2.updateTask, PanelController.buildIntentFilter(applicationContext));
                 } catch (Exception e) {
                     e.toString();
                 }
                 try {
                     applicationContext.getContentResolver()
-                            .registerContentObserver(Settings.System.getUriFor("accelerometer_rotation"), true, panelController2.rotationObserver);
+                            .registerContentObserver(Settings.System.getUriFor("accelerometer_rotation"), true, panelController2.settingsObserver);
                 } catch (Exception e) {
                     e.toString();
                 }
                 try {
-                    ((CameraManager) applicationContext.getSystemService("camera")).registerTorchCallback(panelController2.torchCallback, null);
+                    ((CameraManager) applicationContext.getSystemService("camera")).registerTorchCallback(panelController2.broadcastReceiver, null);
                 } catch (Exception e) {
                 }
             }
@@ -176,10 +176,10 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 // The session watcher is only started when the holder is inactive and
                 // accessibility is enabled. This keeps repeated show events from registering
                 // twice.
-                if (!musicStateHolder.active && AccessibilityUtils.isEnabled(applicationContext1)) {
+                if (!musicStateHolder.active && AccessibilityUtils.isAccessibilityEnabled(applicationContext1)) {
                     musicStateHolder.active = true;
-                    MediaSessionWatcher sessionWatcher = musicStateHolder.sessionWatcher;
-                    if ((sessionWatcher.listener = musicStateHolder.sessionListener) != null) {
+                    ActiveMediaTracker sessionWatcher = musicStateHolder.sessionTracker;
+                    if ((sessionWatcher.playbackListener = musicStateHolder.sessionListener) != null) {
                         // The listening flag keeps the session listener from being added twice.
                         // State is dispatched either way, so the new listener gets the current
                         // state.
@@ -188,13 +188,13 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                                 ComponentName name = new ComponentName(sessionWatcher.context.getPackageName(),
                                         NotificationListener.class.getName());
                                 sessionWatcher.sessionManager.addOnActiveSessionsChangedListener(sessionWatcher, name);
-                                sessionWatcher.loadSessions();
+                                sessionWatcher.refreshActiveSessions();
                                 sessionWatcher.listening = true;
                             } catch (Exception e) {
                                 e.toString();
                             }
                         }
-                        sessionWatcher.dispatchState();
+                        sessionWatcher.updateActiveController();
                     }
                 }
             }
@@ -208,7 +208,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 updatePanels(context, new int[]{cocktailId});
             }
         } else {
-            if (AudioUtil.isAudioAvailable()) {
+            if (AudioUtil.isAtLeastApi37()) {
                 boolean isEmpty;
                 synchronized (lock) {
                     HashSet hashSet2 = visiblePanelIds;
@@ -219,7 +219,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 }
                 // The last hidden panel stops the foreground service.
                 if (isEmpty) {
-                    if (context != null && AudioUtil.isAudioAvailable()) {
+                    if (context != null && AudioUtil.isAtLeastApi37()) {
                         Context applicationContext = context.getApplicationContext();
                         CalvoVoForegroundService.startServiceCompat(applicationContext,
                                 new Intent(applicationContext, CalvoVoForegroundService.class)
@@ -230,7 +230,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
             PanelController panelController = PanelController.getInstance(context);
             Context applicationContext = context.getApplicationContext();
             Objects.toString(applicationContext);
-            CallbackTask receiver = panelController.systemReceiver;
+            CallbackTask receiver = panelController.updateTask;
             Objects.toString(receiver);
             // Unregistering a receiver that was never registered throws. That exception is
             // swallowed, so a hide without a matching show does no harm.
@@ -242,14 +242,14 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
             }
             if (applicationContext != null && receiver != null) {
                 try {
-                    applicationContext.getContentResolver().unregisterContentObserver(panelController.rotationObserver);
+                    applicationContext.getContentResolver().unregisterContentObserver(panelController.settingsObserver);
                 } catch (Exception e) {
                 }
             }
             if (applicationContext != null) {
                 CameraManager cameraManager = (CameraManager) applicationContext.getSystemService("camera");
                 try {
-                    cameraManager.unregisterTorchCallback(panelController.torchCallback);
+                    cameraManager.unregisterTorchCallback(panelController.broadcastReceiver);
                 } catch (Exception e) {
                 }
             }
@@ -259,11 +259,11 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 // show path.
                 if (musicStateHolder.active) {
                     musicStateHolder.active = false;
-                    MediaSessionWatcher sessionWatcher = musicStateHolder.sessionWatcher;
-                    sessionWatcher.listener = null;
+                    ActiveMediaTracker sessionWatcher = musicStateHolder.sessionTracker;
+                    sessionWatcher.playbackListener = null;
                     try {
                         sessionWatcher.listening = false;
-                        sessionWatcher.updateController(null);
+                        sessionWatcher.setActiveController(null);
                         sessionWatcher.sessionManager.removeOnActiveSessionsChangedListener(sessionWatcher);
                     } catch (Exception e) {
                         e.toString();
@@ -273,15 +273,15 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
             PanelController panelController2 = PanelController.getInstance(context);
             // Schedule the panel reset once the panel has stayed hidden for a while.
             if (context.getSharedPreferences(PanelPreferences.getPreferencesName(context), 0).getBoolean(context.getString(R.string.key_reset_panel), false)) {
-                DeferredAction deferredAction = panelController2.resetTask;
-                Handler handler = panelController2.handler;
+                DeferredAction deferredAction = panelController2.config;
+                Handler handler = panelController2.mainHandler;
                 if (deferredAction != null) {
                     handler.removeCallbacks(deferredAction);
                 }
                 // Any earlier reset is cancelled first, so only one reset is ever pending. It
                 // fires 3000 ms after the latest hide unless the panel is shown again.
-                panelController2.resetTask = new DeferredAction(panelController2, context, cocktailId);
-                handler.postDelayed(panelController2.resetTask, 3000L);
+                panelController2.config = new DeferredAction(panelController2, context, cocktailId);
+                handler.postDelayed(panelController2.config, 3000L);
             }
         }
         // Any visibility change marks the provider enabled again. onDisabled is the only place

@@ -20,7 +20,7 @@ import com.velnedor.controlcenter.R;
 import com.velnedor.controlcenter.controller.Constants;
 import com.velnedor.controlcenter.controller.Controller;
 import com.velnedor.controlcenter.controller.Log;
-import com.velnedor.controlcenter.database.AppPreference;
+import prefs.AppPrefs;
 import com.velnedor.controlcenter.settings.base.SettingBase;
 import com.velnedor.controlcenter.settings.flash.SettingFlash;
 
@@ -77,12 +77,12 @@ public class PanelBuilder {
     }
 
     public static boolean isTranfarentTheme(Context context) {
-        String key_background = AppPreference.getPanelBackground(context);
+        String key_background = AppPrefs.getPanelBackground(context);
         return key_background.equalsIgnoreCase(context.getString(R.string.panel_background_trans));
     }
 
     public static boolean isLightTheme(Context context){
-        String key_background = AppPreference.getPanelBackground(context);
+        String key_background = AppPrefs.getPanelBackground(context);
         if(key_background.equalsIgnoreCase(context.getString(R.string.panel_background_light)))
             return  true;
         if(key_background.equalsIgnoreCase(context.getString(R.string.panel_background_auto)) && !isDarkMode(context)){
@@ -452,7 +452,7 @@ public class PanelBuilder {
         remoteViews.removeAllViews(R.id.statusbar_rootlayout);
         //Add statusbar
         if(showBatterTime){
-            boolean isUseIOSStyle = AppPreference.isUseIOSStyle(context);
+            boolean isUseIOSStyle = AppPrefs.isUseIOSStyle(context);
             int layout_id;
             if(isUseIOSStyle)
                 layout_id = R.layout.panel_layout_statusbar;
@@ -527,7 +527,7 @@ public class PanelBuilder {
 
     public static RemoteViews getHelpViewFlashLight(Context context){
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(),R.layout.helpview_flash_light);
-        boolean isIOSStyle = AppPreference.isUseIOSStyle(context);
+        boolean isIOSStyle = AppPrefs.isUseIOSStyle(context);
 
         if(isIOSStyle){
             remoteViews.setImageViewResource(R.id.flash_icon,R.drawable.ic_flash_on);
@@ -535,7 +535,7 @@ public class PanelBuilder {
             remoteViews.setImageViewResource(R.id.flash_icon,R.drawable.ic_flash_oneui);
         }
 
-        int flashLevel = AppPreference.getFlashLevel(context);
+        int flashLevel = AppPrefs.getFlashLevel(context);
         // FLASH_RESOURCE and SettingFlash.FLASH_LEVEL_ACTION are indexed together, so the action
         // array must have at least as many entries. Level 0 is always filled. Levels above
         // flashLevel are transparent, and the top cell gets rounded corners.
@@ -608,7 +608,7 @@ public class PanelBuilder {
     public static RemoteViews getMainView(Context context,int page){
         int panel_resource = R.layout.panel_layout_ios;
 
-        String key_background = AppPreference.getPanelBackground(context);
+        String key_background = AppPrefs.getPanelBackground(context);
         if(key_background.equalsIgnoreCase(context.getString(R.string.panel_background_dark))){
             panel_resource = R.layout.panel_layout_ios_dark;
         }else if(key_background.equalsIgnoreCase(context.getString(R.string.panel_background_light))){
@@ -648,7 +648,7 @@ public class PanelBuilder {
     public static RemoteViews getMainViewList(Context context){
         int bg_color = 0;
         boolean forceStautusBarLightMode = false;
-        String key_background = AppPreference.getPanelBackground(context);
+        String key_background = AppPrefs.getPanelBackground(context);
         if(key_background.equalsIgnoreCase(context.getString(R.string.panel_background_dark))){
             bg_color = context.getColor(R.color.panel_bg_dark);
 

@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.text.format.DateFormat;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.WindowManager;

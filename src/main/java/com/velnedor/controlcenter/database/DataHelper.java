@@ -1,5 +1,6 @@
 package com.velnedor.controlcenter.database;
 
+import prefs.AppPrefs;
 import android.content.Context;
 import android.util.Log;
 
@@ -118,7 +119,7 @@ public class DataHelper {
         for (int i = 0; i < list.size(); i++) {
             listID[i] = list.get(i).getId();
         }
-        AppPreference.setSelectedSettingList(context, listID);
+        AppPrefs.setSelectedSettingList(context, listID);
     }
 
 
@@ -198,7 +199,7 @@ public class DataHelper {
      * command, mobile data and search, so those start in the "more" list.
      */
     private static ArrayList<Integer> getListIDSelectedSetting(Context context) {
-        int[] selected = AppPreference.getSelectedSettingList(context);
+        int[] selected = AppPrefs.getSelectedSettingList(context);
 
         ArrayList<Integer> listIDSelcted = new ArrayList<>();
 

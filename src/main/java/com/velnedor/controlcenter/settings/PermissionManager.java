@@ -17,7 +17,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.velnedor.controlcenter.activity.MainActivity;
 import com.velnedor.controlcenter.controller.DeviceAdmin;
-import com.velnedor.controlcenter.screenshottile.ScreenshotAccessibilityService;
+import com.velnedor.controlcenter.screenshottile.services.ScreenshotAccessibilityService;
 import com.velnedor.controlcenter.settings.music.NotificationListener;
 
 import java.util.Set;
@@ -59,7 +59,7 @@ public class PermissionManager {
                     // The match ignores case and expects the full package/class component name.
                     if (accessabilityService.equalsIgnoreCase(
                             "com.velnedor.controlcenter/com.velnedor.controlcenter" +
-                                    "" + ".screenshottile.ScreenshotAccessibilityService")) {
+                                    "" + ".screenshottile.services.ScreenshotAccessibilityService")) {
                         Log.v(TAG, "We've found the correct setting - accessibility is switched on!");
                         return true;
                     }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velnedor.controlcenter.R;
-import com.velnedor.controlcenter.database.AppPreference;
+import prefs.AppPrefs;
 import com.velnedor.controlcenter.calvovo.PanelBuilder;
 import com.velnedor.controlcenter.settings.base.ModelSetting;
 
@@ -109,7 +109,7 @@ public class ItemAdapterNew extends ArrayAdapter<ModelSetting> {
         }
         // Re-read on every count so a change of mode applies on the next layout. getView depends
         // on the indices set here.
-        isUseList = AppPreference.isUseList(mContext);
+        isUseList = AppPrefs.isUseList(mContext);
         if (!isUseList) {
             maxIndex = getMaxIndex();
         } else {
@@ -192,7 +192,7 @@ public class ItemAdapterNew extends ArrayAdapter<ModelSetting> {
             }
 
             int resourseIcon;
-            if (AppPreference.isUseIOSStyle(mContext)) {
+            if (AppPrefs.isUseIOSStyle(mContext)) {
                 resourseIcon = settingItem.getResourceIconIOS();
             } else {
                 resourseIcon = settingItem.getResourceIconONE_UI();

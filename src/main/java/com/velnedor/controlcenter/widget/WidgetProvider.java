@@ -5,9 +5,9 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import t2.a_2;
+import calvovo.views.PanelRemoteViews;
 
-import u2.b_2;
+import prefs.AppPrefs;
 
 public class WidgetProvider extends AppWidgetProvider {
 
@@ -28,10 +28,10 @@ public class WidgetProvider extends AppWidgetProvider {
     @Override
     public final void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         for (int appWidgetId : appWidgetIds) {
-            WidgetProviderConfigureActivity.a(context, appWidgetId);
-            // a_2.j selects which RemoteViews every widget gets; b_2.k is called with 0 in the
-            // second argument.
-            appWidgetManager.updateAppWidget(appWidgetId, a_2.j(context) ? b_2.l(context) : b_2.k(context, 0));
+            WidgetProviderConfigureActivity.loadWidgetText(context, appWidgetId);
+            // The list layout setting selects which RemoteViews every widget gets; the page
+            // builder is called with 0 in the second argument.
+            appWidgetManager.updateAppWidget(appWidgetId, AppPrefs.isListLayoutEnabled(context) ? PanelRemoteViews.createListLayout(context) : PanelRemoteViews.createPanelPage(context, 0));
         }
     }
 

@@ -1,6 +1,6 @@
 package com.velnedor.controlcenter.widget;
 
-import util.AppPrefs;
+import androidx.viewbinding.ViewBindings;
 
 import listener.ConfigureClickListener;
 
@@ -20,6 +20,7 @@ import com.google.android.gms.internal.measurement.Y0_2;
  */
 public class WidgetProviderConfigureActivity extends Activity {
     public Y0_2 binding;
+    public static int p;
     public int appWidgetId = 0;
     public EditText appWidgetText;
     public final ConfigureClickListener clickListener = new ConfigureClickListener(1, this);
@@ -44,10 +45,10 @@ public class WidgetProviderConfigureActivity extends Activity {
         int i2 = R.id.add_button;
         // i2 tracks which required view is being looked up, so the exception below names the first
         // one missing.
-        Button button = (Button) AppPrefs.findChildViewById(view, R.id.add_button);
+        Button button = (Button) ViewBindings.findChildViewById(view, R.id.add_button);
         if (button != null) {
             i2 = R.id.appwidget_text;
-            EditText editText = (EditText) AppPrefs.findChildViewById(view, R.id.appwidget_text);
+            EditText editText = (EditText) ViewBindings.findChildViewById(view, R.id.appwidget_text);
             if (editText != null) {
                 LinearLayout linearLayout = (LinearLayout) view;
                 this.binding = new Y0_2(linearLayout, button, editText);

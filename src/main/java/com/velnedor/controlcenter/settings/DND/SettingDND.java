@@ -9,7 +9,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.velnedor.controlcenter.R;
-import com.velnedor.controlcenter.database.AppPreference;
+import prefs.AppPrefs;
 import com.velnedor.controlcenter.settings.PermissionManager;
 import com.velnedor.controlcenter.settings.base.SettingBase;
 
@@ -47,7 +47,7 @@ public class SettingDND extends SettingBase {
             bg = R.drawable.border_rect_single_bg;
             if (enabled) {
                 // With single-color mode on, the accent color replaces the fixed purple tint.
-                tintColor = !AppPreference.isUseSingleColor(context) ? Color.parseColor("#9c27b0") : AppPreference.getAccentColor(context);
+                tintColor = !AppPrefs.isUseSingleColor(context) ? Color.parseColor("#9c27b0") : AppPrefs.getAccentColor(context);
                 bg = R.drawable.border_rect_single_white;
             }
             // The iOS layout always shows the "on" glyph and marks the state only by tint and

@@ -9,12 +9,13 @@ import android.widget.RemoteViews;
 
 import com.velnedor.controlcenter.R;
 import com.velnedor.controlcenter.controller.Constants;
-import com.velnedor.controlcenter.controller.Controller;
-import com.velnedor.controlcenter.controller.Log;
-import com.velnedor.controlcenter.database.AppPreference;
+import app.PanelController;
+import android.util.Log;
+import prefs.AppPrefs;
 import com.velnedor.controlcenter.calvovo.CocktailListAdapterProvider;
-import com.velnedor.controlcenter.settings.connection.SettingConnection;
-import com.velnedor.controlcenter.settings.music.SettingMusic;
+import androidx.work.logging.AudioUtil;
+import panel.SettingKey;
+import panel.items.QuickTileItem;
 import com.samsung.android.sdk.look.cocktailbar.SlookCocktailManager;
 
 /**
@@ -43,7 +44,7 @@ public abstract class SettingBase extends ModelSetting {
 
         // Changing the style preference makes the cached views miss and rebuilds them in the new
         // layout.
-        int cacheStyle = AppPreference.isUseIOSStyle(context) ? CACHE_TYPE_IOS : CACHE_TYPE_ONE_UI;
+        int cacheStyle = AppPrefs.isUseIOSStyle(context) ? CACHE_TYPE_IOS : CACHE_TYPE_ONE_UI;
 
         RemoteViews remoteViews = getRemoteViewsCache(context, cacheStyle);
         if (remoteViews == null) {
@@ -53,8 +54,8 @@ public abstract class SettingBase extends ModelSetting {
 
             if (getId() == 101) {
                 remoteViews = new RemoteViews(context.getPackageName(), cacheStyle == CACHE_TYPE_IOS ? R.layout.panel_dynamic_item_music : R.layout.panel_dynamic_item_music_oneui);
-                SettingMusic.setIntentForMediaPageMode(remoteViews, context);
-                SettingMusic.setLongPressIntentForMedia(remoteViews, context);
+                new QuickTileItem(1).setClickAction(context, remoteViews);
+                new QuickTileItem(1).setLongClickAction(context, remoteViews);
             } else if (getId() == 102) {
                 remoteViews = new RemoteViews(context.getPackageName(), cacheStyle == CACHE_TYPE_IOS ? R.layout.panel_dynamic_item_volume_brigness : R.layout.panel_dynamic_item_volume_brigness_oneui);
                 // Each brightness view i is paired with action i, so both arrays must be the same
@@ -90,12 +91,13 @@ public abstract class SettingBase extends ModelSetting {
                 } else {
                     remoteViews = new RemoteViews(context.getPackageName(), R.layout.panel_dynamic_item_connections_oneui);
                 }
-                SettingConnection.setIntentForConnection(context, remoteViews);
+                AudioUtil.createItem(context, SettingKey.SETTING_CONNECTION).setClickAction(context, remoteViews);
+                AudioUtil.createItem(context, SettingKey.SETTING_CONNECTION).setLongClickAction(context, remoteViews);
             } else {
                 if (getHeight() == 1) {
                     if (isSingle()) {
                         remoteViews = new RemoteViews(context.getPackageName(), cacheStyle == CACHE_TYPE_IOS ? R.layout.panel_dynamic_item_single_ios : R.layout.panel_dynamic_item_single_oneui);
-                        if (AppPreference.isUseIOSStyle(context)) {
+                        if (AppPrefs.isUseIOSStyle(context)) {
                             Log.d(SettingBase.class.getSimpleName(), "getRemoteViews: " + context.getString(getName()) + " --> IOS Style");
                         } else {
                             // The One UI single layout gets a light grey icon tint here;
@@ -147,7 +149,7 @@ public abstract class SettingBase extends ModelSetting {
      * Returns null when caching is off or the cached style differs, and the caller then rebuilds.
      */
     public RemoteViews getRemoteViewsCache(Context context, int cacheStyle) {
-        if (Controller.getInstance(context).isEnableCache()) {
+        if (PanelController.getInstance(context).cacheEnabled) {
             if (cacheStyle == cacheType) {
                 return mCacheViews;
             }

@@ -8,8 +8,8 @@ import android.hardware.camera2.CameraManager;
 import android.widget.RemoteViews;
 
 import com.velnedor.controlcenter.R;
-import com.velnedor.controlcenter.controller.Controller;
-import com.velnedor.controlcenter.database.AppPreference;
+import app.PanelController;
+import prefs.AppPrefs;
 import com.velnedor.controlcenter.settings.base.SettingBase;
 
 import java.lang.reflect.Field;
@@ -70,7 +70,7 @@ public class SettingFlash extends SettingBase {
         if (cacheType == CACHE_TYPE_IOS) {
             resId = R.drawable.ic_flash;
             resPadding = R.drawable.border_rect_single_bg;
-            if (Controller.getInstance(context).getFlashState()) {//on
+            if (PanelController.getInstance(context).highlight) {//on
                 resId = R.drawable.ic_flash_on;
                 resPadding = R.drawable.border_rect_single_white;
                 resColor = Color.parseColor("#1581ee");
@@ -79,7 +79,7 @@ public class SettingFlash extends SettingBase {
             view.setImageViewResource(R.id.img_icon, resId);
         } else {
             resPadding = R.drawable.border_circle_single_bg;
-            if (Controller.getInstance(context).getFlashState()) {//on
+            if (PanelController.getInstance(context).highlight) {//on
                 resPadding = R.drawable.border_circle_single_blue;
             }
             view.setViewPadding(R.id.img_bg, 8, 8, 8, 8);
@@ -107,7 +107,7 @@ public class SettingFlash extends SettingBase {
         for (int i = 0; i < FLASH_LEVEL_ACTION.length; i++) {
             if (FLASH_LEVEL_ACTION[i].equalsIgnoreCase(action)) {
                 if (setTorchLightByIndex(context, i)) {
-                    AppPreference.setFlashLevel(context, i);
+                    AppPrefs.setFlashLevel(context, i);
                 }
                 return true;
             }

@@ -13,7 +13,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.velnedor.controlcenter.R;
-import com.velnedor.controlcenter.database.AppPreference;
+import prefs.AppPrefs;
 import com.velnedor.controlcenter.settings.base.SettingBase;
 
 /**
@@ -41,8 +41,8 @@ public class SettingLocation extends SettingBase {
                 resPadding = R.drawable.border_rect_single_white;
                 // With the single-color preference set, the "on" tint follows the accent color
                 // instead of the fixed blue.
-                if (AppPreference.isUseSingleColor(context)) {
-                    resColor = AppPreference.getAccentColor(context);
+                if (AppPrefs.isUseSingleColor(context)) {
+                    resColor = AppPrefs.getAccentColor(context);
                 } else {
                     resColor = Color.parseColor("#1581ee");
                 }

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.widget.RemoteViews;
 
 import com.velnedor.controlcenter.R;
-import com.velnedor.controlcenter.screenshottile.ScreenshotAccessibilityService;
+import com.velnedor.controlcenter.screenshottile.services.ScreenshotAccessibilityService;
 import com.velnedor.controlcenter.settings.PermissionManager;
 import com.velnedor.controlcenter.settings.base.SettingBase;
 
@@ -63,8 +63,8 @@ public class SettingLockscreen extends SettingBase {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                if (ScreenshotAccessibilityService.Companion.getInstance()!=null)
-                    ScreenshotAccessibilityService.Companion.getInstance().simulateLockScreenButton();
+                if (ScreenshotAccessibilityService.instance!=null)
+                    ScreenshotAccessibilityService.instance.performGlobalAction(8);
             }
         });
     }

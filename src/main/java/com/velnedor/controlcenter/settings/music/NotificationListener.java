@@ -1,6 +1,6 @@
 package com.velnedor.controlcenter.settings.music;
 
-import media.MusicListener;
+import app.media.MusicListener;
 
 import android.annotation.TargetApi;
 import android.app.Service;

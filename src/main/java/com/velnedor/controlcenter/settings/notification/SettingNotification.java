@@ -5,7 +5,7 @@ import android.os.Build;
 import android.widget.RemoteViews;
 
 import com.velnedor.controlcenter.R;
-import com.velnedor.controlcenter.screenshottile.ScreenshotAccessibilityService;
+import com.velnedor.controlcenter.screenshottile.services.ScreenshotAccessibilityService;
 import com.velnedor.controlcenter.settings.base.SettingBase;
 
 import java.lang.reflect.Method;
@@ -53,8 +53,8 @@ public class SettingNotification extends SettingBase {
     public static void openNotificationBarByAccessibility() {
         // Does nothing unless the accessibility service instance exists. The service is looked up
         // twice, so it can go away between the check and the call.
-        if (ScreenshotAccessibilityService.Companion.getInstance() != null) {
-            ScreenshotAccessibilityService.Companion.getInstance().simulateNotification();
+        if (ScreenshotAccessibilityService.instance != null) {
+            ScreenshotAccessibilityService.instance.performGlobalAction(4);
         }
     }
 

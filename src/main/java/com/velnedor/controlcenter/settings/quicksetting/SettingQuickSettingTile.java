@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.RemoteViews;
 
 import com.velnedor.controlcenter.R;
-import com.velnedor.controlcenter.screenshottile.ScreenshotAccessibilityService;
+import com.velnedor.controlcenter.screenshottile.services.ScreenshotAccessibilityService;
 import com.velnedor.controlcenter.settings.base.SettingBase;
 
 import java.lang.reflect.Method;
@@ -43,8 +43,8 @@ public class SettingQuickSettingTile extends SettingBase {
     public static void openQuickSettingByAccessibility() {
         // Goes through the accessibility service only while its instance is available. Otherwise
         // the call is a no-op.
-        if (ScreenshotAccessibilityService.Companion.getInstance() != null) {
-            ScreenshotAccessibilityService.Companion.getInstance().simulateQuickSetting();
+        if (ScreenshotAccessibilityService.instance != null) {
+            ScreenshotAccessibilityService.instance.performGlobalAction(5);
         }
     }
 

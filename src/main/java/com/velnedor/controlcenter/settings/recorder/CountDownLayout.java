@@ -5,7 +5,7 @@ import app.recorder.OutlinedTextView;
 import app.recorder.RingProgressView;
 import app.recorder.RingStyle;
 import app.recorder.ScaleTouchListener;
-import countdown.SkipListener;
+import app.recorder.SkipListener;
 
 import app.resource.ResourceIds;
 
@@ -54,7 +54,7 @@ public class CountDownLayout extends ViewGroup {
         if (attrs != null) {
             // Attribute values override the context's ring style one by one; any attribute that is
             // absent keeps its base value.
-            try (TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.countDownLayoutAttrs)) {
+            try (TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.ATTR_GROUP_A)) {
                 base = new RingStyle(
                         ta.getColor(2, base.ringColor),
                         ta.getColor(0, base.outlineColor),
@@ -82,7 +82,7 @@ public class CountDownLayout extends ViewGroup {
         countView.setTextSize(TypedValue.COMPLEX_UNIT_PX, countView.getResources().getDimensionPixelSize(R.dimen.record_screen_count_down_text_size));
         countView.setText("");
         if (attrs != null) {
-            try (TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.countTextAttrs)) {
+            try (TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.ATTR_GROUP_C)) {
                 countView.setTextColor(ta.getColor(3, countView.getCurrentTextColor()));
                 countView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ta.getDimension(4, countView.getTextSize()));
                 countView.outlineColor = ta.getColor(1, countView.outlineColor);

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.service.quicksettings.Tile;
 import android.service.quicksettings.TileService;
 
-import util.AudioUtil;
+import androidx.work.logging.AudioUtil;
 
 @TargetApi(Build.VERSION_CODES.N)
 public class QuickRecordTile extends TileService {
@@ -32,7 +32,7 @@ public class QuickRecordTile extends TileService {
         Intent intent = new Intent(this, RecorderActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        AudioUtil.launchActivity(this, intent);
+        AudioUtil.launchAndCollapse(this, intent);
         // After launching, the field is flipped back, so it again matches the tile's state before
         // the click. The tile keeps the new state until it is next refreshed.
         recording = !recording;

@@ -1,16 +1,16 @@
 package com.velnedor.controlcenter.settings.recorder;
 
-import display.IntentUtils;
+import app.screenshot.util.IntentUtils;
 
 import app.background.RecorderEngine;
 
-import countdown.CountDownController;
+import app.recorder.CountDownController;
 import app.recorder.DispatchClickListener;
 import app.recorder.CancelListener;
 import countdown.DelayedStartRunnable;
 import app.recorder.ModeSwitchListener;
 import app.recorder.PermissionConfirmListener;
-import countdown.SkipListener;
+import app.recorder.PlaybackCaptureHelper;
 
 import app.ControlUtils;
 import app.PanelController;
@@ -22,7 +22,7 @@ import recording.RecordingConfig;
 
 import app.helpers.ConfigManager;
 
-import remote.RemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -54,7 +54,7 @@ import androidx.core.content.ContextCompat;
 
 import com.velnedor.controlcenter.R;
 
-import e.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Screen recording launcher. onCreate either stops a running recording and closes, or shows the
@@ -62,7 +62,7 @@ import e.i_2;
  * (request 22), then the capture prompt (request 777), then a countdown, then startRecording. Each
  * step runs only from the previous step's callback.
  */
-public class RecorderActivity extends i_2 {
+public class RecorderActivity extends AppCompatActivity {
 
     public static final int DEFAULT_VALUE = 0;
     public RecorderEngine recorderController;
@@ -107,7 +107,7 @@ public class RecorderActivity extends i_2 {
         // two values must stay equal, or the granted projection is never received.
         if (requestCode == 777) {
             if (resultCode == RESULT_OK) {
-                appSettings.generateRecordFileUri();
+                appSettings.apiConfig.generateRecordFileUri();
 
                 // The projection grant is held here until the countdown ends. startRecording only
                 // starts the service when this is non-null.
@@ -127,12 +127,12 @@ public class RecorderActivity extends i_2 {
 
                 CountDownLayout cd = (CountDownLayout) findViewById(R.id.countDownLayout);
 
-                countDownController = new CountDownController(count, noDelay, new ConfigManager(this, cd));
+                countDownController = new CountDownController(count, noDelay, new PlaybackCaptureHelper(this, cd));
 
                 // The layout may be absent. The controller is still created and started, but no
                 // skip button is wired up.
                 if (cd != null) {
-                    cd.setSkipListener(new SkipListener(this, cd));
+                    cd.setSkipListener(new PlaybackCaptureHelper(this, cd));
                     cd.setSkipEnabled(true);
                 }
 
@@ -169,7 +169,7 @@ public class RecorderActivity extends i_2 {
         // Internal (playback) audio capture is supported on Android 10 (API 29)+
         internalAudioSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
 
-        recorderController = appSettings.getRecorderController();
+        recorderController = appSettings.apiConfig.engine;
 
         // Opening the activity while the service runs acts as a stop toggle: it stops the
         // recording and closes without showing the dialog.
@@ -288,7 +288,7 @@ public class RecorderActivity extends i_2 {
                 // Keeps the display aspect ratio before scaling. For example, a 1080x2400 display
                 // at vidRes 720 asks for 720x1600. Integer division truncates, and a zero width
                 // would throw here and be caught.
-                height = IntentUtils.getScaledSize(this, vidRes, vidRes * height / width).y;
+                height = IntentUtils.getAlignedVideoSize(this, vidRes, vidRes * height / width).y;
                 width = vidRes;
             } catch (Exception e) {
                 String msg = "customSettings() exp: " + e.toString();
@@ -376,9 +376,9 @@ public class RecorderActivity extends i_2 {
         ConfigManager rc = ConfigManager.getInstance();
         try {
             rc.load();
-            RemoteConfig remoteConfig = rc.getRemoteConfig();
+            FirebaseRemoteConfig remoteConfig = rc.remoteConfig;
             if (remoteConfig != null) {
-                remoteAllowInternalAudio = remoteConfig.isEnabled("enable_internal_sound_in_screen_recorder");
+                remoteAllowInternalAudio = remoteConfig.getBoolean("enable_internal_sound_in_screen_recorder");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,16 +1,14 @@
 package com.velnedor.controlcenter.settings.recorder;
 
-import J.D_2;
-import J.O_2;
-
-import Z.m_2;
-import Z.s_2;
-
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.ActionBarContainer;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceManager;
@@ -20,26 +18,21 @@ import com.velnedor.controlcenter.R;
 
 import app.ControlUtils;
 
-import e.i_2;
-
-import java.io.Serializable;
-import java.util.WeakHashMap;
 
 /**
  * Settings screen that hosts RecorderSettingsFragment in android.R.id.content.
  */
-public class RecorderSettingsActivity extends i_2 {
+public class RecorderSettingsActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedState) {
         super.onCreate(savedState);
 
         // Flatten the action bar and add Up navigation support
 
-        if (p() != null) {
-            ActionBarContainer actionBar = p().f;
-            WeakHashMap weakHashMap = O_2.a;
-            D_2.s(actionBar, 0f);
-            p().z(true);
+        if (getSupportActionBar() != null) {
+            ActionBar actionBar = getSupportActionBar();
+            actionBar.setElevation(0f);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // Remove (or minimize) the ActionBar elevation so the toolbar does not cast a shadow
@@ -47,13 +40,13 @@ public class RecorderSettingsActivity extends i_2 {
             getActionBar().setElevation(0f);
         }
 
-        androidx.fragment.app.D_2 fm = m();
+        FragmentManager fm = getSupportFragmentManager();
         fm.getClass();
-        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
+        FragmentTransaction ft = fm.beginTransaction();
         // Puts the fragment into the content view. This runs on every onCreate, including after a
         // configuration change.
-        ft.e(android.R.id.content, new RecorderSettingsFragment(), null,2);
-        ft.d(false);
+        ft.replace(android.R.id.content, new RecorderSettingsFragment(), null);
+        ft.commit();
 
 
         ControlUtils.applyStatusBarStyle(RecorderSettingsActivity.this, false, false);
@@ -75,7 +68,7 @@ public class RecorderSettingsActivity extends i_2 {
      * Preference fragment. It registers itself with each list preference and keeps each list
      * preference's shown text in step with its stored value.
      */
-    public static class RecorderSettingsFragment extends s_2 implements m_2  {
+    public static class RecorderSettingsFragment extends PreferenceFragmentCompat implements Preference.OnPreferenceChangeListener  {
         public SwitchPreference recordAudioPreference;
         public ListPreference audioSourcePreference;
         public ListPreference videoEncoderPreference;
@@ -84,80 +77,80 @@ public class RecorderSettingsActivity extends i_2 {
         public ListPreference videoBitratePreference;
         public ListPreference outputFormatPreference;
 
-        // Nothing to do here; preferences are loaded in s(Bundle)
+        // Nothing to do here; preferences are loaded in onCreate(Bundle)
         @Override
-        public final void R() {}
+        public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {}
 
         @Override
-        public final boolean d(Preference preference, Serializable newValue) {
+        public final boolean onPreferenceChange(Preference preference, Object newValue) {
             // The switch uses the stored key strings, so they must stay equal to the R.string key
             // values used for lookup below.
-            String key = preference.v;
+            String key = preference.getKey();
             String value;
 
             switch (key) {
                 case "key_video_fps":
                     // Update frame rate preference
-                    ListPreference videoFpsPreferenceList = (ListPreference) P(o(R.string.key_video_fps));
+                    ListPreference videoFpsPreferenceList = (ListPreference) findPreference(getString(R.string.key_video_fps));
 
                     if (videoFpsPreferenceList != null) {
                         value = newValue.toString();
                         // Shows the entry text for the new value. A value missing from the entry
                         // values gives index C(value); if that index is negative, the array access
                         // throws.
-                        videoFpsPreferenceList.y(videoFpsPreferenceList.d0[videoFpsPreferenceList.C(value)]);
-                        videoFpsPreferenceList.E(value);
+                        videoFpsPreferenceList.setSummary(videoFpsPreferenceList.getEntries()[videoFpsPreferenceList.findIndexOfValue(value)]);
+                        videoFpsPreferenceList.setValue(value);
                     }
                     break;
                 case "key_output_format":
                     // Update output format preference
-                    ListPreference outputFormatPreferenceList = (ListPreference) P(o(R.string.key_output_format));
+                    ListPreference outputFormatPreferenceList = (ListPreference) findPreference(getString(R.string.key_output_format));
 
                     if (outputFormatPreferenceList != null) {
                         value = newValue.toString();
-                        outputFormatPreferenceList.y(outputFormatPreferenceList.d0[outputFormatPreferenceList.C(value)]);
-                        outputFormatPreferenceList.E(value);
+                        outputFormatPreferenceList.setSummary(outputFormatPreferenceList.getEntries()[outputFormatPreferenceList.findIndexOfValue(value)]);
+                        outputFormatPreferenceList.setValue(value);
                     }
                     break;
                 case "key_video_encoder":
                     // Update video encoder preference
-                    ListPreference videoEncoderPreferenceList = (ListPreference) P(o(R.string.key_video_encoder));
+                    ListPreference videoEncoderPreferenceList = (ListPreference) findPreference(getString(R.string.key_video_encoder));
 
                     if (videoEncoderPreferenceList != null) {
                         value = newValue.toString();
-                        videoEncoderPreferenceList.y(videoEncoderPreferenceList.d0[videoEncoderPreferenceList.C(value)]);
-                        videoEncoderPreferenceList.E(value);
+                        videoEncoderPreferenceList.setSummary(videoEncoderPreferenceList.getEntries()[videoEncoderPreferenceList.findIndexOfValue(value)]);
+                        videoEncoderPreferenceList.setValue(value);
                     }
                     break;
                 case "key_audio_source":
                     // Update audio source preference
-                    ListPreference audioSourcePreferenceList = (ListPreference) P(o(R.string.key_audio_source));
+                    ListPreference audioSourcePreferenceList = (ListPreference) findPreference(getString(R.string.key_audio_source));
 
                     if (audioSourcePreferenceList != null) {
                         value = newValue.toString();
                         // Unlike the other cases, the audio source only updates the text shown and
                         // never calls E(value). Saving relies on the handler returning true.
-                        audioSourcePreferenceList.y(audioSourcePreferenceList.d0[audioSourcePreferenceList.C(value)]);
+                        audioSourcePreferenceList.setSummary(audioSourcePreferenceList.getEntries()[audioSourcePreferenceList.findIndexOfValue(value)]);
                     }
                     break;
                 case "key_video_bitrate":
                     // Update video bitrate preference
-                    ListPreference videoBitratePreferenceList = (ListPreference) P(o(R.string.key_video_bitrate));
+                    ListPreference videoBitratePreferenceList = (ListPreference) findPreference(getString(R.string.key_video_bitrate));
 
                     if (videoBitratePreferenceList != null) {
                         value = newValue.toString();
-                        videoBitratePreferenceList.y(videoBitratePreferenceList.d0[videoBitratePreferenceList.C(value)]);
-                        videoBitratePreferenceList.E(value);
+                        videoBitratePreferenceList.setSummary(videoBitratePreferenceList.getEntries()[videoBitratePreferenceList.findIndexOfValue(value)]);
+                        videoBitratePreferenceList.setValue(value);
                     }
                     break;
                 case "key_video_resolution":
                     // Update resolution preference
-                    ListPreference videoResolutionPreferenceList = (ListPreference) P(o(R.string.key_video_resolution));
+                    ListPreference videoResolutionPreferenceList = (ListPreference) findPreference(getString(R.string.key_video_resolution));
 
                     if (videoResolutionPreferenceList != null) {
                         value = newValue.toString();
-                        videoResolutionPreferenceList.y(videoResolutionPreferenceList.d0[videoResolutionPreferenceList.C(value)]);
-                        videoResolutionPreferenceList.E(value);
+                        videoResolutionPreferenceList.setSummary(videoResolutionPreferenceList.getEntries()[videoResolutionPreferenceList.findIndexOfValue(value)]);
+                        videoResolutionPreferenceList.setValue(value);
                     }
                     break;
                 default:
@@ -169,45 +162,45 @@ public class RecorderSettingsActivity extends i_2 {
         }
 
         @Override
-        public final void s(Bundle savedInstanceState) {
-            super.s(savedInstanceState);
-            O(R.xml.pref_recorder);
+        public final void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            addPreferencesFromResource(R.xml.pref_recorder);
 
 
             // Get access to preference views.
 
-            recordAudioPreference = (SwitchPreference) P(o(R.string.key_record_audio));
+            recordAudioPreference = (SwitchPreference) findPreference(getString(R.string.key_record_audio));
 
 
-            audioSourcePreference = (ListPreference) P(o(R.string.key_audio_source));
-            videoEncoderPreference = (ListPreference) P(o(R.string.key_video_encoder));
-            videoResolutionPreference = (ListPreference) P(o(R.string.key_video_resolution));
-            videoFpsPreference = (ListPreference) P(o(R.string.key_video_fps));
-            videoBitratePreference = (ListPreference) P(o(R.string.key_video_bitrate));
-            outputFormatPreference = (ListPreference) P(o(R.string.key_output_format));
+            audioSourcePreference = (ListPreference) findPreference(getString(R.string.key_audio_source));
+            videoEncoderPreference = (ListPreference) findPreference(getString(R.string.key_video_encoder));
+            videoResolutionPreference = (ListPreference) findPreference(getString(R.string.key_video_resolution));
+            videoFpsPreference = (ListPreference) findPreference(getString(R.string.key_video_fps));
+            videoBitratePreference = (ListPreference) findPreference(getString(R.string.key_video_bitrate));
+            outputFormatPreference = (ListPreference) findPreference(getString(R.string.key_output_format));
 
             // Attach listeners to UI.
             if (audioSourcePreference != null) {
                 // The switch preference gets no listener, so record-audio changes skip d().
-                audioSourcePreference.o = this;
+                audioSourcePreference.setOnPreferenceChangeListener(this);
             }
             if (videoEncoderPreference != null) {
-                videoEncoderPreference.o = this;
+                videoEncoderPreference.setOnPreferenceChangeListener(this);
             }
             if (videoResolutionPreference != null) {
-                videoResolutionPreference.o = this;
+                videoResolutionPreference.setOnPreferenceChangeListener(this);
             }
             if (videoFpsPreference != null) {
-                videoFpsPreference.o = this;
+                videoFpsPreference.setOnPreferenceChangeListener(this);
             }
             if (videoBitratePreference != null) {
-                videoBitratePreference.o = this;
+                videoBitratePreference.setOnPreferenceChangeListener(this);
             }
             if (outputFormatPreference != null) {
-                outputFormatPreference.o = this;
+                outputFormatPreference.setOnPreferenceChangeListener(this);
             }
-            if (i() != null) {
-                SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(i());
+            if (getContext() != null) {
+                SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getContext());
                 String resolution = sp.getString("key_video_resolution", null);
                 boolean isRecordAudio = sp.getBoolean("key_record_audio", true);
                 String audioSource = sp.getString("key_audio_source", null);
@@ -217,63 +210,63 @@ public class RecorderSettingsActivity extends i_2 {
                 String vidFormat = sp.getString("key_output_format", null);
 
                 // Show details of previously chosen settings.
-                recordAudioPreference.C(isRecordAudio);
+                recordAudioPreference.setChecked(isRecordAudio);
 
 
                 if (audioSource != null) {
                     // A stored value no longer in the entry values gives an invalid index and
                     // fails here when the fragment opens.
-                    int index = audioSourcePreference.C(audioSource);
-                    audioSourcePreference.y(audioSourcePreference.d0[index]);
+                    int index = audioSourcePreference.findIndexOfValue(audioSource);
+                    audioSourcePreference.setSummary(audioSourcePreference.getEntries()[index]);
                 } else {
-                    String fallback = PreferenceManager.getDefaultSharedPreferences(audioSourcePreference.k)
-                            .getString(audioSourcePreference.v, "");
-                    audioSourcePreference.y(fallback);
+                    String fallback = PreferenceManager.getDefaultSharedPreferences(audioSourcePreference.getContext())
+                            .getString(audioSourcePreference.getKey(), "");
+                    audioSourcePreference.setSummary(fallback);
                 }
 
                 if (videoEncoder != null) {
-                    int index = videoEncoderPreference.C(videoEncoder);
-                    videoEncoderPreference.y(videoEncoderPreference.d0[index]);
+                    int index = videoEncoderPreference.findIndexOfValue(videoEncoder);
+                    videoEncoderPreference.setSummary(videoEncoderPreference.getEntries()[index]);
                 } else {
-                    String fallback = PreferenceManager.getDefaultSharedPreferences(videoEncoderPreference.k)
-                            .getString(videoEncoderPreference.v, "");
-                    videoEncoderPreference.y(fallback);
+                    String fallback = PreferenceManager.getDefaultSharedPreferences(videoEncoderPreference.getContext())
+                            .getString(videoEncoderPreference.getKey(), "");
+                    videoEncoderPreference.setSummary(fallback);
                 }
 
                 if (resolution != null) {
-                    int index = videoResolutionPreference.C(resolution);
-                    videoResolutionPreference.y(videoResolutionPreference.d0[index]);
+                    int index = videoResolutionPreference.findIndexOfValue(resolution);
+                    videoResolutionPreference.setSummary(videoResolutionPreference.getEntries()[index]);
                 } else {
-                    String fallback = PreferenceManager.getDefaultSharedPreferences(videoResolutionPreference.k)
-                            .getString(videoResolutionPreference.v, "");
-                    videoResolutionPreference.y(fallback);
+                    String fallback = PreferenceManager.getDefaultSharedPreferences(videoResolutionPreference.getContext())
+                            .getString(videoResolutionPreference.getKey(), "");
+                    videoResolutionPreference.setSummary(fallback);
                 }
 
                 if (videoFps != null) {
-                    int index = videoFpsPreference.C(videoFps);
-                    videoFpsPreference.y(videoFpsPreference.d0[index]);
+                    int index = videoFpsPreference.findIndexOfValue(videoFps);
+                    videoFpsPreference.setSummary(videoFpsPreference.getEntries()[index]);
                 } else {
-                    String fallback = PreferenceManager.getDefaultSharedPreferences(videoFpsPreference.k)
-                            .getString(videoFpsPreference.v, "");
-                    videoFpsPreference.y(fallback);
+                    String fallback = PreferenceManager.getDefaultSharedPreferences(videoFpsPreference.getContext())
+                            .getString(videoFpsPreference.getKey(), "");
+                    videoFpsPreference.setSummary(fallback);
                 }
 
                 if (videoBitrate != null) {
-                    int index = videoBitratePreference.C(videoBitrate);
-                    videoBitratePreference.y(videoBitratePreference.d0[index]);
+                    int index = videoBitratePreference.findIndexOfValue(videoBitrate);
+                    videoBitratePreference.setSummary(videoBitratePreference.getEntries()[index]);
                 } else {
-                    String fallback = PreferenceManager.getDefaultSharedPreferences(videoBitratePreference.k)
-                            .getString(videoBitratePreference.v, "");
-                    videoBitratePreference.y(fallback);
+                    String fallback = PreferenceManager.getDefaultSharedPreferences(videoBitratePreference.getContext())
+                            .getString(videoBitratePreference.getKey(), "");
+                    videoBitratePreference.setSummary(fallback);
                 }
 
                 if (vidFormat != null) {
-                    int index = outputFormatPreference.C(vidFormat);
-                    outputFormatPreference.y(outputFormatPreference.d0[index]);
+                    int index = outputFormatPreference.findIndexOfValue(vidFormat);
+                    outputFormatPreference.setSummary(outputFormatPreference.getEntries()[index]);
                 } else {
-                    String fallback = PreferenceManager.getDefaultSharedPreferences(outputFormatPreference.k)
-                            .getString(outputFormatPreference.v, "");
-                    outputFormatPreference.y(fallback);
+                    String fallback = PreferenceManager.getDefaultSharedPreferences(outputFormatPreference.getContext())
+                            .getString(outputFormatPreference.getKey(), "");
+                    outputFormatPreference.setSummary(fallback);
                 }
             }
 

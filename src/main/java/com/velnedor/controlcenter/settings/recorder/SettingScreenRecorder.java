@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.widget.RemoteViews;
 
 import com.velnedor.controlcenter.R;
-import com.velnedor.controlcenter.controller.Controller;
+import tiles.QuickTile;
 import com.velnedor.controlcenter.settings.base.SettingBase;
 
 public class SettingScreenRecorder extends SettingBase {
@@ -33,7 +33,7 @@ public class SettingScreenRecorder extends SettingBase {
             int color = Color.WHITE;
             // Tints the icon red while a recording is in progress and white otherwise, so the tile
             // shows the recording state.
-            if (Controller.getInstance(context).isBusyRecording(context)){
+            if (QuickTile.isScreenRecording(context)){
                 color = Color.parseColor("#D94E53");
             }
 

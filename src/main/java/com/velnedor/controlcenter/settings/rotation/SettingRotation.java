@@ -11,8 +11,8 @@ import android.provider.Settings;
 import android.widget.RemoteViews;
 
 import com.velnedor.controlcenter.R;
-import com.velnedor.controlcenter.controller.Controller;
-import com.velnedor.controlcenter.database.AppPreference;
+import app.PanelController;
+import prefs.AppPrefs;
 import com.velnedor.controlcenter.settings.base.SettingBase;
 
 public class SettingRotation extends SettingBase {
@@ -49,8 +49,8 @@ public class SettingRotation extends SettingBase {
                 iconSrc = R.drawable.ic_rotate_lock_circle;
                 bgSrc = R.drawable.border_rect_single_white;
 
-                if (AppPreference.isUseSingleColor(context)){
-                    color = AppPreference.getAccentColor(context);
+                if (AppPrefs.isUseSingleColor(context)){
+                    color = AppPrefs.getAccentColor(context);
                 }else {
                     color = Color.parseColor("#e26565");
                 }
@@ -157,7 +157,7 @@ public class SettingRotation extends SettingBase {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             public void run() {
-                Controller.sendBroadcardReceiver(context, "com.velnedor.controlcenter.UPDATE_PANEL");
+                PanelController.sendUpdateBroadcast(context);
             }
         }, delay);
 

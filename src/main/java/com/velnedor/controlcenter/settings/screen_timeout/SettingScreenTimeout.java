@@ -5,7 +5,7 @@ import android.provider.Settings;
 import android.widget.RemoteViews;
 
 import com.velnedor.controlcenter.R;
-import com.velnedor.controlcenter.database.AppPreference;
+import prefs.AppPrefs;
 import com.velnedor.controlcenter.settings.base.SettingBase;
 
 public class SettingScreenTimeout extends SettingBase {
@@ -68,7 +68,7 @@ public class SettingScreenTimeout extends SettingBase {
      * string, appears in the stored selection. A null selection gives all false.
      */
     public static boolean[] getSelectedTime(Context context){
-        String[] selectedStrings = AppPreference.getScreenTimeoutSelect(context);
+        String[] selectedStrings = AppPrefs.getScreenTimeoutSelect(context);
 
         boolean[] selecteds = new boolean[times.length];
         for (int i = 0; i < times.length; i++) {
@@ -130,7 +130,7 @@ public class SettingScreenTimeout extends SettingBase {
      */
     private static int getNextValue(Context context, int value) {
 
-        String[] selectedStrings = AppPreference.getScreenTimeoutSelect(context);
+        String[] selectedStrings = AppPrefs.getScreenTimeoutSelect(context);
         int[] selecteds = new int[selectedStrings.length];
         for (int j = 0; j < selecteds.length; j++) {
             try {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.widget.RemoteViews;
 
 import com.velnedor.controlcenter.R;
-import com.velnedor.controlcenter.screenshottile.NoDisplayActivity;
+import com.velnedor.controlcenter.screenshottile.activities.NoDisplayActivity;
 import com.velnedor.controlcenter.settings.base.SettingBase;
 
 /**
@@ -59,7 +59,7 @@ public class SettingScreenShootFull extends SettingBase {
 		// A non-activity context needs NEW_TASK, and CLEAR_TASK drops any earlier capture activity
 		// still in that task.
 		context.startActivity(
-				NoDisplayActivity.newIntent(context, true)
+				NoDisplayActivity.createIntent(context, true)
 						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 						.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
 	}

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.widget.RemoteViews;
 
 import com.velnedor.controlcenter.R;
-import com.velnedor.controlcenter.screenshottile.NoDisplayActivity;
+import com.velnedor.controlcenter.screenshottile.activities.NoDisplayActivity;
 import com.velnedor.controlcenter.settings.base.SettingBase;
 
 /**

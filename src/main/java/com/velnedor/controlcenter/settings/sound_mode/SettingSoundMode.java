@@ -9,7 +9,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.velnedor.controlcenter.R;
-import com.velnedor.controlcenter.database.AppPreference;
+import prefs.AppPrefs;
 import com.velnedor.controlcenter.settings.PermissionManager;
 import com.velnedor.controlcenter.settings.base.SettingBase;
 
@@ -84,8 +84,8 @@ public class SettingSoundMode extends SettingBase {
 				// Sound or Vibrate
 				backgroundResource = R.drawable.border_rect_single_white;
 				// The accent color replaces the fixed blue when the single-color option is on.
-				if(AppPreference.isUseSingleColor(context)){
-					color = AppPreference.getAccentColor(context);
+				if(AppPrefs.isUseSingleColor(context)){
+					color = AppPrefs.getAccentColor(context);
 				} else{
 					color = Color.parseColor("#1581ee");
 				}

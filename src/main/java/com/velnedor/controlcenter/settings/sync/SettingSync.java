@@ -10,8 +10,8 @@ import android.os.Looper;
 import android.widget.RemoteViews;
 
 import com.velnedor.controlcenter.R;
-import com.velnedor.controlcenter.controller.Controller;
-import com.velnedor.controlcenter.database.AppPreference;
+import app.PanelController;
+import prefs.AppPrefs;
 import com.velnedor.controlcenter.settings.base.SettingBase;
 
 /**
@@ -64,8 +64,8 @@ public class SettingSync extends SettingBase {
 			int color = -1;
 			if (isSync) {
 				backgroundResource = R.drawable.border_rect_single_white;
-				if(AppPreference.isUseSingleColor(context)){
-					color = AppPreference.getAccentColor(context);
+				if(AppPrefs.isUseSingleColor(context)){
+					color = AppPrefs.getAccentColor(context);
 				} else{
 					// The fixed green is used only when the single-color preference is off.
 					color = Color.parseColor("#4dd567");
@@ -90,7 +90,7 @@ public class SettingSync extends SettingBase {
 				new Runnable() {
 					@Override
 					public void run() {
-						Controller.sendBroadcardReceiver(context, "com.velnedor.controlcenter.UPDATE_PANEL");
+						PanelController.sendUpdateBroadcast(context);
 					}
 				},
 				delay

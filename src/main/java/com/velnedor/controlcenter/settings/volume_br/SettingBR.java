@@ -11,7 +11,7 @@ import android.widget.RemoteViews;
 
 import com.velnedor.controlcenter.R;
 import com.velnedor.controlcenter.controller.Constants;
-import com.velnedor.controlcenter.controller.Log;
+import android.util.Log;
 import com.velnedor.controlcenter.settings.base.SettingBase;
 
 /**

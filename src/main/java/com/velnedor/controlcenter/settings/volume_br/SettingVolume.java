@@ -12,8 +12,8 @@ import android.widget.RemoteViews;
 
 import com.velnedor.controlcenter.R;
 import com.velnedor.controlcenter.controller.Constants;
-import com.velnedor.controlcenter.controller.Controller;
-import com.velnedor.controlcenter.controller.Log;
+import app.ControlUtils;
+import android.util.Log;
 import com.velnedor.controlcenter.settings.base.SettingBase;
 
 /**
@@ -49,7 +49,7 @@ public class SettingVolume extends SettingBase {
 		try {
 			context.startActivity(new Intent(Settings.Panel.ACTION_VOLUME)
 				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
-			Controller.logEventActionToFirebase(context,
+			ControlUtils.logIntentEvent(context,
 				"com.velnedor.controlcenter.INTENT_ACTION_LONGPRESS_VOLUME_POPUP");
 			return true;
 		} catch ( Exception e ) {
@@ -70,7 +70,7 @@ public class SettingVolume extends SettingBase {
 			}
 		}
 
-		Controller.logEventActionToFirebase(context,
+		ControlUtils.logIntentEvent(context,
 			"com.velnedor.controlcenter.INTENT_ACTION_LONGPRESS_VOLUME_MUTE");
 		// Mute is setting the music stream volume to 0.
 		setVolume(context, AudioManager.STREAM_MUSIC, 0);

@@ -2,7 +2,7 @@ package com.velnedor.controlcenter.view.customseekbarpreference;
 
 import app.resource.ResourceIds;
 
-import Z.z_2;
+import androidx.preference.PreferenceViewHolder;
 
 import app.seekbar.StepClickListener;
 import app.seekbar.TickmarkSeekBarHolder;
@@ -56,8 +56,8 @@ public class SeekBarPreferenceTikmark extends Preference implements View.OnClick
      * binding, so n() can assume seekBarHelper is non-null.
      */
     public final void initFromAttributes(AttributeSet attributeSet) {
-        O = com.velnedor.controlcenter.R.layout.custom_seekbar_preference_seekbar_view_layout_tik;
-        Context context = k;
+        setLayoutResource(com.velnedor.controlcenter.R.layout.custom_seekbar_preference_seekbar_view_layout_tik);
+        Context context = getContext();
         TickmarkSeekBarHolder seekBarHelper2 = new TickmarkSeekBarHolder(context);
         this.seekBarHelper = seekBarHelper2;
         seekBarHelper2.tickmarks = this;
@@ -74,7 +74,7 @@ public class SeekBarPreferenceTikmark extends Preference implements View.OnClick
             seekBarHelper2.hasTickmarks = true;
             return;
         }
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, ResourceIds.SEEK_BAR_PREFERENCE_ATTRS);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, ResourceIds.ATTR_GROUP_E);
         try {
             seekBarHelper2.minValue = obtainStyledAttributes.getInt(7, 0);
             seekBarHelper2.stepSize = obtainStyledAttributes.getInt(4, 1);
@@ -99,10 +99,10 @@ public class SeekBarPreferenceTikmark extends Preference implements View.OnClick
     }
 
     @Override
-    public final void n(z_2 preferenceViewHolder) {
+    public final void onBindViewHolder(PreferenceViewHolder preferenceViewHolder) {
         TickmarkSeekBarHolder seekBarHelper2 = this.seekBarHelper;
         boolean z2 = seekBarHelper2.initialized;
-        View view = preferenceViewHolder.a;
+        View view = preferenceViewHolder.itemView;
         if (z2) {
             seekBarHelper2.minText = (TextView) view.findViewById(android.R.id.title);
             seekBarHelper2.maxText = (TextView) view.findViewById(android.R.id.summary);
@@ -164,7 +164,7 @@ public class SeekBarPreferenceTikmark extends Preference implements View.OnClick
         boolean z;
         Preference preference;
         if (!z2 && (preference = seekBarHelper2.tickmarks) != null) {
-            z = preference.i();
+            z = preference.isEnabled();
         } else {
             z = seekBarHelper2.hasTickmarks;
         }
@@ -186,7 +186,7 @@ public class SeekBarPreferenceTikmark extends Preference implements View.OnClick
             }
         }
         // Called last, so the base binding runs after the holder's views are wired.
-        super.n(preferenceViewHolder);
+        super.onBindViewHolder(preferenceViewHolder);
     }
 
     @Override
@@ -195,10 +195,10 @@ public class SeekBarPreferenceTikmark extends Preference implements View.OnClick
     }
 
     @Override
-    public final void t(Object obj) {
+    public final void onSetInitialValue(Object obj) {
         TickmarkSeekBarHolder seekBarHelper2 = this.seekBarHelper;
         // Restores the persisted value, passing the current holder value to f() as the fallback,
         // then pushes the result through setValue.
-        seekBarHelper2.setValue(f(seekBarHelper2.value));
+        seekBarHelper2.setValue(getPersistedInt(seekBarHelper2.value));
     }
 }

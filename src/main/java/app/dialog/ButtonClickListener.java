@@ -1,0 +1,19 @@
+package app.dialog;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel button of DialogActivity's chooser: closes the dialog.
+ */
+public final class ButtonClickListener implements DialogInterface.OnClickListener {
+    public final int mode;
+
+    public ButtonClickListener(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,4 @@
+package app.recorder;
+
+public interface StepCallback {
+}
