@@ -1,0 +1,92 @@
+package com.velnedor.controlcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.app.NotificationManager;
+import android.media.AudioManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.samsung.android.sdk.look.cocktailbar.SlookCocktailManager;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The edge panel as the host drives it: enabled, updated, shown, then tapped. */
+@RunWith(RobolectricTestRunner.class)
+public class PanelTest {
+    private Application app;
+    private ComponentName provider;
+    private SlookCocktailManager manager;
+    private FrameLayout panel;
+
+    @Before
+    public void showPanel() {
+        app = RuntimeEnvironment.getApplication();
+        provider = new ComponentName(app, "com.velnedor.controlcenter.calvovo.CocktailListAdapterProvider");
+        manager = SlookCocktailManager.getInstance(app);
+        int cocktailId = manager.addCocktail(provider);
+        panel = new FrameLayout(app);
+        manager.show(provider, cocktailId, panel);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private void tap(String action) {
+        app.sendBroadcast(new Intent("com.velnedor.controlcenter." + action).setComponent(provider));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void updateRendersThePanelPage() {
+        assertNotNull(manager.getContentView(manager.getCocktailIds(provider)[0]));
+        assertTrue(panel.getChildCount() > 0);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void soundModeWithoutDoNotDisturbAccessShowsThePermissionPrompt() {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        int before = audio.getRingerMode();
+        tap("INTENT_ACTION_SOUND_MODE");
+        assertEquals(before, audio.getRingerMode());
+        assertTrue(shows(panel, app.getString(R.string.permission_do_not_disturb)));
+    }
+
+    @Test
+    public void soundModeTileChangesTheRingerMode() {
+        Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationPolicyAccessGranted(true);
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        int before = audio.getRingerMode();
+        tap("INTENT_ACTION_SOUND_MODE");
+        assertNotEquals(before, audio.getRingerMode());
+    }
+}
