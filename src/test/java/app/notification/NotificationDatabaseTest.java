@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,6 +14,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationDatabaseTest {
+
+    @Before
+    public void freshDatabase() {
+        NotificationDatabase.instance = null;
+    }
 
     @Test
     public void storedRowComesBackWithOnlyCompleteButtons() {

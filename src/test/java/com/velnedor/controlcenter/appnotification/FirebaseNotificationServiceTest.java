@@ -14,6 +14,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.Collections;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,11 @@ import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseNotificationServiceTest {
+
+    @Before
+    public void freshDatabase() {
+        NotificationDatabase.instance = null;
+    }
 
     private static long receive(boolean enabled) {
         FirebaseRemoteConfig.getInstance().setDefaults(Collections.singletonMap("enable_firebase_notification", enabled));
