@@ -11,18 +11,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.app.NotificationManager;
 import android.media.AudioManager;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.samsung.android.sdk.look.cocktailbar.SlookCocktailManager;
+import com.velnedor.controlcenter.activity.AccessibilityPermissionActivity;
+import com.velnedor.controlcenter.screenshottile.services.ScreenshotAccessibilityService;
+import com.velnedor.controlcenter.settings.recorder.RecorderActivity;
 
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -88,5 +93,30 @@ public class PanelTest {
         int before = audio.getRingerMode();
         tap("INTENT_ACTION_SOUND_MODE");
         assertNotEquals(before, audio.getRingerMode());
+    }
+
+    @Test
+    public void backTileRunsTheAccessibilityServicesGlobalAction() {
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                "com.velnedor.controlcenter/com.velnedor.controlcenter.screenshottile.services.ScreenshotAccessibilityService");
+        ScreenshotAccessibilityService service = Robolectric.setupService(ScreenshotAccessibilityService.class);
+        service.onServiceConnected();
+        tap("INTENT_ACTION_BACK");
+        assertTrue(Shadows.shadowOf(service).getGlobalActionsPerformed().contains(1));
+    }
+
+    @Test
+    public void backTileWithoutTheServiceAsksForAccessibility() {
+        tap("INTENT_ACTION_BACK");
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(AccessibilityPermissionActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void screenRecorderTileOpensTheRecorder() {
+        tap("INTENT_ACTION_SCREEN_RECORDER");
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(RecorderActivity.class.getName(), started.getComponent().getClassName());
     }
 }
