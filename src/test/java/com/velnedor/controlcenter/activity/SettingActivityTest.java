@@ -1,0 +1,57 @@
+package com.velnedor.controlcenter.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.provider.Settings;
+
+import androidx.preference.ListPreference;
+
+import com.velnedor.controlcenter.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import prefs.AppPrefs;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SettingActivityTest {
+
+    @Before
+    public void deviceId() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+    }
+
+    private static SettingActivity start(String settingKey) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class).putExtra("EXTRA_SETTING_KEY", settingKey);
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @Test
+    public void choosingTheListLayoutSavesIt() {
+        SettingActivity activity = start(null);
+        ListPreference panelType = (ListPreference) activity.settingsFragment.findPreference(activity.getString(R.string.key_panel_type));
+        panelType.performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertTrue(AppPrefs.isListLayoutEnabled(activity));
+    }
+
+    @Test
+    public void requestPermissionOpensTheOverlayPermissionScreen() {
+        SettingActivity activity = start("REQUEST_PERMISSION");
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, started.getAction());
+    }
+}
