@@ -80,7 +80,7 @@ public class AppHost {
         System.out.println("screenshot: " + file.getPath());
     }
 
-    static void printTexts(View view) {
+    public static void printTexts(View view) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
             System.out.println("text: " + ((TextView) view).getText());
         }

@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -17,7 +18,12 @@ import android.os.ResultReceiver;
 import android.util.Log;
 
 import app.background.ApiCompat;
+import app.background.Muxer;
+import app.background.RecorderEngine;
 import app.background.RecordingControl;
+
+import recording.AudioConfig;
+import recording.RecordConfig;
 
 public class ScreenRecordService extends Service {
     /** Start extras: the screen-capture consent (result code and data) and the ResultReceiver told of start, completion and errors. */
@@ -45,24 +51,34 @@ public class ScreenRecordService extends Service {
             return START_NOT_STICKY;
         }
         n = intent;
+        // The engine (RecorderEngine, or Muxer for internal audio) is built first: its audio
+        // settings decide whether the foreground service also uses the microphone.
+        engine = engineFactory.create(this, intent);
+        AudioConfig audio = ((RecordConfig) (engine instanceof Muxer ? ((Muxer) engine).settings : ((RecorderEngine) engine).settings)).audio;
         NotificationManager manager = getSystemService(NotificationManager.class);
         manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Screen recorder", NotificationManager.IMPORTANCE_LOW));
-        ApiCompat.startServiceForeground(this, NOTIFICATION_ID, new Notification.Builder(this, CHANNEL_ID)
+        Notification notification = new Notification.Builder(this, CHANNEL_ID)
                 .setSmallIcon(android.R.drawable.presence_video_online)
                 .setContentTitle("Recording screen")
                 .setOngoing(true)
-                .build());
+                .build();
+        if (audio.enabled && audio.source != 3 && Build.VERSION.SDK_INT >= 30) {
+            // 32 | 128: media projection and microphone.
+            startForeground(NOTIFICATION_ID, notification, 32 | 128);
+        } else {
+            ApiCompat.startServiceForeground(this, NOTIFICATION_ID, notification);
+        }
         try {
             projection = getSystemService(MediaProjectionManager.class).getMediaProjection(
                     intent.getIntExtra(EXTRA_RESULT_CODE, Activity.RESULT_CANCELED), intent.getParcelableExtra(EXTRA_DATA));
             // Must be registered before the engine makes its virtual display; the capture ending stops the recording.
-            projection.registerCallback(new MediaProjection.Callback() {
+            // Without a projection (no consent) the engine reports that itself.
+            if (projection != null) projection.registerCallback(new MediaProjection.Callback() {
                 @Override
                 public void onStop() {
                     stopSelf();
                 }
             }, new Handler(Looper.getMainLooper()));
-            engine = engineFactory.create(this, intent);
             engine.start2(projection);
         } catch (Exception e) {
             Log.e("ScreenRecordService", "start failed", e);

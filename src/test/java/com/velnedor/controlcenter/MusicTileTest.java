@@ -1,0 +1,76 @@
+package com.velnedor.controlcenter;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.media.MediaMetadata;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.media.session.MediaSessionManager;
+import android.media.session.PlaybackState;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.samsung.android.sdk.look.cocktailbar.SlookCocktailManager;
+import com.velnedor.controlcenter.settings.music.NotificationListener;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The music tile shows what the active media session plays once the panel is shown. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicTileTest {
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void nowPlayingShowsOnTheMusicTile() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                "com.velnedor.controlcenter/com.velnedor.controlcenter.screenshottile.services.ScreenshotAccessibilityService");
+        Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .setNotificationListenerAccessGranted(new ComponentName(app, NotificationListener.class), true);
+        // The last used player and an empty stored title, as after an earlier session of that player.
+        prefs.AppPrefs.putString(app, "KEY_LAST_MUSIC_PACKAGE_V2", app.getPackageName());
+        prefs.AppPrefs.putString(app, "KEY_LAST_MUSIC_TITLE", "");
+        MediaController player = new MediaSession(app, "player").getController();
+        Shadows.shadowOf(player).setMetadata(new MediaMetadata.Builder()
+                .putString(MediaMetadata.METADATA_KEY_TITLE, "Blue Train")
+                .putString(MediaMetadata.METADATA_KEY_ARTIST, "Coltrane").build());
+        Shadows.shadowOf(player).setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 0, 1f).build());
+        Shadows.shadowOf((MediaSessionManager) app.getSystemService(Context.MEDIA_SESSION_SERVICE)).addController(player);
+
+        ComponentName provider = new ComponentName(app, "com.velnedor.controlcenter.calvovo.CocktailListAdapterProvider");
+        SlookCocktailManager manager = SlookCocktailManager.getInstance(app);
+        int cocktailId = manager.addCocktail(provider);
+        FrameLayout panel = new FrameLayout(app);
+        manager.show(provider, cocktailId, panel);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(shows(panel, "Blue Train"));
+    }
+}
