@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.samsung.android.sdk.look.cocktailbar.SlookCocktailManager;
 import com.velnedor.controlcenter.activity.AccessibilityPermissionActivity;
+import com.velnedor.controlcenter.activity.SettingActivity;
 import com.velnedor.controlcenter.screenshottile.services.ScreenshotAccessibilityService;
 import com.velnedor.controlcenter.settings.recorder.RecorderActivity;
 
@@ -118,5 +119,13 @@ public class PanelTest {
         tap("INTENT_ACTION_SCREEN_RECORDER");
         Intent started = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(RecorderActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void calculatorTileWithoutAnAppOpensItsChooser() {
+        tap("INTENT_ACTION_CALCULATOR");
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("OPEN_CALCULATOR_SELECTION", started.getStringExtra("EXTRA_SETTING_KEY"));
     }
 }
