@@ -12,40 +12,19 @@ import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
 import android.media.session.PlaybackState;
 import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
-import com.samsung.android.sdk.look.cocktailbar.SlookCocktailManager;
 import com.velnedor.controlcenter.settings.music.NotificationListener;
 
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The music tile shows what the active media session plays once the panel is shown. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicTileTest {
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 
     @Test
     public void nowPlayingShowsOnTheMusicTile() {
@@ -65,12 +44,6 @@ public class MusicTileTest {
         Shadows.shadowOf(player).setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 0, 1f).build());
         Shadows.shadowOf((MediaSessionManager) app.getSystemService(Context.MEDIA_SESSION_SERVICE)).addController(player);
 
-        ComponentName provider = new ComponentName(app, "com.velnedor.controlcenter.calvovo.CocktailListAdapterProvider");
-        SlookCocktailManager manager = SlookCocktailManager.getInstance(app);
-        int cocktailId = manager.addCocktail(provider);
-        FrameLayout panel = new FrameLayout(app);
-        manager.show(provider, cocktailId, panel);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertTrue(shows(panel, "Blue Train"));
+        assertTrue(new PanelHost().shows("Blue Train"));
     }
 }

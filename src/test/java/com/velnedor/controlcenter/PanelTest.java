@@ -6,76 +6,45 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.app.NotificationManager;
 import android.media.AudioManager;
 import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
-import com.samsung.android.sdk.look.cocktailbar.SlookCocktailManager;
 import com.velnedor.controlcenter.activity.AccessibilityPermissionActivity;
 import com.velnedor.controlcenter.activity.SettingActivity;
 import com.velnedor.controlcenter.screenshottile.services.ScreenshotAccessibilityService;
 import com.velnedor.controlcenter.settings.recorder.RecorderActivity;
 
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The edge panel as the host drives it: enabled, updated, shown, then tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class PanelTest {
+    private PanelHost host;
     private Application app;
-    private ComponentName provider;
-    private SlookCocktailManager manager;
-    private FrameLayout panel;
 
     @Before
     public void showPanel() {
-        app = RuntimeEnvironment.getApplication();
-        provider = new ComponentName(app, "com.velnedor.controlcenter.calvovo.CocktailListAdapterProvider");
-        manager = SlookCocktailManager.getInstance(app);
-        int cocktailId = manager.addCocktail(provider);
-        panel = new FrameLayout(app);
-        manager.show(provider, cocktailId, panel);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        host = new PanelHost();
+        app = host.app;
     }
 
     private void tap(String action) {
-        app.sendBroadcast(new Intent("com.velnedor.controlcenter." + action).setComponent(provider));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        host.tap(action);
     }
 
     @Test
     public void updateRendersThePanelPage() {
-        assertNotNull(manager.getContentView(manager.getCocktailIds(provider)[0]));
-        assertTrue(panel.getChildCount() > 0);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        assertNotNull(host.manager.getContentView(host.cocktailId));
+        assertTrue(host.panel.getChildCount() > 0);
     }
 
     @Test
@@ -84,7 +53,7 @@ public class PanelTest {
         int before = audio.getRingerMode();
         tap("INTENT_ACTION_SOUND_MODE");
         assertEquals(before, audio.getRingerMode());
-        assertTrue(shows(panel, app.getString(R.string.permission_do_not_disturb)));
+        assertTrue(host.shows(app.getString(R.string.permission_do_not_disturb)));
     }
 
     @Test

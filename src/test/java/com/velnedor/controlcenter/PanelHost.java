@@ -1,0 +1,55 @@
+package com.velnedor.controlcenter;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.samsung.android.sdk.look.cocktailbar.SlookCocktailManager;
+
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Test helper playing the edge-panel host: binds and shows one panel of the provider, sends taps. */
+public final class PanelHost {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final ComponentName provider = new ComponentName(app, "com.velnedor.controlcenter.calvovo.CocktailListAdapterProvider");
+    public final SlookCocktailManager manager = SlookCocktailManager.getInstance(app);
+    public final FrameLayout panel = new FrameLayout(app);
+    public final int cocktailId;
+
+    public PanelHost() {
+        cocktailId = manager.addCocktail(provider);
+        manager.show(provider, cocktailId, panel);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
+    /** Sends what a tile's click (or long-click) PendingIntent sends: the action to the provider. */
+    public void tap(String action) {
+        app.sendBroadcast(new Intent("com.velnedor.controlcenter." + action).setComponent(provider));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
+    public boolean shows(String text) {
+        return shows(panel, text);
+    }
+
+    public static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
