@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import app.PanelController;
+import app.media.MusicStateHolder;
+
 import com.samsung.android.sdk.look.cocktailbar.SlookCocktailManager;
 
 import java.util.concurrent.TimeUnit;
@@ -24,6 +27,9 @@ public final class PanelHost {
     public final int cocktailId;
 
     public PanelHost() {
+        // A new host starts a new app process: no panel controller or music state from an earlier test.
+        PanelController.instance = null;
+        MusicStateHolder.INSTANCE = null;
         cocktailId = manager.addCocktail(provider);
         manager.show(provider, cocktailId, panel);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);

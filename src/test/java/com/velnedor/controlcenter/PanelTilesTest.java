@@ -1,0 +1,186 @@
+package com.velnedor.controlcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.media.AudioManager;
+import android.os.Build;
+import android.provider.Settings;
+import android.view.View;
+
+import com.velnedor.controlcenter.calvovo.CalvoVoForegroundService;
+import com.velnedor.controlcenter.screenshottile.services.ScreenshotAccessibilityService;
+import com.velnedor.controlcenter.settings.automaticallylock.LockScreenWoker;
+import com.velnedor.controlcenter.widget.WidgetProvider;
+
+import app.PanelController;
+import app.media.MusicStateHolder;
+import panel.SettingKey;
+import prefs.AppPrefs;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The panel's tiles and actions, and the widget, each from the host's tap to what it changes on the device. */
+@RunWith(RobolectricTestRunner.class)
+public class PanelTilesTest {
+    private Application app;
+
+    @Before
+    @After
+    public void newProcess() {
+        // The controller (its tiles and their state) and the music state holder live for the process; each test starts fresh ones.
+        PanelController.instance = null;
+        MusicStateHolder.INSTANCE = null;
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private void addFlashCamera() {
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        Shadows.shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        Shadows.shadowOf(back).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        Shadows.shadowOf(back).set(CameraCharacteristics.FLASH_INFO_STRENGTH_MAXIMUM_LEVEL, 1);
+        Shadows.shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", back);
+    }
+
+    @Test
+    public void flashTileTurnsTheTorchOnAndOff() {
+        addFlashCamera();
+        PanelHost host = new PanelHost();
+        CameraManager camera = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        host.tap("INTENT_ACTION_FLASH");
+        assertTrue(Shadows.shadowOf(camera).getTorchMode("0"));
+        host.tap("INTENT_ACTION_FLASH");
+        assertFalse(Shadows.shadowOf(camera).getTorchMode("0"));
+    }
+
+    @Test
+    public void flashLongPressShowsTheLevelChooserWhoseButtonsLightTheTorch() {
+        addFlashCamera();
+        PanelHost host = new PanelHost();
+        assertNull(host.panel.findViewById(R.id.flash_icon));
+        host.tap("INTENT_ACTION_LONGPRESS_FLASH");
+        assertNotNull(host.panel.findViewById(R.id.flash_icon));
+        host.tap("INTENT_ACTION_FLASH_LEVEL_3");
+        assertTrue(Shadows.shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).getTorchMode("0"));
+        host.tap("INTENT_ACTION_CLOSE_FLASH");
+        assertNull(host.panel.findViewById(R.id.flash_icon));
+    }
+
+    @Test
+    public void doNotDisturbTileTogglesTheInterruptionFilter() {
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Shadows.shadowOf(notifications).setNotificationPolicyAccessGranted(true);
+        PanelHost host = new PanelHost();
+        host.tap("INTENT_ACTION_DND");
+        assertEquals(NotificationManager.INTERRUPTION_FILTER_ALARMS, notifications.getCurrentInterruptionFilter());
+        host.tap("INTENT_ACTION_DND");
+        assertEquals(NotificationManager.INTERRUPTION_FILTER_ALL, notifications.getCurrentInterruptionFilter());
+    }
+
+    @Test
+    public void rotationTileTogglesAutoRotate() {
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_SETTINGS);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+        new PanelHost().tap("INTENT_ACTION_ROTATE");
+        assertEquals(1, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0));
+    }
+
+    @Test
+    public void syncTileTogglesMasterSync() {
+        ContentResolver.setMasterSyncAutomatically(false);
+        new PanelHost().tap("INTENT_ACTION_SYNC");
+        assertTrue(ContentResolver.getMasterSyncAutomatically());
+    }
+
+    @Test
+    public void volumeButtonsStepTheMusicVolume() {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        PanelHost host = new PanelHost();
+        host.tap("INTENT_ACTION_VOLUME_LEVEL_UP");
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        host.tap("INTENT_ACTION_VOLUME_LEVEL_3");
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void pageArrowTurnsToTheSecondPageAndBack() {
+        PanelHost host = new PanelHost();
+        host.panel.findViewById(R.id.btnDown).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(2, AppPrefs.getInt(app, "KEY_LAST_PANEL_PAGE"));
+        host.panel.findViewById(R.id.btnDown).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(1, AppPrefs.getInt(app, "KEY_LAST_PANEL_PAGE"));
+    }
+
+    @Test
+    public void widgetGetsThePanelsTiles() {
+        ShadowAppWidgetManager widgets = Shadows.shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(WidgetProvider.class, R.layout.panel_total_layout);
+        View widget = widgets.getViewFor(id);
+        assertNotNull(widget.findViewById(R.id.img_icon));
+    }
+
+    @Test
+    public void autoLockTileSchedulesTheLock() {
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                "com.velnedor.controlcenter/com.velnedor.controlcenter.screenshottile.services.ScreenshotAccessibilityService");
+        Robolectric.setupService(ScreenshotAccessibilityService.class).onServiceConnected();
+        // The user has put the auto-lock tile on the panel.
+        AppPrefs.putInt(app, "PREFIX_COUNTKEY_SELECTED_SETTING_LIST", 1);
+        AppPrefs.putInt(app, "PREFIXV_INIT_VALUEKEY_SELECTED_SETTING_LIST0", SettingKey.SETTING_AUTOLOCK.ordinal());
+        new PanelHost().tap("INTENT_ACTION_AUTO_LOCK");
+        ShadowAlarmManager.ScheduledAlarm alarm = Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        assertNotNull(alarm);
+        assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
+        assertEquals(LockScreenWoker.class.getName(),
+                Shadows.shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        assertEquals(60000, AppPrefs.getInt(app, "KEY_AUTO_LOCK_TIME_SELECTED"));
+    }
+
+    @Test
+    public void showingThePanelStartsTheForegroundServiceAndHidingStopsIt() {
+        // The service runs on API 37 and later only.
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 37);
+        try {
+            PanelHost host = new PanelHost();
+            Intent shown = Shadows.shadowOf(app).getNextStartedService();
+            assertEquals(CalvoVoForegroundService.class.getName(), shown.getComponent().getClassName());
+            assertEquals("com.velnedor.controlcenter.calvovo.action.PANEL_SHOW", shown.getAction());
+            host.manager.hide(host.provider, host.cocktailId);
+            ShadowLooper.idleMainLooper();
+            assertEquals("com.velnedor.controlcenter.calvovo.action.PANEL_HIDE", Shadows.shadowOf(app).getNextStartedService().getAction());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+}

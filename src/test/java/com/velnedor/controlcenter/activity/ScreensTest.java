@@ -1,0 +1,222 @@
+package com.velnedor.controlcenter.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.autolock.AutoLockTile;
+import app.ipc2.MessengerIpcClient;
+import app.media.MusicStateHolder;
+import app.notification.NotificationDatabase;
+import app.notification.NotificationItem;
+import app.timeout.TimeoutUtils;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.velnedor.controlcenter.PanelHost;
+import com.velnedor.controlcenter.R;
+import com.velnedor.controlcenter.appnotification.NotificationActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import prefs.AppPrefs;
+import prefs.PanelPreferences;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void forgetThePlayerState() {
+        MusicStateHolder.INSTANCE = null;
+    }
+
+    private static void views(View view, int id, List<View> found) {
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
+
+    private static AlertDialog latestDialog() {
+        ShadowLooper.idleMainLooper();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent.setClass(app, type)).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @Test
+    public void choosingAPresetSavesItAndTheDarkTextRadioSavesItsIndex() {
+        SelectBackgroundActivity activity = start(SelectBackgroundActivity.class, new Intent());
+        List<View> thumbnails = new ArrayList<>();
+        views(activity.recyclerView, R.id.panel_bg_item_image, thumbnails);
+        assertEquals(6, thumbnails.size());
+        thumbnails.get(1).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals(R.drawable.panel_bg_default_pic_2, MessengerIpcClient.getDefaultInstance().loadBackground(app).resourceId);
+
+        activity.darkRadio.performClick();
+        assertEquals(1, AppPrefs.getInt(app, "KEY_TEXT_COLOR_INDEX"));
+    }
+
+    @Test
+    public void autoLockChoiceIsSavedAndTheAlarmScheduled() {
+        AutoLockSelectActivity activity = start(AutoLockSelectActivity.class,
+                new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        long before = System.currentTimeMillis() + AutoLockTile.LOCK_TIMES_MS[2];
+        shadowOf(latestDialog()).clickOnItem(3);
+        ShadowLooper.idleMainLooper();
+        assertEquals(AutoLockTile.LOCK_TIMES_MS[2], AppPrefs.getInt(app, "KEY_AUTO_LOCK_TIME_SELECTED"));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        long trigger = alarms.getNextScheduledAlarm().getTriggerAtMs();
+        assertTrue(trigger >= before && trigger <= System.currentTimeMillis() + AutoLockTile.LOCK_TIMES_MS[2]);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(app.getString(R.string.title_setting_auto_lock)));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void timeoutChoiceIsWrittenToTheSystemSetting() throws Exception {
+        TimeoutSelectActivity activity = start(TimeoutSelectActivity.class, new Intent().addFlags(268468224));
+        shadowOf(latestDialog()).clickOnItem(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(TimeoutUtils.getTimeoutValues(app)[1],
+                Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void musicChooserListsMediaButtonReceiversAndSavesThePick() {
+        PackageManager pm = app.getPackageManager();
+        ApplicationInfo appInfo = new ApplicationInfo();
+        appInfo.packageName = "org.example.player";
+        appInfo.nonLocalizedLabel = "Example Player";
+        PackageInfo packageInfo = new PackageInfo();
+        packageInfo.packageName = appInfo.packageName;
+        packageInfo.applicationInfo = appInfo;
+        shadowOf(pm).installPackage(packageInfo);
+        ResolveInfo receiver = new ResolveInfo();
+        receiver.activityInfo = new ActivityInfo();
+        receiver.activityInfo.packageName = appInfo.packageName;
+        receiver.activityInfo.name = "org.example.player.MediaButtonReceiver";
+        receiver.activityInfo.applicationInfo = appInfo;
+        shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_MEDIA_BUTTON), receiver);
+
+        DialogActivity activity = start(DialogActivity.class, new Intent().addFlags(268468224));
+        AlertDialog dialog = latestDialog();
+        CharSequence[] labels = shadowOf(dialog).getItems();
+        assertArrayEquals(new CharSequence[]{app.getString(R.string.music_auto_pick_app), "Example Player"}, labels);
+        shadowOf(dialog).clickOnItem(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals("org.example.player", PanelPreferences.getPreferences(app).getString(app.getString(R.string.key_music_app_default), null));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void bluetoothFallbackAsksToEnableAndFinishesAfterTheAnswer() {
+        BluetoothDialogActivity activity = start(BluetoothDialogActivity.class,
+                new Intent().addFlags(268468224).putExtra("KEY_IS_ENABLE_BLUETOOTH", true));
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("android.bluetooth.adapter.action.REQUEST_ENABLE", request.getAction());
+        assertFalse(activity.isFinishing());
+        shadowOf(activity).receiveResult(request, Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void permissionTrampolineRequestsThePermissionAndOpensAppDetailsWhenBlocked() {
+        Bundle bundle = new Bundle();
+        bundle.putStringArray("com.velnedor.controlcenter.KEY_PERMISSION", new String[]{Manifest.permission.BLUETOOTH_CONNECT});
+        PermissionActivity activity = start(PermissionActivity.class, new Intent().putExtras(bundle).addFlags(32768 | 268435456));
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(1110, request.requestCode);
+        assertArrayEquals(new String[]{Manifest.permission.BLUETOOTH_CONNECT}, request.requestedPermissions);
+
+        activity.onRequestPermissionsResult(1110, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+        assertEquals("package:" + app.getPackageName(), details.getDataString());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void whatsNewMenuOpensTheNotificationList() {
+        NotificationDatabase.instance = null;
+        FirebaseRemoteConfig.getInstance().setDefaults(Collections.singletonMap("enable_firebase_notification", true));
+        NotificationItem item = new NotificationItem();
+        item.id = "1";
+        item.title = "Version 2";
+        item.body = "New tiles";
+        item.time = 1L;
+        NotificationDatabase.getInstance(app).getWritableDatabase().insert("notification", null, NotificationDatabase.toContentValues(item));
+
+        MainActivity activity = start(MainActivity.class, new Intent());
+        activity.findViewById(R.id.btnMore).performClick();
+        android.widget.PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        assertTrue(popup.getMenu().findItem(R.id.menu_whats_new).isVisible());
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_whats_new));
+        assertEquals(NotificationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void enablePanelDialogShowsUntilThePanelIsEnabledAndItsButtonOpensSettings() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        MainActivity activity = start(MainActivity.class, new Intent());
+        AlertDialog dialog = latestDialog();
+        assertTrue(dialog.isShowing());
+        TextView content = dialog.findViewById(R.id.txtContent);
+        assertTrue(content.getText().toString().contains(app.getString(R.string.list_cocktail_name)));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Settings.ACTION_DISPLAY_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+
+        ShadowAlertDialog.reset();
+        new PanelHost();
+        start(MainActivity.class, new Intent());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+}
