@@ -1,5 +1,6 @@
 package com.velnedor.controlcenter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -18,6 +19,7 @@ import com.velnedor.controlcenter.settings.music.NotificationListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -45,5 +47,21 @@ public class MusicTileTest {
         Shadows.shadowOf((MediaSessionManager) app.getSystemService(Context.MEDIA_SESSION_SERVICE)).addController(player);
 
         assertTrue(new PanelHost().shows("Blue Train"));
+    }
+
+    @Test
+    public void withoutNotificationAccessAButtonShowsThePermissionPrompt() {
+        Application app = RuntimeEnvironment.getApplication();
+        PanelHost host = new PanelHost();
+        host.tap("INTENT_EXTRA_MUSIC_BUTTON_PLAY_PAUSE");
+        assertTrue(host.shows(app.getString(R.string.permission_notification_access)));
+    }
+
+    @Test
+    public void runningListenerMarksItselfAndAsksForAMusicRefresh() {
+        Robolectric.buildService(NotificationListener.class).create().startCommand(0, 1);
+        assertTrue(NotificationListener.running);
+        assertEquals("com.velnedor.controlcenter.UPDATE_MUSIC",
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
     }
 }
