@@ -17,6 +17,10 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IInterface;
 import android.os.ResultReceiver;
+import android.preference.PreferenceManager;
+
+import androidx.preference.ListPreference;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.hbisoft.hbrecorder.ScreenRecordService;
 import com.velnedor.controlcenter.R;
@@ -117,5 +121,16 @@ public class RecorderTest {
         tile.onClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RecorderActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void recorderSettingsSaveTheChosenFrameRate() {
+        RecorderSettingsActivity activity = Robolectric.buildActivity(RecorderSettingsActivity.class).setup().get();
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) activity.getFragmentManager().findFragmentById(android.R.id.content);
+        ListPreference fps = (ListPreference) fragment.findPreference(activity.getString(R.string.key_video_fps));
+        fps.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertEquals(fps.getEntries()[2], fps.getSummary());
+        assertEquals(fps.getValue(), PreferenceManager.getDefaultSharedPreferences(activity).getString(activity.getString(R.string.key_video_fps), null));
     }
 }
