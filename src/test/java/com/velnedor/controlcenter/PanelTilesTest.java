@@ -10,12 +10,17 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.view.View;
@@ -182,5 +187,86 @@ public class PanelTilesTest {
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
+    }
+
+    @Test
+    public void wifiTileTogglesWifi() {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+        PanelHost host = new PanelHost();
+        host.tap("INTENT_ACTION_WIFI");
+        assertTrue(wifi.isWifiEnabled());
+        host.tap("INTENT_ACTION_WIFI");
+        assertFalse(wifi.isWifiEnabled());
+    }
+
+    @Test
+    public void bluetoothTileTogglesTheAdapter() {
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        adapter.disable();
+        PanelHost host = new PanelHost();
+        host.tap("INTENT_ACTION_BLUETOOTH");
+        assertTrue(adapter.isEnabled());
+        host.tap("INTENT_ACTION_BLUETOOTH");
+        assertFalse(adapter.isEnabled());
+    }
+
+    @Test
+    public void locationTileOpensTheLocationSettings() {
+        new PanelHost().tap("INTENT_ACTION_LOCATION");
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, Shadows.shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void brightnessLevelSetsTheScreenBrightness() {
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_SETTINGS);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0);
+        new PanelHost().tap("INTENT_ACTION_BRIGHTNESS_LEVEL_8");
+        assertEquals(136, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
+    }
+
+    @Test
+    public void volumeLongPressOpensTheVolumePanel() {
+        new PanelHost().tap("INTENT_ACTION_LONGPRESS_VOLUME");
+        assertEquals(Settings.Panel.ACTION_VOLUME, Shadows.shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void searchVoiceAssistAndSystemSettingsTilesStartTheirApps() {
+        String[] actions = {Intent.ACTION_WEB_SEARCH, Intent.ACTION_VOICE_ASSIST, Settings.ACTION_SETTINGS};
+        for (String action : actions) {
+            ResolveInfo info = new ResolveInfo();
+            info.activityInfo = new ActivityInfo();
+            info.activityInfo.packageName = "com.example.handler";
+            info.activityInfo.name = "com.example.handler.Main";
+            Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(action), info);
+        }
+        // The user has put the three tiles on the panel.
+        SettingKey[] keys = {SettingKey.SETTING_SEARCH, SettingKey.SETTING_VOICE_ASSIST, SettingKey.SETTING_SYSTEM_SETTING};
+        AppPrefs.putInt(app, "PREFIX_COUNTKEY_SELECTED_SETTING_LIST", keys.length);
+        for (int i = 0; i < keys.length; i++) {
+            AppPrefs.putInt(app, "PREFIXV_INIT_VALUEKEY_SELECTED_SETTING_LIST" + i, keys[i].ordinal());
+        }
+        PanelHost host = new PanelHost();
+        String[] taps = {"INTENT_ACTION_SEARCH", "INTENT_ACTION_VOICE_ASSIST", "INTENT_ACTION_SYSTEM_SETTING"};
+        for (int i = 0; i < taps.length; i++) {
+            host.tap(taps[i]);
+            assertEquals(actions[i], Shadows.shadowOf(app).getNextStartedActivity().getAction());
+        }
+    }
+
+    @Test
+    public void hiddenPanelResetsToTheLongPressGuideWhenResetIsOn() {
+        app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()
+                .putBoolean(app.getString(R.string.key_reset_panel), true).commit();
+        PanelHost host = new PanelHost();
+        // Without do-not-disturb access the sound mode tile puts its permission prompt in the help view.
+        host.tap("INTENT_ACTION_SOUND_MODE");
+        assertTrue(host.manager.getHelpView(host.cocktailId).getLayoutId() != R.layout.helpview_longpress_guide);
+        host.manager.hide(host.provider, host.cocktailId);
+        // The reset fires 3 s after the hide and redraws the panel 100 ms later.
+        ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
+        assertEquals(R.layout.helpview_longpress_guide, host.manager.getHelpView(host.cocktailId).getLayoutId());
     }
 }

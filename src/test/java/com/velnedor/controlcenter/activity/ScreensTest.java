@@ -11,6 +11,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.admin.DevicePolicyManager;
+import android.appwidget.AppWidgetManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -24,7 +26,11 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
 
 import app.autolock.AutoLockTile;
 import app.ipc2.MessengerIpcClient;
@@ -37,6 +43,9 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.velnedor.controlcenter.PanelHost;
 import com.velnedor.controlcenter.R;
 import com.velnedor.controlcenter.appnotification.NotificationActivity;
+import com.velnedor.controlcenter.controller.DeviceAdmin;
+import com.velnedor.controlcenter.widget.WidgetProvider;
+import com.velnedor.controlcenter.widget.WidgetProviderConfigureActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,6 +66,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import prefs.AppPrefs;
 import prefs.PanelPreferences;
+
+import service.FloatingHandleService;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -218,5 +229,66 @@ public class ScreensTest {
         new PanelHost();
         start(MainActivity.class, new Intent());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void settingPermissionExtraOpensTheWriteSettingsScreen() {
+        shadowOf((android.app.AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                "android:write_settings", android.os.Process.myUid(), app.getPackageName(), android.app.AppOpsManager.MODE_IGNORED);
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        MainActivity activity = start(MainActivity.class, new Intent().putExtra("extradata", "SETTING_PERMISSION_REQUEST"));
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, request.intent.getAction());
+        assertEquals("package:" + app.getPackageName(), request.intent.getDataString());
+        assertEquals(100, request.requestCode);
+    }
+
+    @Test
+    public void deviceAdminExtraOpensTheAddDeviceAdminScreen() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        MainActivity activity = start(MainActivity.class, new Intent().putExtra("extradata", "DEVICE_ADMIN_REQUEST"));
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, request.intent.getAction());
+        assertEquals(new android.content.ComponentName(app, DeviceAdmin.class),
+                request.intent.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN));
+        assertEquals(1001, request.requestCode);
+    }
+
+    @Test
+    public void floatingHandleSwitchShowsTheSavedStateAndTurningItOffStopsTheHandle() {
+        AppPrefs.setBoolean(app, "KEY_FLOATING_HANDLE_ENABLED", true);
+        FloatingHandleActivity activity = start(FloatingHandleActivity.class, new Intent());
+        SwitchCompat handle = activity.findViewById(R.id.sw_enable_floating_handle);
+        assertTrue(handle.isChecked());
+        handle.setChecked(false);
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(FloatingHandleService.class.getName(), service.getComponent().getClassName());
+        assertEquals(0, service.getIntExtra("ControlCenter_KEY_SERVICE_COMMAND", -1));
+    }
+
+    @Test
+    public void timeoutEditRemovesARowButKeepsTheAddRow() {
+        TimeoutEditActivity activity = start(TimeoutEditActivity.class, new Intent());
+        ListView list = activity.findViewById(R.id.lv_include);
+        int count = list.getAdapter().getCount();
+        assertEquals(app.getString(R.string.action_add), list.getAdapter().getItem(count - 1));
+        list.getChildAt(0).findViewById(R.id.btn_remove).performClick();
+        assertEquals(count - 1, list.getAdapter().getCount());
+        assertEquals("30 seconds", list.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void widgetConfigureAddSavesTheTextAndReturnsOk() {
+        int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(WidgetProvider.class, R.layout.helpview_trans);
+        WidgetProviderConfigureActivity activity = start(WidgetProviderConfigureActivity.class,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        EditText text = activity.findViewById(R.id.appwidget_text);
+        assertEquals(app.getString(R.string.appwidget_text), text.getText().toString());
+        text.setText("Hello");
+        activity.findViewById(R.id.add_button).performClick();
+        assertEquals("Hello", WidgetProviderConfigureActivity.loadWidgetText(app, id));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(id, shadowOf(activity).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+        assertTrue(activity.isFinishing());
     }
 }
