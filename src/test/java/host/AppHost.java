@@ -1,26 +1,22 @@
 package host;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import com.samsung.android.sdk.look.cocktailbar.SlookCocktailManager;
+import com.velnedor.controlcenter.PanelHost;
+
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -52,20 +48,12 @@ public class AppHost {
     }
 
     static void showPanel(String tap) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ComponentName provider = new ComponentName(app, "com.velnedor.controlcenter.calvovo.CocktailListAdapterProvider");
-        SlookCocktailManager manager = SlookCocktailManager.getInstance(app);
-        int cocktailId = manager.addCocktail(provider);
-        FrameLayout panel = new FrameLayout(app);
-        manager.show(provider, cocktailId, panel);
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        PanelHost host = new PanelHost();
         if (tap != null) {
-            String action = tap.contains(".") ? tap : "com.velnedor.controlcenter.INTENT_ACTION_" + tap;
-            app.sendBroadcast(new Intent(action).setComponent(provider));
-            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            host.tap(tap.startsWith("com.velnedor.controlcenter.") ? tap.substring("com.velnedor.controlcenter.".length()) : tap);
         }
-        save(panel, "panel");
-        printTexts(panel);
+        save(host.panel, "panel");
+        printTexts(host.panel);
     }
 
     static void save(View view, String name) throws Exception {
@@ -81,7 +69,10 @@ public class AppHost {
     }
 
     public static void printTexts(View view) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("text: " + ((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {

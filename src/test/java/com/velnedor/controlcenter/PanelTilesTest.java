@@ -25,6 +25,8 @@ import android.os.Build;
 import android.provider.Settings;
 import android.view.View;
 
+import com.blikoon.qrcodescanner.QrCodeActivity;
+import com.velnedor.controlcenter.activity.SettingActivity;
 import com.velnedor.controlcenter.calvovo.CalvoVoForegroundService;
 import com.velnedor.controlcenter.screenshottile.services.ScreenshotAccessibilityService;
 import com.velnedor.controlcenter.settings.automaticallylock.LockScreenWoker;
@@ -268,5 +270,85 @@ public class PanelTilesTest {
         // The reset fires 3 s after the hide and redraws the panel 100 ms later.
         ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
         assertEquals(R.layout.helpview_longpress_guide, host.manager.getHelpView(host.cocktailId).getLayoutId());
+    }
+
+    private void putOnPanel(SettingKey... keys) {
+        AppPrefs.putInt(app, "PREFIX_COUNTKEY_SELECTED_SETTING_LIST", keys.length);
+        for (int i = 0; i < keys.length; i++) {
+            AppPrefs.putInt(app, "PREFIXV_INIT_VALUEKEY_SELECTED_SETTING_LIST" + i, keys[i].ordinal());
+        }
+    }
+
+    @Test
+    public void screenTimeoutTileStepsToTheNextTimeout() {
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_SETTINGS);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 30000);
+        new PanelHost().tap("INTENT_ACTION_SCREENTIMEOUT");
+        assertEquals(60000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0));
+    }
+
+    @Test
+    public void airplaneTileOpensTheAirplaneSettings() {
+        new PanelHost().tap("INTENT_ACTION_AIRPLANEMODE");
+        assertEquals(Settings.ACTION_AIRPLANE_MODE_SETTINGS, Shadows.shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void hotspotTileOpensTheTetherSettings() {
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_SETTINGS);
+        new PanelHost().tap("INTENT_ACTION_WIFI_AP");
+        assertEquals("android.settings.TETHER_SETTINGS", Shadows.shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void nfcTileOpensTheNfcPanel() {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.android.settings";
+        info.activityInfo.name = "com.android.settings.NfcSettings";
+        Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_NFC_SETTINGS), info);
+        putOnPanel(SettingKey.SETTING_NFC);
+        new PanelHost().tap("INTENT_ACTION_NFC");
+        assertEquals(Settings.Panel.ACTION_NFC, Shadows.shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void mobileDataTileOpensTheInternetPanel() {
+        putOnPanel(SettingKey.SETTING_MOBILE_DATA);
+        new PanelHost().tap("INTENT_ACTION_MOBILE_DATA");
+        assertEquals(Settings.Panel.ACTION_INTERNET_CONNECTIVITY, Shadows.shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void powerSavingTileOpensTheBatterySaverSettings() {
+        putOnPanel(SettingKey.SETTING_POWERSAVING);
+        new PanelHost().tap("INTENT_ACTION_POWER_SAVING");
+        assertEquals("com.samsung.android.sm.ACTION_BATTERY_SAVER_SETTINGS", Shadows.shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void smartViewTileOpensTheCastingDialog() {
+        // The tile is offered only where the mirroring package is installed.
+        android.content.pm.PackageInfo mirroring = new android.content.pm.PackageInfo();
+        mirroring.packageName = "com.samsung.android.smartmirroring";
+        Shadows.shadowOf(app.getPackageManager()).installPackage(mirroring);
+        new PanelHost().tap("INTENT_ACTION_SMART_VIEW");
+        assertEquals("com.samsung.android.smartmirroring.CastingDialog",
+                Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void qrCodeTileOpensTheBundledScanner() {
+        putOnPanel(SettingKey.SETTING_QRCODE);
+        new PanelHost().tap("INTENT_ACTION_QR_CODE");
+        assertEquals(QrCodeActivity.class.getName(), Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void voiceMemoTileWithoutARecorderOpensTheRecorderChoice() {
+        new PanelHost().tap("INTENT_ACTION_VOICE");
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("OPEN_VOICE_SELECTION", started.getStringExtra("EXTRA_SETTING_KEY"));
     }
 }

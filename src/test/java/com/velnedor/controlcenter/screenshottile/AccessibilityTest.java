@@ -1,13 +1,20 @@
 package com.velnedor.controlcenter.screenshottile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.accessibilityservice.AccessibilityService;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
+import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.provider.Settings;
 
 import app.PanelController;
@@ -18,9 +25,13 @@ import com.velnedor.controlcenter.R;
 import com.velnedor.controlcenter.activity.AccessibilityPermissionActivity;
 import com.velnedor.controlcenter.activity.AutoLockSelectActivity;
 import com.velnedor.controlcenter.activity.QuickSettingTileGuidanceActivity;
+import com.velnedor.controlcenter.screenshottile.activities.NoDisplayActivity;
 import com.velnedor.controlcenter.screenshottile.activities.SettingDialogActivity;
+import com.velnedor.controlcenter.screenshottile.activities.TakeScreenshotActivity;
+import com.velnedor.controlcenter.screenshottile.services.BasicForegroundService;
 import com.velnedor.controlcenter.screenshottile.services.ScreenshotAccessibilityService;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -119,5 +130,40 @@ public class AccessibilityTest {
         Robolectric.buildActivity(QuickSettingTileGuidanceActivity.class, intent).setup();
         ShadowDialog.getLatestDialog().findViewById(R.id.quick_setting_guidance_open_setting).performClick();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, Shadows.shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void partialScreenshotRequestsTheCaptureAndHandsItToTheService() {
+        Intent portion = new Intent(app, SettingDialogActivity.class).setAction("com.velnedor.controlcenterSettingDialogActivity.START_SERVICE");
+        Robolectric.buildActivity(SettingDialogActivity.class, portion).setup();
+        Intent noDisplay = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(NoDisplayActivity.class.getName(), noDisplay.getComponent().getClassName());
+        NoDisplayActivity activity = Robolectric.buildActivity(NoDisplayActivity.class, noDisplay).setup().get();
+        Intent request = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent());
+        Intent service = Shadows.shadowOf(app).getNextStartedService();
+        assertEquals(BasicForegroundService.class.getName(), service.getComponent().getClassName());
+        assertTrue(service.getBooleanExtra(TakeScreenshotActivity.EXTRA_PARTIAL, false));
+        assertNotNull(service.getParcelableExtra("DATA"));
+    }
+
+    @Test
+    public void cropSavesTheSelectedPartAndPostsTheNotification() {
+        TakeScreenshotActivity.screenBitmap = Bitmap.createBitmap(200, 400, Bitmap.Config.ARGB_8888);
+        TakeScreenshotActivity activity = Robolectric.buildActivity(TakeScreenshotActivity.class).setup().get();
+        activity.cropOverlayView.layout(0, 0, 100, 200);
+        activity.cropOverlayView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 20, 0));
+        activity.cropOverlayView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 60, 120, 0));
+        FrameLayout root = (FrameLayout) activity.cropOverlayView.getParent();
+        root.getChildAt(2).performClick();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, Shadows.shadowOf(notifications).size());
+        assertTrue(activity.isFinishing());
+        File dir = new File(app.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "Screenshots");
+        File[] saved = dir.listFiles();
+        assertTrue(saved != null && saved.length == 1);
+        Bitmap part = android.graphics.BitmapFactory.decodeFile(saved[0].getPath());
+        assertEquals(100, part.getWidth());
+        assertEquals(200, part.getHeight());
     }
 }
