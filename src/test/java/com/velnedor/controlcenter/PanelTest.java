@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The edge panel as the host drives it: enabled, updated, shown, then tapped. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,5 +97,21 @@ public class PanelTest {
         Intent started = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("OPEN_CALCULATOR_SELECTION", started.getStringExtra("EXTRA_SETTING_KEY"));
+    }
+
+    @Test
+    public void statusBarOpensBatteryAndTimeSettings() {
+        tap("INTENT_ACTION_OPEN_BATTERY");
+        assertEquals("android.intent.action.POWER_USAGE_SUMMARY", Shadows.shadowOf(app).getNextStartedActivity().getAction());
+        tap("INTENT_ACTION_OPEN_TIME_SETTING");
+        assertEquals("android.settings.DATE_SETTINGS", Shadows.shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void downloadButtonOpensTheAppsStorePage() {
+        app.sendBroadcast(new Intent("com.velnedor.controlcenter.INTENT_ACTION_DOWNLOAD").setComponent(host.provider)
+                .putExtra("com.velnedor.controlcenter.INTENT_EXTRA_APP_DOWNLOAD_NAME", "com.example.player"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("market://details?id=com.example.player", Shadows.shadowOf(app).getNextStartedActivity().getDataString());
     }
 }
