@@ -10,7 +10,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.app.NotificationManager;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.provider.Settings;
+import android.view.View;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+
+import calvovo.views.PanelRemoteViews;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import prefs.PanelPreferences;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import com.velnedor.controlcenter.activity.AccessibilityPermissionActivity;
 import com.velnedor.controlcenter.activity.SettingActivity;
@@ -113,5 +126,63 @@ public class PanelTest {
                 .putExtra("com.velnedor.controlcenter.INTENT_EXTRA_APP_DOWNLOAD_NAME", "com.example.player"));
         ShadowLooper.idleMainLooper();
         assertEquals("market://details?id=com.example.player", Shadows.shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    private Intent click(View view, int id) {
+        view.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return Shadows.shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void updateAndLicenceButtonsOpenTheStorePagesTheRemoteConfigNames() {
+        Map<String, Object> urls = new HashMap<>();
+        urls.put("play_store_pro_url", "https://play.example/pro");
+        urls.put("galaxy_store_pro_url", "https://galaxy.example/pro");
+        FirebaseRemoteConfig.getInstance().setDefaults(urls);
+        try {
+            View update = PanelRemoteViews.createUpdateView(app).apply(app, host.panel);
+            assertEquals("https://play.example/pro", click(update, R.id.btn_update).getDataString());
+            View licence = PanelRemoteViews.createForceLicenseView(app).apply(app, host.panel);
+            assertEquals("https://play.example/pro", click(licence, R.id.btn_play_store).getDataString());
+            assertEquals("https://galaxy.example/pro", click(licence, R.id.btn_galaxy).getDataString());
+        } finally {
+            FirebaseRemoteConfig.getInstance().setDefaults(Collections.emptyMap());
+        }
+    }
+
+    @Test
+    public void updateLaterAndDontAskAreRemembered() {
+        View update = PanelRemoteViews.createUpdateView(app).apply(app, host.panel);
+        click(update, R.id.btn_later);
+        assertTrue(PanelPreferences.getPreferences(app).getLong("KEY_TIME_LATER__0", 0) > 0);
+        click(update, R.id.btn_dont_ask);
+        assertTrue(PanelPreferences.getPreferences(app).getBoolean("KEY_NEVER_ASK_AGAIN__0", false));
+    }
+
+    @Test
+    public void contactButtonMailsTheFeedbackAddressAndProSettingOpensTheDisplaySettings() {
+        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
+        Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
+        // A mail app; Robolectric resolves the SEND intent itself rather than its mailto selector.
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, send);
+        View licence = PanelRemoteViews.createForceLicenseView(app).apply(app, host.panel);
+        Intent sent = click(licence, R.id.btn_help);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("feedback@mail.example", sent.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        // Without the host's edge-panel settings screen the display settings open.
+        tap("INTENT_ACTION_UPGRADE_PRO_OPEN_SETTING");
+        assertEquals(Settings.ACTION_DISPLAY_SETTINGS, Shadows.shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void guidesShowUntilTheirGotItButtonsAreTapped() {
+        assertEquals(R.layout.helpview_longpress_guide, host.manager.getHelpView(host.cocktailId).getLayoutId());
+        click(host.panel, R.id.btn_permission);
+        assertEquals(R.layout.helpview_list_guide, host.manager.getHelpView(host.cocktailId).getLayoutId());
+        click(host.panel, R.id.btn_permission);
+        assertEquals(R.layout.helpview_trans, host.manager.getHelpView(host.cocktailId).getLayoutId());
     }
 }

@@ -21,13 +21,20 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RemoteViewsService;
 
 import com.blikoon.qrcodescanner.QrCodeActivity;
+import com.velnedor.controlcenter.activity.AutoLockSelectActivity;
 import com.velnedor.controlcenter.activity.SettingActivity;
+import com.velnedor.controlcenter.activity.TimeoutSelectActivity;
 import com.velnedor.controlcenter.calvovo.CalvoVoForegroundService;
+import com.velnedor.controlcenter.calvovo.CocktailListAdapterService;
 import com.velnedor.controlcenter.screenshottile.services.ScreenshotAccessibilityService;
 import com.velnedor.controlcenter.settings.automaticallylock.LockScreenWoker;
 import com.velnedor.controlcenter.widget.WidgetProvider;
@@ -350,5 +357,118 @@ public class PanelTilesTest {
         Intent started = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("OPEN_VOICE_SELECTION", started.getStringExtra("EXTRA_SETTING_KEY"));
+    }
+
+    /** What a long press opened: the gallery for the capture tiles, else the screen's action or class. */
+    private static String opened(Intent started) {
+        if (started.getSelector() != null) {
+            return started.getSelector().getCategories().iterator().next();
+        }
+        return started.getAction() != null ? started.getAction() : started.getComponent().getClassName();
+    }
+
+    @Test
+    public void longPressesOpenTheTilesSettingsScreens() {
+        ResolveInfo settings = new ResolveInfo();
+        settings.activityInfo = new ActivityInfo();
+        settings.activityInfo.packageName = "com.android.settings";
+        settings.activityInfo.name = "com.android.settings.Settings";
+        Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_SETTINGS), settings);
+        Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent().setPackage("com.android.settings").addCategory(Intent.CATEGORY_LAUNCHER), settings);
+        putOnPanel(SettingKey.values());
+        PanelHost host = new PanelHost();
+        String[][] cases = {
+                {"WIFI", Settings.Panel.ACTION_INTERNET_CONNECTIVITY},
+                {"MOBILE_DATA", Settings.Panel.ACTION_INTERNET_CONNECTIVITY},
+                {"WIFIAP", "android.settings.TETHER_SETTINGS"},
+                {"BLUETOOTH", Settings.ACTION_BLUETOOTH_SETTINGS},
+                {"SOUND_MODE", Settings.ACTION_SOUND_SETTINGS},
+                {"DND", "com.android.settings.Settings$ZenModeDNDSettingsActivity"},
+                {"SYNC", "com.android.settings.Settings$UserAndAccountDashboardActivity"},
+                {"NOTIFICATION", "com.android.settings.Settings$ConfigureNotificationSettingsActivity"},
+                {"QUICKSETTING", Settings.ACTION_SETTINGS},
+                // The system settings tile opens the settings app in a floating window.
+                {"SYSTEM_SETTING", Intent.ACTION_MAIN},
+                {"TIMEOUT", TimeoutSelectActivity.class.getName()},
+                {"SCREEN_RECORDER", Intent.CATEGORY_APP_GALLERY},
+                {"CAPTURE_FULL", Intent.CATEGORY_APP_GALLERY},
+                {"CAPTURE_PORTION", Intent.CATEGORY_APP_GALLERY}};
+        for (String[] c : cases) {
+            host.tap("INTENT_ACTION_LONGPRESS_" + c[0]);
+            assertEquals(c[0], c[1], opened(Shadows.shadowOf(app).getNextStartedActivity()));
+        }
+    }
+
+    @Test
+    public void launcherLongPressesOpenTheirAppChoice() {
+        putOnPanel(SettingKey.values());
+        PanelHost host = new PanelHost();
+        String[][] cases = {{"CALCULATOR", "CALCULATOR"}, {"CLOCK", "CLOCK"}, {"VOICEMEMO", "VOICE"}, {"CAMERA", "CAMERA"},
+                {"NOTE", "NOTE"}, {"CALENDAR", "CALENDAR"}, {"AI", "AI"}, {"TRANS", "TRANS"}};
+        for (String[] c : cases) {
+            host.tap("INTENT_ACTION_LONGPRESS_" + c[0]);
+            Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+            assertEquals(c[0], SettingActivity.class.getName(), started.getComponent().getClassName());
+            assertEquals("OPEN_" + c[1] + "_SELECTION", started.getStringExtra("EXTRA_SETTING_KEY"));
+        }
+    }
+
+    @Test
+    public void brightnessLongPressTogglesAdaptiveBrightness() {
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_SETTINGS);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+        PanelHost host = new PanelHost();
+        host.tap("INTENT_ACTION_LONGPRESS_BR");
+        assertEquals(1, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0));
+        host.tap("INTENT_ACTION_LONGPRESS_BR");
+        assertEquals(0, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 1));
+    }
+
+    @Test
+    public void autoLockLongPressOpensTheLockTimeChoice() {
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                "com.velnedor.controlcenter/com.velnedor.controlcenter.screenshottile.services.ScreenshotAccessibilityService");
+        Robolectric.setupService(ScreenshotAccessibilityService.class).onServiceConnected();
+        putOnPanel(SettingKey.SETTING_AUTOLOCK);
+        new PanelHost().tap("INTENT_ACTION_LONGPRESS_AUTOLOCK");
+        assertEquals(AutoLockSelectActivity.class.getName(), Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void listLayoutRowsComeFromTheAdapterServiceAndTheirTapsReachTheTile() {
+        app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()
+                .putString(app.getString(R.string.key_panel_type), app.getString(R.string.panel_type_list)).commit();
+        putOnPanel(SettingKey.SETTING_SYNC, SettingKey.SETTING_DND);
+        ContentResolver.setMasterSyncAutomatically(false);
+        PanelHost host = new PanelHost();
+        assertEquals(R.layout.panel_total_layout_list, host.manager.getContentView(host.cocktailId).getLayoutId());
+        // The host binds the list's adapter service and asks its factory for the rows: the two half-size tiles share one.
+        RemoteViewsService.RemoteViewsFactory rows = Robolectric.setupService(CocktailListAdapterService.class).onGetViewFactory(new Intent());
+        rows.onDataSetChanged();
+        assertEquals(1, rows.getCount());
+        View row = rows.getViewAt(0).apply(app, host.panel);
+        ViewGroup pair = row.findViewById(R.id.double_layout);
+        assertNotNull(pair.getChildAt(0).findViewById(R.id.img_icon));
+        assertNotNull(pair.getChildAt(2).findViewById(R.id.img_icon));
+        // A row's tap sends the list's click template filled in with the tile's action.
+        app.sendBroadcast(new Intent("com.velnedor.controlcenter.COCKTAIL_LIST_ADAPTER_CLICK_ACTION").setComponent(host.provider)
+                .putExtra("com.velnedor.controlcenter.EXTRA_ACTION", "com.velnedor.controlcenter.INTENT_ACTION_SYNC"));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(ContentResolver.getMasterSyncAutomatically());
+    }
+
+    @Test
+    public void styleAndBackgroundSettingsChangeTheTileIconsAndThePanelColour() {
+        app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()
+                .putString(app.getString(R.string.key_panel_stype), app.getString(R.string.panel_style_oneui))
+                .putString(app.getString(R.string.key_panel_background_color), app.getString(R.string.pref_panel_background_light)).commit();
+        putOnPanel(SettingKey.SETTING_SYNC);
+        PanelHost host = new PanelHost();
+        ImageView icon = host.panel.findViewById(R.id.img_icon);
+        assertEquals(R.drawable.ic_sync_oneui, Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId());
+        ColorDrawable background = (ColorDrawable) host.panel.findViewById(R.id.layoutPanel).getBackground();
+        assertEquals(app.getColor(R.color.panel_bg_light), background.getColor());
     }
 }

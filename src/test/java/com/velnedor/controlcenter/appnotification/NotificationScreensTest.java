@@ -23,6 +23,7 @@ import com.velnedor.controlcenter.R;
 import com.velnedor.controlcenter.activity.MainActivity;
 
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,8 +102,18 @@ public class NotificationScreensTest {
     }
 
     @Test
-    public void panelShowsTheSavedItemAsABanner() {
-        FirebaseNotifications.saveNotification(app, item("8", "Panel news", 1L));
-        assertTrue(new PanelHost().shows("Panel news"));
+    public void panelShowsTheSavedItemAsABannerWhoseButtonOpensItsLinkAndGotItClearsIt() {
+        NotificationItem news = item("8", "Panel news", 1L);
+        news.button1 = new ActionButton("Open", "https://example.com/offer");
+        FirebaseNotifications.saveNotification(app, news);
+        PanelHost host = new PanelHost();
+        assertTrue(host.shows("Panel news"));
+        host.panel.findViewById(R.id.btn_panel_notification_action_1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("https://example.com/offer", shadowOf(app).getNextStartedActivity().getDataString());
+        host.panel.findViewById(R.id.btn_panel_notification_got_it).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(FirebaseNotifications.loadSavedNotification(app));
+        assertFalse(host.shows("Panel news"));
     }
 }
