@@ -1,6 +1,8 @@
 package host;
 
 import android.app.Activity;
+import android.content.Context;
+import android.os.BatteryManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -17,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -48,6 +52,9 @@ public class AppHost {
     }
 
     static void showPanel(String tap) throws Exception {
+        // Robolectric's battery has no charge level until the device reports one.
+        Shadows.shadowOf((BatteryManager) RuntimeEnvironment.getApplication().getSystemService(Context.BATTERY_SERVICE))
+                .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
         PanelHost host = new PanelHost();
         if (tap != null) {
             host.tap(tap.startsWith("com.velnedor.controlcenter.") ? tap.substring("com.velnedor.controlcenter.".length()) : tap);

@@ -1,6 +1,7 @@
 package com.velnedor.controlcenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,9 @@ import android.content.Intent;
 import android.app.NotificationManager;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
+import android.os.Vibrator;
 import android.provider.Settings;
 import android.view.View;
 import android.content.ComponentName;
@@ -18,6 +22,7 @@ import android.content.IntentFilter;
 
 import calvovo.views.PanelRemoteViews;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import prefs.AppPrefs;
 import prefs.PanelPreferences;
 
 import java.util.Collections;
@@ -113,7 +118,10 @@ public class PanelTest {
     }
 
     @Test
-    public void statusBarOpensBatteryAndTimeSettings() {
+    public void statusBarShowsTheBatteryAndOpensBatteryAndTimeSettings() {
+        Shadows.shadowOf((BatteryManager) app.getSystemService(Context.BATTERY_SERVICE)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 57);
+        tap("UPDATE_PANEL");
+        assertTrue(host.shows("57%"));
         tap("INTENT_ACTION_OPEN_BATTERY");
         assertEquals("android.intent.action.POWER_USAGE_SUMMARY", Shadows.shadowOf(app).getNextStartedActivity().getAction());
         tap("INTENT_ACTION_OPEN_TIME_SETTING");
@@ -184,5 +192,27 @@ public class PanelTest {
         assertEquals(R.layout.helpview_list_guide, host.manager.getHelpView(host.cocktailId).getLayoutId());
         click(host.panel, R.id.btn_permission);
         assertEquals(R.layout.helpview_trans, host.manager.getHelpView(host.cocktailId).getLayoutId());
+    }
+
+    @Test
+    public void shownPanelWatchesTheDeviceStateUntilHidden() {
+        Uri rotation = Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION);
+        assertTrue(Shadows.shadowOf(app).hasReceiverForIntent(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)));
+        assertFalse(Shadows.shadowOf(app.getContentResolver()).getContentObservers(rotation).isEmpty());
+        host.manager.hide(host.provider, host.cocktailId);
+        ShadowLooper.idleMainLooper();
+        assertFalse(Shadows.shadowOf(app).hasReceiverForIntent(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)));
+        assertTrue(Shadows.shadowOf(app.getContentResolver()).getContentObservers(rotation).isEmpty());
+    }
+
+    @Test
+    public void tapsVibrateAndLongPressesAreCountedUpToSix() {
+        Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        tap("INTENT_ACTION_SYNC");
+        assertEquals(10, Shadows.shadowOf(vibrator).getMilliseconds());
+        for (int i = 1; i <= 7; i++) {
+            tap("INTENT_ACTION_LONGPRESS_SYNC");
+            assertEquals(Math.min(i, 6), AppPrefs.getInt(app, "KEY_COUNT_LONGPRESS"));
+        }
     }
 }
