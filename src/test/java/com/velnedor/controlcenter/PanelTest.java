@@ -67,12 +67,13 @@ public class PanelTest {
     }
 
     @Test
-    public void soundModeWithoutDoNotDisturbAccessShowsThePermissionPrompt() {
+    public void soundModeWithoutDoNotDisturbAccessShowsThePermissionPromptWhoseButtonOpensTheAccessScreen() {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         int before = audio.getRingerMode();
         tap("INTENT_ACTION_SOUND_MODE");
         assertEquals(before, audio.getRingerMode());
         assertTrue(host.shows(app.getString(R.string.permission_do_not_disturb)));
+        assertEquals(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS, click(host.panel, R.id.btn_permission).getAction());
     }
 
     @Test

@@ -155,11 +155,16 @@ public class PanelTilesTest {
     }
 
     @Test
-    public void widgetGetsThePanelsTiles() {
+    public void widgetGetsThePanelsTilesWhoseTapsReachThePanel() {
+        putOnPanel(SettingKey.SETTING_SYNC);
+        ContentResolver.setMasterSyncAutomatically(false);
         ShadowAppWidgetManager widgets = Shadows.shadowOf(AppWidgetManager.getInstance(app));
         int id = widgets.createWidget(WidgetProvider.class, R.layout.panel_total_layout);
         View widget = widgets.getViewFor(id);
         assertNotNull(widget.findViewById(R.id.img_icon));
+        widget.findViewById(R.id.img_bg).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(ContentResolver.getMasterSyncAutomatically());
     }
 
     @Test
