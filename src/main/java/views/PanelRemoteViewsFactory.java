@@ -4,9 +4,7 @@ import android.content.Context;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
-import androidx.work.logging.AudioUtil;
-
-import app.PanelController;
+import calvovo.views.PanelRemoteViews;
 
 import com.velnedor.controlcenter.R;
 
@@ -40,16 +38,7 @@ public final class PanelRemoteViewsFactory implements RemoteViewsService.RemoteV
 
     @Override
     public void onDataSetChanged() {
-        PanelController controller = PanelController.getInstance(context);
-        ArrayList list;
-        if (!controller.cacheEnabled) {
-            list = AudioUtil.loadSelectedItems(context);
-        } else {
-            if (controller.panelItems == null) {
-                controller.loadPanels(context);
-            }
-            list = controller.panelItems;
-        }
+        ArrayList list = PanelRemoteViews.loadPanelItems(context);
         rows.clear();
         for (int i = 0; i < list.size(); i++) {
             PanelItem item = (PanelItem) list.get(i);

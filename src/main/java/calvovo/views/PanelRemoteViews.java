@@ -510,16 +510,7 @@ public abstract class PanelRemoteViews {
         int rootId = rootIds[gravity];
         views.removeAllViews(rootId);
         views.setViewPadding(rootId, padding, 0, padding, 0);
-        PanelController controller = PanelController.getInstance(context);
-        ArrayList list;
-        if (!controller.cacheEnabled) {
-            list = AudioUtil.loadSelectedItems(context);
-        } else {
-            if (controller.panelItems == null) {
-                controller.loadPanels(context);
-            }
-            list = controller.panelItems;
-        }
+        ArrayList list = loadPanelItems(context);
         int index;
         if (page == 2) {
             // skip the items that fit on the first page
@@ -631,6 +622,21 @@ public abstract class PanelRemoteViews {
         // the list service is not matched to another cached intent.
         intent.setData(Uri.parse(intent.toUri(1)));
         return views;
+    }
+
+    /** The panel's items: the controller's cached list, or a fresh one when caching is off. */
+    public static ArrayList loadPanelItems(Context context) {
+        PanelController controller = PanelController.getInstance(context);
+        ArrayList list;
+        if (!controller.cacheEnabled) {
+            list = AudioUtil.loadSelectedItems(context);
+        } else {
+            if (controller.panelItems == null) {
+                controller.loadPanels(context);
+            }
+            list = controller.panelItems;
+        }
+        return list;
     }
 
     public static RemoteViews createListLayout(Context context) {

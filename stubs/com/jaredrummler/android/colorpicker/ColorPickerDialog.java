@@ -16,8 +16,6 @@ import android.widget.SeekBar;
 import androidx.fragment.app.DialogFragment;
 
 public class ColorPickerDialog extends DialogFragment {
-    public static final int TYPE_CUSTOM = 0;
-    public static final int TYPE_PRESETS = 1;
     private static final int[] MATERIAL_COLORS = {0xFFF44336, 0xFFE91E63, 0xFF9C27B0, 0xFF673AB7, 0xFF3F51B5, 0xFF2196F3,
             0xFF03A9F4, 0xFF00BCD4, 0xFF009688, 0xFF4CAF50, 0xFF8BC34A, 0xFFCDDC39, 0xFFFFEB3B, 0xFFFFC107, 0xFFFF9800,
             0xFFFF5722, 0xFF795548, 0xFF607D8B, 0xFF9E9E9E, 0xFF000000, 0xFFFFFFFF};
@@ -34,16 +32,13 @@ public class ColorPickerDialog extends DialogFragment {
         private final Bundle args = new Bundle();
 
         Builder() {
-            args.putInt("dialogType", TYPE_PRESETS);
             args.putInt("color", Color.BLACK);
             args.putBoolean("allowPresets", true);
-            args.putBoolean("allowCustom", true);
             args.putBoolean("showColorShades", true);
         }
 
-        /** TYPE_CUSTOM or TYPE_PRESETS; the stand-in always opens on its one (presets) page. */
+        /** Custom (0) or presets (1); the stand-in always opens on its one (presets) page, so nothing is kept. */
         public Builder setDialogType(int dialogType) {
-            args.putInt("dialogType", dialogType);
             return this;
         }
 
@@ -62,9 +57,8 @@ public class ColorPickerDialog extends DialogFragment {
             return this;
         }
 
-        /** The stand-in has no free (custom) page, so this only records the choice. */
+        /** The stand-in has no free (custom) page, so nothing is kept. */
         public Builder setAllowCustom(boolean allowCustom) {
-            args.putBoolean("allowCustom", allowCustom);
             return this;
         }
 
