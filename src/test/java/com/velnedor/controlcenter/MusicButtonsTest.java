@@ -11,7 +11,6 @@ import android.media.session.MediaController;
 import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
 import android.media.session.PlaybackState;
-import android.provider.Settings;
 import android.view.KeyEvent;
 
 import app.PanelController;
@@ -66,9 +65,7 @@ public class MusicButtonsTest {
 
     @Before
     public void playSomething() {
-        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-                "com.velnedor.controlcenter/com.velnedor.controlcenter.screenshottile.services.ScreenshotAccessibilityService");
+        PanelHost.enableAccessibilityService(app);
         Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .setNotificationListenerAccessGranted(new ComponentName(app, NotificationListener.class), true);
         prefs.AppPrefs.putString(app, "KEY_LAST_MUSIC_PACKAGE_V2", app.getPackageName());

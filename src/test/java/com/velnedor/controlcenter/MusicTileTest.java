@@ -12,7 +12,6 @@ import android.media.session.MediaController;
 import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
 import android.media.session.PlaybackState;
-import android.provider.Settings;
 
 import com.velnedor.controlcenter.settings.music.NotificationListener;
 
@@ -31,9 +30,7 @@ public class MusicTileTest {
     @Test
     public void nowPlayingShowsOnTheMusicTile() {
         Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-                "com.velnedor.controlcenter/com.velnedor.controlcenter.screenshottile.services.ScreenshotAccessibilityService");
+        PanelHost.enableAccessibilityService(app);
         Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .setNotificationListenerAccessGranted(new ComponentName(app, NotificationListener.class), true);
         // The last used player and an empty stored title, as after an earlier session of that player.

@@ -2,7 +2,9 @@ package com.velnedor.controlcenter;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -16,6 +18,7 @@ import com.samsung.android.sdk.look.cocktailbar.SlookCocktailManager;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Test helper playing the edge-panel host: binds and shows one panel of the provider, sends taps. */
@@ -39,6 +42,20 @@ public final class PanelHost {
     public void tap(String action) {
         app.sendBroadcast(new Intent("com.velnedor.controlcenter." + action).setComponent(provider));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
+    /** Turns on the app's accessibility service in the device settings (the service itself is not started). */
+    public static void enableAccessibilityService(Context context) {
+        Settings.Secure.putInt(context.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                "com.velnedor.controlcenter/com.velnedor.controlcenter.screenshottile.services.ScreenshotAccessibilityService");
+    }
+
+    /** Taps the view with that id, as a finger on the rendered panel; gives the activity the tap started, if any. */
+    public static Intent click(View view, int id) {
+        view.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     public boolean shows(String text) {

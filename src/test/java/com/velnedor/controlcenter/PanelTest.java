@@ -28,7 +28,6 @@ import prefs.PanelPreferences;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import com.velnedor.controlcenter.activity.AccessibilityPermissionActivity;
 import com.velnedor.controlcenter.activity.SettingActivity;
@@ -73,7 +72,7 @@ public class PanelTest {
         tap("INTENT_ACTION_SOUND_MODE");
         assertEquals(before, audio.getRingerMode());
         assertTrue(host.shows(app.getString(R.string.permission_do_not_disturb)));
-        assertEquals(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS, click(host.panel, R.id.btn_permission).getAction());
+        assertEquals(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS, PanelHost.click(host.panel, R.id.btn_permission).getAction());
     }
 
     @Test
@@ -87,9 +86,7 @@ public class PanelTest {
 
     @Test
     public void backTileRunsTheAccessibilityServicesGlobalAction() {
-        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-                "com.velnedor.controlcenter/com.velnedor.controlcenter.screenshottile.services.ScreenshotAccessibilityService");
+        PanelHost.enableAccessibilityService(app);
         ScreenshotAccessibilityService service = Robolectric.setupService(ScreenshotAccessibilityService.class);
         service.onServiceConnected();
         tap("INTENT_ACTION_BACK");
@@ -137,12 +134,6 @@ public class PanelTest {
         assertEquals("market://details?id=com.example.player", Shadows.shadowOf(app).getNextStartedActivity().getDataString());
     }
 
-    private Intent click(View view, int id) {
-        view.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        return Shadows.shadowOf(app).getNextStartedActivity();
-    }
-
     @Test
     public void updateAndLicenceButtonsOpenTheStorePagesTheRemoteConfigNames() {
         Map<String, Object> urls = new HashMap<>();
@@ -151,10 +142,10 @@ public class PanelTest {
         FirebaseRemoteConfig.getInstance().setDefaults(urls);
         try {
             View update = PanelRemoteViews.createUpdateView(app).apply(app, host.panel);
-            assertEquals("https://play.example/pro", click(update, R.id.btn_update).getDataString());
+            assertEquals("https://play.example/pro", PanelHost.click(update, R.id.btn_update).getDataString());
             View licence = PanelRemoteViews.createForceLicenseView(app).apply(app, host.panel);
-            assertEquals("https://play.example/pro", click(licence, R.id.btn_play_store).getDataString());
-            assertEquals("https://galaxy.example/pro", click(licence, R.id.btn_galaxy).getDataString());
+            assertEquals("https://play.example/pro", PanelHost.click(licence, R.id.btn_play_store).getDataString());
+            assertEquals("https://galaxy.example/pro", PanelHost.click(licence, R.id.btn_galaxy).getDataString());
         } finally {
             FirebaseRemoteConfig.getInstance().setDefaults(Collections.emptyMap());
         }
@@ -163,9 +154,9 @@ public class PanelTest {
     @Test
     public void updateLaterAndDontAskAreRemembered() {
         View update = PanelRemoteViews.createUpdateView(app).apply(app, host.panel);
-        click(update, R.id.btn_later);
+        PanelHost.click(update, R.id.btn_later);
         assertTrue(PanelPreferences.getPreferences(app).getLong("KEY_TIME_LATER__0", 0) > 0);
-        click(update, R.id.btn_dont_ask);
+        PanelHost.click(update, R.id.btn_dont_ask);
         assertTrue(PanelPreferences.getPreferences(app).getBoolean("KEY_NEVER_ASK_AGAIN__0", false));
     }
 
@@ -178,7 +169,7 @@ public class PanelTest {
         send.addCategory(Intent.CATEGORY_DEFAULT);
         Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, send);
         View licence = PanelRemoteViews.createForceLicenseView(app).apply(app, host.panel);
-        Intent sent = click(licence, R.id.btn_help);
+        Intent sent = PanelHost.click(licence, R.id.btn_help);
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("feedback@mail.example", sent.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         // Without the host's edge-panel settings screen the display settings open.
@@ -189,9 +180,9 @@ public class PanelTest {
     @Test
     public void guidesShowUntilTheirGotItButtonsAreTapped() {
         assertEquals(R.layout.helpview_longpress_guide, host.manager.getHelpView(host.cocktailId).getLayoutId());
-        click(host.panel, R.id.btn_permission);
+        PanelHost.click(host.panel, R.id.btn_permission);
         assertEquals(R.layout.helpview_list_guide, host.manager.getHelpView(host.cocktailId).getLayoutId());
-        click(host.panel, R.id.btn_permission);
+        PanelHost.click(host.panel, R.id.btn_permission);
         assertEquals(R.layout.helpview_trans, host.manager.getHelpView(host.cocktailId).getLayoutId());
     }
 

@@ -74,6 +74,15 @@ public class PanelTilesTest {
         app = RuntimeEnvironment.getApplication();
     }
 
+    /** An installed app's activity that answers intent. */
+    private void handle(Intent intent, String packageName, String activityName) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = packageName;
+        info.activityInfo.name = activityName;
+        Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
+    }
+
     private void addFlashCamera() {
         CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
         Shadows.shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
@@ -146,11 +155,9 @@ public class PanelTilesTest {
     @Test
     public void pageArrowTurnsToTheSecondPageAndBack() {
         PanelHost host = new PanelHost();
-        host.panel.findViewById(R.id.btnDown).performClick();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        PanelHost.click(host.panel, R.id.btnDown);
         assertEquals(2, AppPrefs.getInt(app, "KEY_LAST_PANEL_PAGE"));
-        host.panel.findViewById(R.id.btnDown).performClick();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        PanelHost.click(host.panel, R.id.btnDown);
         assertEquals(1, AppPrefs.getInt(app, "KEY_LAST_PANEL_PAGE"));
     }
 
@@ -162,16 +169,13 @@ public class PanelTilesTest {
         int id = widgets.createWidget(WidgetProvider.class, R.layout.panel_total_layout);
         View widget = widgets.getViewFor(id);
         assertNotNull(widget.findViewById(R.id.img_icon));
-        widget.findViewById(R.id.img_bg).performClick();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        PanelHost.click(widget, R.id.img_bg);
         assertTrue(ContentResolver.getMasterSyncAutomatically());
     }
 
     @Test
     public void autoLockTileSchedulesTheLock() {
-        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-                "com.velnedor.controlcenter/com.velnedor.controlcenter.screenshottile.services.ScreenshotAccessibilityService");
+        PanelHost.enableAccessibilityService(app);
         Robolectric.setupService(ScreenshotAccessibilityService.class).onServiceConnected();
         // The user has put the auto-lock tile on the panel.
         AppPrefs.putInt(app, "PREFIX_COUNTKEY_SELECTED_SETTING_LIST", 1);
@@ -250,11 +254,7 @@ public class PanelTilesTest {
     public void searchVoiceAssistAndSystemSettingsTilesStartTheirApps() {
         String[] actions = {Intent.ACTION_WEB_SEARCH, Intent.ACTION_VOICE_ASSIST, Settings.ACTION_SETTINGS};
         for (String action : actions) {
-            ResolveInfo info = new ResolveInfo();
-            info.activityInfo = new ActivityInfo();
-            info.activityInfo.packageName = "com.example.handler";
-            info.activityInfo.name = "com.example.handler.Main";
-            Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(action), info);
+            handle(new Intent(action), "com.example.handler", "com.example.handler.Main");
         }
         // The user has put the three tiles on the panel.
         SettingKey[] keys = {SettingKey.SETTING_SEARCH, SettingKey.SETTING_VOICE_ASSIST, SettingKey.SETTING_SYSTEM_SETTING};
@@ -314,11 +314,7 @@ public class PanelTilesTest {
 
     @Test
     public void nfcTileOpensTheNfcPanel() {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = "com.android.settings";
-        info.activityInfo.name = "com.android.settings.NfcSettings";
-        Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_NFC_SETTINGS), info);
+        handle(new Intent(Settings.ACTION_NFC_SETTINGS), "com.android.settings", "com.android.settings.NfcSettings");
         putOnPanel(SettingKey.SETTING_NFC);
         new PanelHost().tap("INTENT_ACTION_NFC");
         assertEquals(Settings.Panel.ACTION_NFC, Shadows.shadowOf(app).getNextStartedActivity().getAction());
@@ -374,13 +370,8 @@ public class PanelTilesTest {
 
     @Test
     public void longPressesOpenTheTilesSettingsScreens() {
-        ResolveInfo settings = new ResolveInfo();
-        settings.activityInfo = new ActivityInfo();
-        settings.activityInfo.packageName = "com.android.settings";
-        settings.activityInfo.name = "com.android.settings.Settings";
-        Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_SETTINGS), settings);
-        Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent().setPackage("com.android.settings").addCategory(Intent.CATEGORY_LAUNCHER), settings);
+        handle(new Intent(Settings.ACTION_SETTINGS), "com.android.settings", "com.android.settings.Settings");
+        handle(new Intent().setPackage("com.android.settings").addCategory(Intent.CATEGORY_LAUNCHER), "com.android.settings", "com.android.settings.Settings");
         putOnPanel(SettingKey.values());
         PanelHost host = new PanelHost();
         String[][] cases = {
@@ -432,9 +423,7 @@ public class PanelTilesTest {
 
     @Test
     public void autoLockLongPressOpensTheLockTimeChoice() {
-        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-                "com.velnedor.controlcenter/com.velnedor.controlcenter.screenshottile.services.ScreenshotAccessibilityService");
+        PanelHost.enableAccessibilityService(app);
         Robolectric.setupService(ScreenshotAccessibilityService.class).onServiceConnected();
         putOnPanel(SettingKey.SETTING_AUTOLOCK);
         new PanelHost().tap("INTENT_ACTION_LONGPRESS_AUTOLOCK");

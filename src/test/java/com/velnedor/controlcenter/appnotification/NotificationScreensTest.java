@@ -23,7 +23,6 @@ import com.velnedor.controlcenter.R;
 import com.velnedor.controlcenter.activity.MainActivity;
 
 import java.util.Collections;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,11 +107,8 @@ public class NotificationScreensTest {
         FirebaseNotifications.saveNotification(app, news);
         PanelHost host = new PanelHost();
         assertTrue(host.shows("Panel news"));
-        host.panel.findViewById(R.id.btn_panel_notification_action_1).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals("https://example.com/offer", shadowOf(app).getNextStartedActivity().getDataString());
-        host.panel.findViewById(R.id.btn_panel_notification_got_it).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("https://example.com/offer", PanelHost.click(host.panel, R.id.btn_panel_notification_action_1).getDataString());
+        PanelHost.click(host.panel, R.id.btn_panel_notification_got_it);
         assertNull(FirebaseNotifications.loadSavedNotification(app));
         assertFalse(host.shows("Panel news"));
     }

@@ -58,9 +58,7 @@ public class AccessibilityTest {
     public void enableTheService() {
         PanelController.instance = null;
         app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-                "com.velnedor.controlcenter/com.velnedor.controlcenter.screenshottile.services.ScreenshotAccessibilityService");
+        PanelHost.enableAccessibilityService(app);
     }
 
     @After
