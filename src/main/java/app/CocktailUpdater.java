@@ -106,7 +106,7 @@ public final class CocktailUpdater
                     helpView = PanelRemoteViews.createNotificationViews(context);
                 }
             }
-            listMode = AppPrefs.isListLayoutEnabled(context);
+            listMode = AppPrefs.isUseList(context);
         }
         catch (Exception exception)
         {

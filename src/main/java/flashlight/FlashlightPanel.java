@@ -152,7 +152,7 @@ public final class FlashlightPanel extends PanelItem {
                 // Only a step that was applied is saved, because toggleTorch reads it back on the
                 // next switch-on.
                 if (setTorchStrength(context, i)) {
-                    AppPrefs.save(context, "KEY_FLASH_STRENG", Integer.valueOf(i));
+                    AppPrefs.putValue(context, "KEY_FLASH_STRENG", Integer.valueOf(i));
                 }
                 result.handled = true;
                 result.visible = true;
@@ -164,7 +164,7 @@ public final class FlashlightPanel extends PanelItem {
 
         // Hides the level chooser and leaves the torch as it is.
         if (action.equals("com.velnedor.controlcenter.INTENT_ACTION_CLOSE_FLASH")) {
-            AppPrefs.save(context, "KEY_SHOW_FLASH_LEVEL", Boolean.valueOf(false));
+            AppPrefs.putValue(context, "KEY_SHOW_FLASH_LEVEL", Boolean.valueOf(false));
             this.showLevel = false;
             result.handled = true;
             result.visibleFlag = true;
@@ -184,7 +184,7 @@ public final class FlashlightPanel extends PanelItem {
         ItemResult result = new ItemResult(this, true);
         result.visibleFlag = true;
         // Shows the level chooser and leaves the torch state unchanged.
-        AppPrefs.save(context, "KEY_SHOW_FLASH_LEVEL", Boolean.valueOf(true));
+        AppPrefs.putValue(context, "KEY_SHOW_FLASH_LEVEL", Boolean.valueOf(true));
         this.showLevel = true;
         return result;
     }
@@ -210,7 +210,7 @@ public final class FlashlightPanel extends PanelItem {
             bgRes = getCircleBackgroundRes(context);
             if (torchOn) {
                 bgRes = PanelItem.getBackgroundRes(context);
-                if (AppPrefs.useCustomAccent(context)) {
+                if (AppPrefs.isCustomAccentEnabled(context)) {
                     iconTint = AppPrefs.getInt(context, "KEY_CUSTOM_ACCENT_COLOR");
                 } else {
                     iconTint = Color.parseColor("#1581ee");
@@ -230,7 +230,7 @@ public final class FlashlightPanel extends PanelItem {
                 iconRes = R.drawable.ic_flash_off_oneui;
             }
             // un stays true only when a custom accent is enabled and the torch is on.
-            if (!(AppPrefs.useCustomAccent(context) && torchOn)) un = false;
+            if (!(AppPrefs.isCustomAccentEnabled(context) && torchOn)) un = false;
             applyCustomBackground(context, remoteViews, un, bgRes);
         }
 

@@ -113,7 +113,7 @@ public abstract class PanelItem extends PanelItemInfo {
         }
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), i);
         if (toggleable) {
-            if (!AppPrefs.isIosStyle(context)) {
+            if (!AppPrefs.isUseIOSStyle(context)) {
                 // Tint applied only in the non-iOS look.
                 remoteViews.setInt(R.id.img_icon, "setColorFilter", Color.parseColor("#ebebeb"));
             }
@@ -245,7 +245,7 @@ public abstract class PanelItem extends PanelItemInfo {
         int style;
         // iOS look maps to style 1, otherwise style 2. From here on, accent is reused for the
         // volume step flag.
-        boolean accent = AppPrefs.isIosStyle(context);
+        boolean accent = AppPrefs.isUseIOSStyle(context);
         if (accent) {
             style = 1;
         } else {
@@ -308,7 +308,7 @@ public abstract class PanelItem extends PanelItemInfo {
         // Visibility 0 shows the custom layer and 8 removes it.
         views.setViewVisibility(R.id.img_bg_custom, customBackground ? 0 : 8);
         if (customBackground) {
-            int color = AppPrefs.getColorPref(context, "KEY_CUSTOM_ACCENT_COLOR");
+            int color = AppPrefs.getInt(context, "KEY_CUSTOM_ACCENT_COLOR");
             views.setInt(R.id.img_bg_custom, "setColorFilter", color);
             // Style 2 also resets the circle background under the custom tint. Style 1 leaves the
             // existing background.

@@ -36,7 +36,7 @@ public final class ConnectionItem extends PanelItem {
         if (this.style == 1) {
             int iconColor = -1;
             if (isEnabled) {
-                iconColor = AppPrefs.isCustomAccentEnabled(context) ? AppPrefs.getColor(context, "KEY_CUSTOM_ACCENT_COLOR") : Color.parseColor("#1581ee");
+                iconColor = AppPrefs.isCustomAccentEnabled(context) ? AppPrefs.getInt(context, "KEY_CUSTOM_ACCENT_COLOR") : Color.parseColor("#1581ee");
                 circleBackgroundRes = getBackgroundRes(context);
             }
             remoteViews.setInt(getBackgroundViewId(), "setBackgroundResource", circleBackgroundRes);

@@ -396,28 +396,18 @@ public class AppPrefs {
     private final static String KEY_SELECTED_SETTING_LIST = "KEY_SELECTED_SETTING_LIST";
 
     public static int getInt(Context context, String key) { return readSharedReferenceInt(context, key); }
-    public static int getIntPref(Context context, String key) { return getInt(context, key); }
-    public static int getColor(Context context, String key) { return getInt(context, key); }
-    public static int getColorPref(Context context, String key) { return getInt(context, key); }
     public static long getLong(Context context, String key) { return readSharedReferenceLong(context, key); }
-    public static long getLongPref(Context context, String key) { return getLong(context, key); }
     public static String getString(Context context, String key) { return readSharedReferenceStr(context, key); }
     public static boolean getBoolean(Context context, String key) { return readSharedReferenceBoolean(context, key); }
     public static void putValue(Context context, String key, Object value) { writeSharedReference(context, key, value); }
-    public static void save(Context context, String key, Object value) { putValue(context, key, value); }
-    public static void setBoolean(Context context, String key, Object value) { putValue(context, key, value); }
     public static void putInt(Context context, String key, int value) { putValue(context, key, value); }
     public static void putLong(Context context, String key, long value) { putValue(context, key, value); }
-    public static void putLongPref(Context context, String key, long value) { putLong(context, key, value); }
     public static void putString(Context context, String key, String value) { putValue(context, key, value); }
 
     /** File name of the custom background stored in slot. */
     public static String getCustomBackgroundName(Context context, int slot) {
         return getString(context, context.getString(R.string.key_panel_background_custom_list) + slot);
     }
-
-    public static String[] getOptions(Context context) { return getScreenTimeoutSelect(context); }
-    public static String[] getScreenTimeouts(Context context) { return getScreenTimeoutSelect(context); }
 
     /** The auto-lock times chosen in settings; SHORT_LOCK_TIMES_MS while nothing was saved. */
     public static String[] getAutoLockTimes(Context context) {
@@ -431,38 +421,23 @@ public class AppPrefs {
         }
         return result;
     }
-    public static String[] getAutoLockTimeouts(Context context) { return getAutoLockTimes(context); }
 
-    public static boolean isListLayoutEnabled(Context context) { return isUseList(context); }
-    public static boolean isListPanelType(Context context) { return isUseList(context); }
     /** Fill-in intents serve the rows of the list layout. */
     public static boolean isFillInMode(Context context) { return isUseList(context); }
-    public static boolean useFillInIntents(Context context) { return isUseList(context); }
-    public static boolean isIosStyle(Context context) { return isUseIOSStyle(context); }
     /** The iOS-style system settings icon fills its tile, so it drops the icon padding. */
     public static boolean hasNoIconPadding(Context context) { return isUseIOSStyle(context); }
-
-    public static String getMusicApp(Context context) { return getDefaultMusicPlayer(context); }
-    public static String getMusicPlayerPackage(Context context) { return getDefaultMusicPlayer(context); }
-    public static String getPreferredMusicPackage(Context context) { return getDefaultMusicPlayer(context); }
-    public static String getPreferredPlayerPackage(Context context) { return getDefaultMusicPlayer(context); }
-    public static boolean isMusicAutoPick(Context context) { return isAutoMusicApp(context); }
-    public static boolean isAnyPlayerAllowed(Context context) { return isAutoMusicApp(context); }
 
     /** True when the accent colour setting holds the custom value (the one that opens the colour picker). */
     public static boolean isCustomAccentEnabled(Context context) {
         String accent = PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(R.string.key_panel_accent_color), null);
         return context.getString(R.string.pref_panel_color_custom).equals(accent);
     }
-    public static boolean useCustomAccent(Context context) { return isCustomAccentEnabled(context); }
-    public static boolean isAccentColorEnabled(Context context) { return isCustomAccentEnabled(context); }
 
     /** The volume/brightness "select" style picks a level in one step, without +/- steps. */
     public static boolean isOneStepMode(Context context) {
         String style = PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(R.string.key_volume_br_style), null);
         return context.getString(R.string.pref_value_volume_br_style_select).equals(style);
     }
-    public static boolean isVolumeStepDisabled(Context context) { return isOneStepMode(context); }
     public static boolean isVolumeBrStepEnabled(Context context) { return !isOneStepMode(context); }
 
     public static boolean isFloatingHandleEnabled(Context context) { return getBoolean(context, "KEY_FLOATING_HANDLE_ENABLED"); }

@@ -301,7 +301,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
             volumeBrStepPref = (SeekBarPreferenceTikmark) findPreference(getString(R.string.key_volume_br_step));
 
             if(volumeBrStepPref != null) {
-                if(AppPrefs.isVolumeStepDisabled(getActivity())) {
+                if(AppPrefs.isOneStepMode(getActivity())) {
                     volumeBrStepPref.setVisible(false);
                 } else {
                     volumeBrStepPref.setVisible(true);
@@ -775,7 +775,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
         if(forceShowDialog) {
             // Preselects the stored music app, matched ignoring case. A null or unknown value
             // leaves nothing checked.
-            String curSetting = AppPrefs.getMusicApp(activity);
+            String curSetting = AppPrefs.getDefaultMusicPlayer(activity);
             i = 0;
             int selectedItem = -1;
             if(curSetting != null)
@@ -809,7 +809,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
         // A value is checked if any stored string equals it ignoring case. A null stored list
         // leaves every option unchecked.
-        String[] strTimeouts = AppPrefs.getAutoLockTimeouts(activity);
+        String[] strTimeouts = AppPrefs.getAutoLockTimes(activity);
 
         boolean[] timeoutChecked = new boolean[7];
         for(int i = 0; i < 7; i++)
@@ -859,7 +859,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
         // Checked state follows the same rule as auto-lock: a case-insensitive match against the
         // stored list, with a null list meaning none checked.
-        String[] strTimeouts = AppPrefs.getScreenTimeouts(activity);
+        String[] strTimeouts = AppPrefs.getScreenTimeoutSelect(activity);
 
         boolean[] timeoutChecked = new boolean[11];
         for(int i = 0; i < 11; i++)
@@ -911,7 +911,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
     public final void updateSeekBarVisibility() {
         // The two entries always get opposite z values, chosen by whether the panel type is a
         // list.
-        if(AppPrefs.isListPanelType(activity.getApplicationContext())) {
+        if(AppPrefs.isUseList(activity.getApplicationContext())) {
             marginBottomPref.setVisible(true);
             panelGravityPref.setVisible(false);
         } else {
@@ -1016,7 +1016,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
                 }
             } else if(key2.equals(panelTypePref.getKey())) {
                 // Stores KEY_LIST_GUIDE as true only when isListPanelType is true.
-                if(AppPrefs.isListPanelType(activity.getApplicationContext())) {
+                if(AppPrefs.isUseList(activity.getApplicationContext())) {
                     AppPrefs.putValue(activity.getApplicationContext(), "KEY_LIST_GUIDE", true);
                 }
                 // Posted to the main looper with a 20 ms delay, so it runs only after this call

@@ -305,7 +305,7 @@ public final class ActiveMediaTracker implements MediaSessionManager.OnActiveSes
                 String packageName = mediaController.getPackageName();
                 // Skip excluded packages. When any player is not allowed, only the preferred
                 // player's package passes.
-                if (isExcludedPackage(packageName) || !AppPrefs.isAnyPlayerAllowed(context) && !TextUtils.equals(AppPrefs.getPreferredPlayerPackage(context), packageName)) {
+                if (isExcludedPackage(packageName) || !AppPrefs.isAutoMusicApp(context) && !TextUtils.equals(AppPrefs.getDefaultMusicPlayer(context), packageName)) {
                     continue;
                 }
 

@@ -92,7 +92,7 @@ public final class SettingTile extends PanelItem {
                 int nfcBackgroundRes = getCircleBackgroundRes(context);
                 if (this.style == 1) {
                     if (isEnabled) {
-                        iconColor = AppPrefs.isCustomAccentEnabled(context) ? AppPrefs.getColor(context, "KEY_CUSTOM_ACCENT_COLOR") : Color.parseColor("#1581ee");
+                        iconColor = AppPrefs.isCustomAccentEnabled(context) ? AppPrefs.getInt(context, "KEY_CUSTOM_ACCENT_COLOR") : Color.parseColor("#1581ee");
                         nfcBackgroundRes = getBackgroundRes(context);
                     }
                     remoteViews.setViewPadding(getBackgroundViewId(), 0, 0, 0, 0);
@@ -140,7 +140,7 @@ public final class SettingTile extends PanelItem {
                     if (ringerMode == 0 || ringerMode == 1) {
                         circleBackgroundRes = getBackgroundRes(context);
                         if (AppPrefs.isCustomAccentEnabled(context)) {
-                            iconColor = AppPrefs.getColor(context, "KEY_CUSTOM_ACCENT_COLOR");
+                            iconColor = AppPrefs.getInt(context, "KEY_CUSTOM_ACCENT_COLOR");
                         } else {
                             iconColor = context.getColor(R.color.ios_red);
                         }
@@ -175,7 +175,7 @@ public final class SettingTile extends PanelItem {
                 if (this.style == 1) {
                     int circleBackgroundRes = getCircleBackgroundRes(context);
                     if (isDndActive) {
-                        iconColor = AppPrefs.isCustomAccentEnabled(context) ? AppPrefs.getColor(context, "KEY_CUSTOM_ACCENT_COLOR") : Color.parseColor("#9c27b0");
+                        iconColor = AppPrefs.isCustomAccentEnabled(context) ? AppPrefs.getInt(context, "KEY_CUSTOM_ACCENT_COLOR") : Color.parseColor("#9c27b0");
                         circleBackgroundRes = getBackgroundRes(context);
                     }
                     remoteViews.setImageViewResource(R.id.img_icon, R.drawable.ic_silent_on);
@@ -227,7 +227,7 @@ public final class SettingTile extends PanelItem {
                 if (this.style == 1) {
                     int circleBackgroundRes = getCircleBackgroundRes(context);
                     if (isLocationEnabled) {
-                        iconColor = AppPrefs.isCustomAccentEnabled(context) ? AppPrefs.getColor(context, "KEY_CUSTOM_ACCENT_COLOR") : Color.parseColor("#1581ee");
+                        iconColor = AppPrefs.isCustomAccentEnabled(context) ? AppPrefs.getInt(context, "KEY_CUSTOM_ACCENT_COLOR") : Color.parseColor("#1581ee");
                         circleBackgroundRes = getBackgroundRes(context);
                     }
                     remoteViews.setInt(getBackgroundViewId(), "setBackgroundResource", circleBackgroundRes);
@@ -682,7 +682,7 @@ public final class SettingTile extends PanelItem {
             case 7:
                 remoteViews.setViewVisibility(R.id.img_bg_custom_bluetooth, active ? View.VISIBLE : View.GONE);
                 if (active) {
-                    remoteViews.setInt(R.id.img_bg_custom_bluetooth, "setColorFilter", AppPrefs.getColor(context, "KEY_CUSTOM_ACCENT_COLOR"));
+                    remoteViews.setInt(R.id.img_bg_custom_bluetooth, "setColorFilter", AppPrefs.getInt(context, "KEY_CUSTOM_ACCENT_COLOR"));
                     remoteViews.setInt(R.id.img_bluetooth, "setBackgroundColor", Color.TRANSPARENT);
                 } else {
                     remoteViews.setInt(R.id.img_bluetooth, "setBackgroundResource", resId);

@@ -24,7 +24,7 @@ public final class TimeoutUtils extends PanelItem {
      * numbers stay 0.
      */
     public static int[] getTimeoutValues(Context context) {
-        String[] options = AppPrefs.getOptions(context);
+        String[] options = AppPrefs.getScreenTimeoutSelect(context);
         int[] values = new int[options.length];
         for (int i = 0; i < options.length; i++) {
             try {
@@ -97,7 +97,7 @@ public final class TimeoutUtils extends PanelItem {
             // 30000 is used when the system has no stored timeout; bindViews uses the same
             // fallback.
             int timeOut = Settings.System.getInt(context.getContentResolver(), "screen_off_timeout", 30000);
-            String[] timeouts = AppPrefs.getOptions(context);
+            String[] timeouts = AppPrefs.getScreenTimeoutSelect(context);
             // The search below follows the options in their stored order and does no sorting, so
             // it only cycles upward when the options are ascending. An empty options array throws
             // when the first entry is read.

@@ -67,7 +67,7 @@ public abstract class PanelRemoteViews {
         // preference off the area stays empty.
         views.removeAllViews(R.id.statusbar_rootlayout);
         if (showBattery) {
-            boolean iosStyle = AppPrefs.isIosStyle(context);
+            boolean iosStyle = AppPrefs.isUseIOSStyle(context);
             int layout = iosStyle ? R.layout.panel_layout_statusbar : R.layout.panel_layout_statusbar_oneui;
             RemoteViews statusBar = new RemoteViews(context.getPackageName(), layout);
             statusBar.setViewVisibility(R.id.layout_statusbar, 0);
@@ -246,15 +246,15 @@ public abstract class PanelRemoteViews {
      * is drawn unlit, and the top level 4 uses rounded-top drawables.
      */
     public static RemoteViews createFlashLightView(Context context, boolean flashOn) {
-        boolean iosStyle = AppPrefs.isIosStyle(context);
+        boolean iosStyle = AppPrefs.isUseIOSStyle(context);
         boolean oneUi4 = ControlUtils.isEdgePanelsSupported(context);
-        int layout = AppPrefs.isIosStyle(context) ? R.layout.helpview_flash_light_ios_4_dark
+        int layout = AppPrefs.isUseIOSStyle(context) ? R.layout.helpview_flash_light_ios_4_dark
                 : R.layout.helpview_flash_light_oneui_4_dark;
         RemoteViews views = new RemoteViews(context.getPackageName(), layout);
         views.setImageViewResource(R.id.flash_icon,
                 flashOn ? iosStyle ? R.drawable.ic_flash_on : R.drawable.ic_flash_on_oneui
                 : iosStyle ? R.drawable.ic_flash : R.drawable.ic_flash_off_oneui);
-        boolean accentEnabled = AppPrefs.isAccentColorEnabled(context);
+        boolean accentEnabled = AppPrefs.isCustomAccentEnabled(context);
         int accentColor = AppPrefs.getInt(context, "KEY_CUSTOM_ACCENT_COLOR");
         int strength = AppPrefs.getInt(context, "KEY_FLASH_STRENG");
         // A stored strength outside 0..4, including an unset value, is treated as full strength 4.
@@ -271,7 +271,7 @@ public abstract class PanelRemoteViews {
                     if (level == 4) {
                         background = R.drawable.bg_round_top_trans_flash_oneui;
                         if (oneUi4) {
-                            boolean topIosStyle = AppPrefs.isIosStyle(context);
+                            boolean topIosStyle = AppPrefs.isUseIOSStyle(context);
                             String panelBackground = AppPrefs.getPanelBackground(context);
                             if (topIosStyle) {
                                 background = R.drawable.bg_round_top_trans_flash_ios;
@@ -309,7 +309,7 @@ public abstract class PanelRemoteViews {
                     }
                 } else {
                     if (level == 4) {
-                        boolean topIosStyle = AppPrefs.isIosStyle(context);
+                        boolean topIosStyle = AppPrefs.isUseIOSStyle(context);
                         background = topIosStyle ? R.drawable.bg_round_top_white_flash_ios
                                 : R.drawable.bg_round_top_white_flash_oneui;
                         if (PanelController.getInstance(context).hasPermission) {
@@ -328,7 +328,7 @@ public abstract class PanelRemoteViews {
                 }
                 views.setImageViewResource(levelImageIds[level], background);
             } else if (level == 0) {
-                boolean bottomIosStyle = AppPrefs.isIosStyle(context);
+                boolean bottomIosStyle = AppPrefs.isUseIOSStyle(context);
                 int background = bottomIosStyle ? R.drawable.bg_round_bottom_white_flash_ios
                         : R.drawable.bg_round_bottom_white_flash_oneui;
                 if (PanelController.getInstance(context).hasPermission) {
@@ -709,7 +709,7 @@ public abstract class PanelRemoteViews {
      */
     public static int getPanelTextColor(Context context) {
         int color = context.getColor(R.color.panel_text_white);
-        boolean iosStyle = AppPrefs.isIosStyle(context);
+        boolean iosStyle = AppPrefs.isUseIOSStyle(context);
         boolean oneUi4 = ControlUtils.isEdgePanelsSupported(context);
         int blackOneui = R.color.panel_text_black_oneui;
         if (oneUi4) {
@@ -745,7 +745,7 @@ public abstract class PanelRemoteViews {
      */
     public static int getDefaultTextColor(Context context) {
         int color = context.getColor(R.color.panel_text_white);
-        boolean iosStyle = AppPrefs.isIosStyle(context);
+        boolean iosStyle = AppPrefs.isUseIOSStyle(context);
         if (AppPrefs.getPanelBackground(context).equals(context.getString(R.string.pref_panel_background_image))) {
             int colorIndex = AppPrefs.getInt(context, "KEY_TEXT_COLOR_INDEX");
             if ((colorIndex < 0 ? 0 : colorIndex) == 0) {

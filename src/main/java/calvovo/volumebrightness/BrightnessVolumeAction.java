@@ -263,7 +263,7 @@ public final class BrightnessVolumeAction extends PanelItem {
 				// Stamp used by createDefaultState to drop the click that arrives right after a
 				// long press.
 				long currentTime = System.currentTimeMillis();
-				AppPrefs.putLongPref(context, "KEY_LONGPRESS_TIME", (currentTime));
+				AppPrefs.putLong(context, "KEY_LONGPRESS_TIME", (currentTime));
 
 
 				return res;
@@ -314,7 +314,7 @@ public final class BrightnessVolumeAction extends PanelItem {
 				}
 
 				long currentTime = System.currentTimeMillis();
-				AppPrefs.putLongPref(context, "KEY_LONGPRESS_TIME", (currentTime));
+				AppPrefs.putLong(context, "KEY_LONGPRESS_TIME", (currentTime));
 
 				return new ItemResult(this, true);
 			}
@@ -334,7 +334,7 @@ public final class BrightnessVolumeAction extends PanelItem {
 					res.subtitle = context.getString(R.string.permission_change_system_setting);
 				} else {
 
-					long preTime = AppPrefs.getLongPref(context, "KEY_LONGPRESS_TIME");
+					long preTime = AppPrefs.getLong(context, "KEY_LONGPRESS_TIME");
 
 					long currentTime = System.currentTimeMillis();
 
@@ -365,7 +365,7 @@ public final class BrightnessVolumeAction extends PanelItem {
 			}
 			default: {
 				ItemResult res = new ItemResult(this, true);
-				long preTime = AppPrefs.getLongPref(context, "KEY_LONGPRESS_TIME");
+				long preTime = AppPrefs.getLong(context, "KEY_LONGPRESS_TIME");
 
 				long currentTime = System.currentTimeMillis();
 
@@ -415,8 +415,8 @@ public final class BrightnessVolumeAction extends PanelItem {
 				// Accent tinting applies only to style 2; a filter of 0 clears an earlier tint.
 				if (style == 2) {
 					if (AppPrefs.isCustomAccentEnabled(context)) {
-						views.setInt(R.id.txt_br_auto, "setColorFilter", AppPrefs.getIntPref(context, "KEY_CUSTOM_ACCENT_COLOR"));
-						views.setInt(R.id.layout_brigness, "setColorFilter", AppPrefs.getIntPref(context, "KEY_CUSTOM_ACCENT_COLOR"));
+						views.setInt(R.id.txt_br_auto, "setColorFilter", AppPrefs.getInt(context, "KEY_CUSTOM_ACCENT_COLOR"));
+						views.setInt(R.id.layout_brigness, "setColorFilter", AppPrefs.getInt(context, "KEY_CUSTOM_ACCENT_COLOR"));
 						views.setInt(R.id.img_br, "setColorFilter", Color.WHITE);
 						views.setInt(R.id.img_br_up_icon, "setColorFilter", Color.WHITE);
 						views.setInt(R.id.img_br_down_icon, "setColorFilter", Color.WHITE);
@@ -449,7 +449,7 @@ public final class BrightnessVolumeAction extends PanelItem {
 
 				if (style == 2) {
 					if (AppPrefs.isCustomAccentEnabled(context)) {
-						views.setInt(R.id.layout_volume, "setColorFilter", AppPrefs.getIntPref(context, "KEY_CUSTOM_ACCENT_COLOR"));
+						views.setInt(R.id.layout_volume, "setColorFilter", AppPrefs.getInt(context, "KEY_CUSTOM_ACCENT_COLOR"));
 						views.setInt(R.id.img_volume, "setColorFilter", Color.WHITE);
 						views.setInt(R.id.img_volume_down_icon, "setColorFilter", Color.WHITE);
 						views.setInt(R.id.img_volume_up_icon, "setColorFilter", Color.WHITE);

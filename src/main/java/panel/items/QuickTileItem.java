@@ -73,7 +73,7 @@ public final class QuickTileItem extends PanelItem {
                 // app label instead of track details, and the play button never shows pause.
                 boolean isFallbackMode = updateMusicState(context);
                 String savedPkg = AppPrefs.getString(context, "KEY_LAST_MUSIC_PACKAGE_V2");
-                String currentPkg = AppPrefs.getPreferredMusicPackage(context);
+                String currentPkg = AppPrefs.getDefaultMusicPlayer(context);
                 boolean isFollowMode = AppPrefs.isAutoMusicApp(context);
                 // When the user has pinned a music app that is not the one that last reported a
                 // session, the saved session data belongs to another app. It is treated as
@@ -294,7 +294,7 @@ public final class QuickTileItem extends PanelItem {
                         // session disappears. It has to run before the mode decision below.
                         boolean isFallbackMode = updateMusicState(context);
                         String savedPkg = AppPrefs.getString(context, "KEY_LAST_MUSIC_PACKAGE_V2");
-                        String currentPkg = AppPrefs.getPreferredMusicPackage(context);
+                        String currentPkg = AppPrefs.getDefaultMusicPlayer(context);
                         if (!AppPrefs.isAutoMusicApp(context) && savedPkg != null && currentPkg != null && !savedPkg.equalsIgnoreCase(currentPkg)) {
                             isFallbackMode = true;
                         }
@@ -328,7 +328,7 @@ public final class QuickTileItem extends PanelItem {
                                 // music app chooser in follow mode, or the music selection screen
                                 // in settings in pinned mode.
                                 if (!isFollowMode) {
-                                    String activePkg = AppPrefs.getPreferredMusicPackage(context);
+                                    String activePkg = AppPrefs.getDefaultMusicPlayer(context);
                                     if (activePkg != null && activePkg.length() > 2) {
                                         try {
                                             // getLaunchIntentForPackage gives null for an app with
@@ -487,7 +487,7 @@ public final class QuickTileItem extends PanelItem {
                 // Fill-in intents are used when the preference says so. In that case the host's
                 // template PendingIntent receives these actions. Otherwise each button gets its
                 // own PendingIntent.
-                if (!AppPrefs.useFillInIntents(context)) {
+                if (!AppPrefs.isFillInMode(context)) {
                     views.setOnClickPendingIntent(R.id.img_play, createActionPendingIntent(context, "com.velnedor.controlcenter.INTENT_EXTRA_MUSIC_BUTTON_PLAY_PAUSE"));
                     views.setOnClickPendingIntent(R.id.img_next, createActionPendingIntent(context, "com.velnedor.controlcenter.INTENT_EXTRA_MUSIC_BUTTON_NEXT"));
                     views.setOnClickPendingIntent(R.id.img_previous, createActionPendingIntent(context, "com.velnedor.controlcenter.INTENT_EXTRA_MUSIC_BUTTON_PREVIOUST"));

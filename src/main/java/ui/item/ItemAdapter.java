@@ -53,7 +53,7 @@ public final class ItemAdapter extends ArrayAdapter<PanelItemInfo> {
         // A null list counts as zero here, but the loops below call items.size() without a check
         // and would throw on null.
         int itemCount = this.items != null ? this.items.size() : 0;
-        boolean isAccessibilityServiceEnabled = AppPrefs.isListLayoutEnabled(this.activity);
+        boolean isAccessibilityServiceEnabled = AppPrefs.isUseList(this.activity);
         // Page bounds are only computed without the accessibility service; with it both are set to
         // 100, which leaves every row at full alpha for any list shorter than that.
         if (!isAccessibilityServiceEnabled) {
@@ -156,7 +156,7 @@ public final class ItemAdapter extends ArrayAdapter<PanelItemInfo> {
                     String name = getContext().getString(item.titleRes) + " (**)";
                     holder.nameView.setText(name);
                 }
-                if (AppPrefs.isIosStyle(activity)) {
+                if (AppPrefs.isUseIOSStyle(activity)) {
                     holder.avatarView.setImageResource(item.iconRes);
                 } else {
                     holder.avatarView.setImageResource(item.oneUiIconRes);

@@ -62,11 +62,11 @@ public class DialogActivity extends Activity {
             playerLabels[next] = ControlUtils.getAppLabel(getApplicationContext(), ((ResolveInfo) list.get(index)).activityInfo.packageName);
             playerPackages[next] = ((ResolveInfo) list.get(index)).activityInfo.packageName;
         }
-        String selectedPackage = AppPrefs.getMusicPlayerPackage(this);
+        String selectedPackage = AppPrefs.getDefaultMusicPlayer(this);
         selection: {
             // With auto-pick on, item 0 stays checked. Otherwise the stored package is matched
             // case-insensitively, so stored "B" checks the entry for "b".
-            if (!AppPrefs.isMusicAutoPick(this)) {
+            if (!AppPrefs.isAutoMusicApp(this)) {
                 if (selectedPackage != null) {
                     for (; checkedItem < itemCount; checkedItem++) {
                         if (selectedPackage.equalsIgnoreCase(String.valueOf(playerPackages[checkedItem]))) {

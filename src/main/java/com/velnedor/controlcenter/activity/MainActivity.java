@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         // report the layout type in use when it differs from the last launch
-        final String layoutIntent = AppPrefs.isListLayoutEnabled(this)
+        final String layoutIntent = AppPrefs.isUseList(this)
                 ? "com.velnedor.controlcenter.USE_LAYOUT_LIST"
                 : "com.velnedor.controlcenter.USE_LAYOUT_PAGE";
 

@@ -94,14 +94,14 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
         defaultInstance.state = null;
         defaultInstance.extra = null;
         defaultInstance.mode = -1;
-        AppPrefs.setBoolean(context, context.getString(R.string.key_cocktain_enable), Boolean.FALSE);
+        AppPrefs.putValue(context, context.getString(R.string.key_cocktain_enable), Boolean.FALSE);
     }
 
     @Override // com.samsung.android.sdk.look.cocktailbar.SlookCocktailProvider
     public final void onEnabled(Context context) {
         super.onEnabled(context);
         MessengerIpcClient.getDefaultInstance().loadBackground(context);
-        AppPrefs.setBoolean(context, context.getString(R.string.key_cocktain_enable), Boolean.TRUE);
+        AppPrefs.putValue(context, context.getString(R.string.key_cocktain_enable), Boolean.TRUE);
     }
 
     @Override // com.samsung.android.sdk.look.cocktailbar.SlookCocktailProvider
@@ -286,6 +286,6 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
         }
         // Any visibility change marks the provider enabled again. onDisabled is the only place
         // that clears this flag.
-        AppPrefs.setBoolean(context, context.getString(R.string.key_cocktain_enable), Boolean.TRUE);
+        AppPrefs.putValue(context, context.getString(R.string.key_cocktain_enable), Boolean.TRUE);
     }
 }

@@ -31,7 +31,7 @@ public class WidgetProvider extends AppWidgetProvider {
             WidgetProviderConfigureActivity.loadWidgetText(context, appWidgetId);
             // The list layout setting selects which RemoteViews every widget gets; the page
             // builder is called with 0 in the second argument.
-            appWidgetManager.updateAppWidget(appWidgetId, AppPrefs.isListLayoutEnabled(context) ? PanelRemoteViews.createListLayout(context) : PanelRemoteViews.createPanelPage(context, 0));
+            appWidgetManager.updateAppWidget(appWidgetId, AppPrefs.isUseList(context) ? PanelRemoteViews.createListLayout(context) : PanelRemoteViews.createPanelPage(context, 0));
         }
     }
 

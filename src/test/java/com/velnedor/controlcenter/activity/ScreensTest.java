@@ -256,7 +256,7 @@ public class ScreensTest {
 
     @Test
     public void floatingHandleSwitchShowsTheSavedStateAndTurningItOffStopsTheHandle() {
-        AppPrefs.setBoolean(app, "KEY_FLOATING_HANDLE_ENABLED", true);
+        AppPrefs.putValue(app, "KEY_FLOATING_HANDLE_ENABLED", true);
         FloatingHandleActivity activity = start(FloatingHandleActivity.class, new Intent());
         SwitchCompat handle = activity.findViewById(R.id.sw_enable_floating_handle);
         assertTrue(handle.isChecked());

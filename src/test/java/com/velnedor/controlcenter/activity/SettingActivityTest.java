@@ -45,7 +45,7 @@ public class SettingActivityTest {
         ListPreference panelType = (ListPreference) activity.settingsFragment.findPreference(activity.getString(R.string.key_panel_type));
         panelType.performClick();
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        assertTrue(AppPrefs.isListLayoutEnabled(activity));
+        assertTrue(AppPrefs.isUseList(activity));
     }
 
     @Test
