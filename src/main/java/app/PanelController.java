@@ -60,7 +60,7 @@ import recording.VideoConfig;
 
 import utils.DurationUtils;
 import app.screenshot.util.IntentUtils;
-import accessibility.AccessibilityUtils;
+import com.velnedor.controlcenter.settings.PermissionManager;
 import prefs.AppPrefs;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import androidx.work.logging.AudioUtil;
@@ -429,7 +429,7 @@ public final class PanelController
                             return;
                         }
                         if (permissionName.equalsIgnoreCase(context.getString(R.string.permission_do_not_disturb))) {
-                            AccessibilityUtils.openPermissionSettings(context, 24);
+                            PermissionManager.requestNotificationPolicyAccess(context, 24);
                             return;
                         }
                         if (permissionName.equalsIgnoreCase(context.getString(R.string.permission_device_admin))) {

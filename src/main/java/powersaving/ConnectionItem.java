@@ -14,7 +14,7 @@ import app.helpers.ConfigManager;
 import app.quicksetting.automation.QuickSettingAutomator;
 import app.quicksetting.automation.QuickSettingCompat;
 import app.quicksetting.automation.QuickSettingTarget;
-import accessibility.AccessibilityUtils;
+import com.velnedor.controlcenter.settings.PermissionManager;
 import prefs.AppPrefs;
 import panel.ItemResult;
 import panel.PanelItem;
@@ -58,7 +58,7 @@ public final class ConnectionItem extends PanelItem {
         QuickSettingTarget tileInfo = QuickSettingTarget.POWER_SAVING;
         if (Build.VERSION.SDK_INT >= 36 && "samsung".equalsIgnoreCase(Build.MANUFACTURER)
                 && ConfigManager.getInstance().isAutomationEnabled(tileInfo) && !QuickSettingCompat.isBypassActive(context, tileInfo)) {
-            if (!AccessibilityUtils.isAccessibilityEnabled(context)) {
+            if (!PermissionManager.isAccessibilitySettingsOn(context)) {
                 AccessibilityPermissionActivity.start(context, "power_saving");
                 return itemResult;
             }

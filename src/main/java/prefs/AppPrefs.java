@@ -449,6 +449,4 @@ public class AppPrefs {
     public static void setAudioSettings(Context context, int mode) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(context.getString(R.string.key_audio_settings), String.valueOf(mode)).commit();
     }
-    public static int getRecordMode(Context context) { return getAudioSettings(context); }
-    public static void setRecordMode(Context context, int mode) { setAudioSettings(context, mode); }
 }

@@ -25,7 +25,7 @@ import com.hbisoft.hbrecorder.ScreenRecordService;
 import java.util.Iterator;
 import java.util.List;
 
-import accessibility.AccessibilityUtils;
+import com.velnedor.controlcenter.settings.PermissionManager;
 import app.ControlUtils;
 import app.helpers.ConfigManager;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -224,7 +224,7 @@ public final class QuickTile extends PanelItem {
                 // Global action 4 opens the notification shade. It needs both the enabled service
                 // and a live instance. Otherwise the tile shows the accessibility permission
                 // subtitle and is marked changed so the view redraws.
-                if (AccessibilityUtils.isServiceEnabled(context) && com.velnedor.controlcenter.screenshottile.services.ScreenshotAccessibilityService.instance != null) {
+                if (PermissionManager.isAccessibilitySettingsOn(context) && com.velnedor.controlcenter.screenshottile.services.ScreenshotAccessibilityService.instance != null) {
                     ScreenshotAccessibilityService screenshotAccessibilityService = ScreenshotAccessibilityService.instance;
                     AccessibilityService accessibilityService = ScreenshotAccessibilityService.instance;
                     if (accessibilityService != null) {
@@ -272,7 +272,7 @@ public final class QuickTile extends PanelItem {
                 return itemResult4;
             case 6:
                 ItemResult itemResult5 = new ItemResult(this, true);
-                if (AccessibilityUtils.isServiceEnabled(context)) {
+                if (PermissionManager.isAccessibilitySettingsOn(context)) {
                     AccessibilityService accessibilityService2 = ScreenshotAccessibilityService.instance;
                     if (accessibilityService2 != null) {
                         // Two back actions separated by a configurable delay

@@ -7,7 +7,7 @@ import app.quicksetting.automation.QuickSettingTarget;
 import app.OwnerAware;
 import app.PanelController;
 import app.ControlUtils;
-import accessibility.AccessibilityUtils;
+import com.velnedor.controlcenter.settings.PermissionManager;
 import app.helpers.ConfigManager;
 import prefs.AppPrefs;
 import app.tasks.DelayedAction;
@@ -167,7 +167,7 @@ public final class WifiHotspotTile extends PanelItem {
       }
       // Without the accessibility service the automation cannot run, so the permission screen is
       // launched and nothing is toggled.
-      if (!AccessibilityUtils.isServiceEnabled(context)) {
+      if (!PermissionManager.isAccessibilitySettingsOn(context)) {
         AccessibilityPermissionActivity.start(context, "mobile_hotspot");
         return itemResult;
       }

@@ -1,6 +1,6 @@
 package app.autolock;
 
-import accessibility.AccessibilityUtils;
+import com.velnedor.controlcenter.settings.PermissionManager;
 
 import app.PanelController;
 
@@ -103,7 +103,7 @@ public final class AutoLockTile extends PanelItem {
         ItemResult res = new ItemResult(this, true);
         // Needs both the accessibility setting enabled and a live service instance; otherwise only
         // a message is returned.
-        if (!AccessibilityUtils.isServiceEnabled(context) || ScreenshotAccessibilityService.instance == null) {
+        if (!PermissionManager.isAccessibilitySettingsOn(context) || ScreenshotAccessibilityService.instance == null) {
             res.subtitle = context.getString(R.string.permission_accessibility_service);
         } else {
             Intent intent = new Intent(context, AutoLockSelectActivity.class);
@@ -115,7 +115,7 @@ public final class AutoLockTile extends PanelItem {
     @Override
     public final ItemResult createDefaultState(Context context) {
         ItemResult res = new ItemResult(this, true);
-        if (!AccessibilityUtils.isServiceEnabled(context) || ScreenshotAccessibilityService.instance == null) {
+        if (!PermissionManager.isAccessibilitySettingsOn(context) || ScreenshotAccessibilityService.instance == null) {
             res.subtitle = context.getString(R.string.permission_accessibility_service);
             res.changed = true;
         } else {

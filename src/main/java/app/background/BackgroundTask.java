@@ -51,7 +51,7 @@ public final class BackgroundTask implements Runnable {
                     break;
                 case 8:
                     Context context = (ScreenshotTileService) target;
-                    if (accessibility.AccessibilityUtils.isServiceEnabled(context)) {
+                    if (com.velnedor.controlcenter.settings.PermissionManager.isAccessibilitySettingsOn(context)) {
                         int sdk = Build.VERSION.SDK_INT;
                         if (sdk >= 28) {
                             AccessibilityService accessibilityServiceInstance = ScreenshotAccessibilityService.instance;

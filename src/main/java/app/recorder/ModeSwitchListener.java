@@ -45,7 +45,7 @@ public final class ModeSwitchListener implements View.OnClickListener {
         // shown.
         if (view == freeSwitch && !proEnabled) {
             freeSwitch.setChecked(false);
-            AppPrefs.setRecordMode(activity, unlockSwitch.isChecked() ? 2 : 0);
+            AppPrefs.setAudioSettings(activity, unlockSwitch.isChecked() ? 2 : 0);
             AlertDialog[] dialogHolder = this.dialogHolder;
             Dialog dialog = dialogHolder[0];
             // Any dialog still showing from an earlier tap is dismissed first, so prompts do not
@@ -104,18 +104,18 @@ public final class ModeSwitchListener implements View.OnClickListener {
             // with pro gives 3, and unlock gives 2. A later write overrides an earlier one, so
             // unlock beats free when both are on without pro.
             if (premiumSwitch.isChecked()) {
-                AppPrefs.setRecordMode(activity, 0);
+                AppPrefs.setAudioSettings(activity, 0);
                 return;
             }
             if (unlockSwitch.isChecked() && freeSwitch.isChecked() && proEnabled) {
-                AppPrefs.setRecordMode(activity, 4);
+                AppPrefs.setAudioSettings(activity, 4);
                 return;
             }
             if (freeSwitch.isChecked() && proEnabled) {
-                AppPrefs.setRecordMode(activity, 3);
+                AppPrefs.setAudioSettings(activity, 3);
             }
             if (unlockSwitch.isChecked()) {
-                AppPrefs.setRecordMode(activity, 2);
+                AppPrefs.setAudioSettings(activity, 2);
             }
         }
     }

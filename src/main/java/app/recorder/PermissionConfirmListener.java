@@ -29,15 +29,15 @@ public final class PermissionConfirmListener implements View.OnClickListener {
         String permission;
         int duration = RecorderActivity.DEFAULT_VALUE;
         RecorderActivity activity = this.activity;
-        int recordMode = AppPrefs.getRecordMode(activity);
+        int recordMode = AppPrefs.getAudioSettings(activity);
         // Modes 3 and 4 fall back to 2 when storage or pro is unavailable. The stored preference
         // is rewritten so the downgrade persists.
         if (!this.storageAllowed && (recordMode == 3 || recordMode == 4)) {
-            AppPrefs.setRecordMode(activity, 2);
+            AppPrefs.setAudioSettings(activity, 2);
             recordMode = 2;
         }
         if (!activity.internalAudioSupported && (recordMode == 3 || recordMode == 4)) {
-            AppPrefs.setRecordMode(activity, 2);
+            AppPrefs.setAudioSettings(activity, 2);
             recordMode = 2;
         }
         RecorderEngine recorderController;

@@ -36,7 +36,7 @@ import java.util.List;
 import app.ControlUtils;
 import app.helpers.ConfigManager;
 import app.measurement.DispatchRunnable;
-import accessibility.AccessibilityUtils;
+import com.velnedor.controlcenter.settings.PermissionManager;
 import prefs.AppPrefs;
 import panel.ItemResult;
 import panel.PanelItem;
@@ -302,7 +302,7 @@ public final class SettingTile extends PanelItem {
      * Without notification policy access the filter is not read, and DND is reported as off.
      */
     public static boolean isDndActive(Context context) {
-        if (!AccessibilityUtils.hasNotificationPolicyAccess(context)) {
+        if (!PermissionManager.isNotificationPolicyAccessGranted(context)) {
             return false;
         }
         int currentInterruptionFilter = ((NotificationManager) context.getSystemService("notification")).getCurrentInterruptionFilter();
@@ -352,7 +352,7 @@ public final class SettingTile extends PanelItem {
                 return new ItemResult(this, true);
             case 1:
                 ItemResult itemResult = new ItemResult(this, true);
-                if (AccessibilityUtils.isAccessibilityEnabled(context) && ScreenshotAccessibilityService.instance != null) {
+                if (PermissionManager.isAccessibilitySettingsOn(context) && ScreenshotAccessibilityService.instance != null) {
                     // Global action 6 opens the quick settings shade through the accessibility
                     // service.
                     ScreenshotAccessibilityService.instance.performGlobalAction(6);
@@ -459,7 +459,7 @@ public final class SettingTile extends PanelItem {
                 // reuse the alternate action instead.
                 if (Build.VERSION.SDK_INT >= 28) {
                     itemResult2 = new ItemResult(this, true);
-                    if (!AccessibilityUtils.isAccessibilityEnabled(context) || ScreenshotAccessibilityService.instance == null) {
+                    if (!PermissionManager.isAccessibilitySettingsOn(context) || ScreenshotAccessibilityService.instance == null) {
                         itemResult2.subtitle = context.getString(R.string.permission_accessibility_service);
                         itemResult2.visibleFlag = true;
                         itemResult2.changed = true;
@@ -506,7 +506,7 @@ public final class SettingTile extends PanelItem {
                 return itemResult3;
             case 3:
                 ItemResult itemResult4 = new ItemResult(this, true);
-                if (AccessibilityUtils.isAccessibilityEnabled(context) && ScreenshotAccessibilityService.instance != null) {
+                if (PermissionManager.isAccessibilitySettingsOn(context) && ScreenshotAccessibilityService.instance != null) {
                     // Global action 3 opens the recent apps screen.
                     ScreenshotAccessibilityService.instance.performGlobalAction(3);
                 } else {
@@ -517,7 +517,7 @@ public final class SettingTile extends PanelItem {
                 return itemResult4;
             case 4:
                 ItemResult itemResult5 = new ItemResult(this, true);
-                if (AccessibilityUtils.isAccessibilityEnabled(context)) {
+                if (PermissionManager.isAccessibilitySettingsOn(context)) {
                     if (ScreenshotAccessibilityService.instance != null) {
                         // Global action 1 is Back. The follow-up runnable is posted 300 ms later
                         // on the current thread's looper, which must exist or the Handler
@@ -533,10 +533,10 @@ public final class SettingTile extends PanelItem {
                 return itemResult5;
             case 5:
                 ItemResult itemResult6 = new ItemResult(this, true);
-                if (!AccessibilityUtils.hasNotificationPolicyAccess(context)) {
+                if (!PermissionManager.isNotificationPolicyAccessGranted(context)) {
                     itemResult6.subtitle = context.getString(R.string.permission_do_not_disturb);
-                } else if (!AccessibilityUtils.hasNotificationPolicyAccess(context)) {
-                    AccessibilityUtils.openPermissionSettings(context, 23);
+                } else if (!PermissionManager.isNotificationPolicyAccessGranted(context)) {
+                    PermissionManager.requestNotificationPolicyAccess(context, 23);
                 } else {
                     try {
                         AudioManager audioManager = (AudioManager) context.getSystemService("audio");
@@ -581,11 +581,11 @@ public final class SettingTile extends PanelItem {
                 return itemResult6;
             case 6:
                 ItemResult itemResult7 = new ItemResult(this, true);
-                if (!AccessibilityUtils.hasNotificationPolicyAccess(context)) {
+                if (!PermissionManager.isNotificationPolicyAccessGranted(context)) {
                     itemResult7.subtitle = context.getString(R.string.permission_do_not_disturb);
                 } else {
-                    if (!AccessibilityUtils.hasNotificationPolicyAccess(context)) {
-                        AccessibilityUtils.openPermissionSettings(context, 24);
+                    if (!PermissionManager.isNotificationPolicyAccessGranted(context)) {
+                        PermissionManager.requestNotificationPolicyAccess(context, 24);
                     } else {
                         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
                         // Toggles between filter 1 (all) and filter 4 (alarms only). Priority or
@@ -638,7 +638,7 @@ public final class SettingTile extends PanelItem {
                     // On the lock screen nothing is toggled; a message is shown instead.
                     if (!ControlUtils.isKeyguardLocked2(context)) {
                         if (ConfigManager.getInstance().isAutomationEnabled(tileInfo) && !QuickSettingCompat.isBypassActive(context, tileInfo)) {
-                            if (!AccessibilityUtils.isAccessibilityEnabled(context)) {
+                            if (!PermissionManager.isAccessibilitySettingsOn(context)) {
                                 AccessibilityPermissionActivity.start(context, "location");
                                 return itemResult;
                             }

@@ -40,7 +40,7 @@ import panel.PanelItem;
 
 import app.helpers.ConfigManager;
 
-import accessibility.AccessibilityUtils;
+import com.velnedor.controlcenter.settings.PermissionManager;
 
 import prefs.AppPrefs;
 
@@ -280,7 +280,7 @@ public final class QuickTileItem extends PanelItem {
                     resultModel = new ItemResult(this, true);
                     // Without notification access no media session can be read. The tap then only
                     // returns a permission message and sends no key.
-                    if (AccessibilityUtils.hasNotificationAccess(context)) {
+                    if (PermissionManager.isNotificationAccessEnable(context)) {
                         if (action.equalsIgnoreCase("com.velnedor.controlcenter.INTENT_EXTRA_MUSIC_BUTTON_PLAY_PAUSE") || action.equalsIgnoreCase("com.velnedor.controlcenter.INTENT_EXTRA_MUSIC_BUTTON_NEXT") || action.equalsIgnoreCase("com.velnedor.controlcenter.INTENT_EXTRA_MUSIC_BUTTON_PREVIOUST")) {
                             PanelController.getInstance(context);
                         }
@@ -533,7 +533,7 @@ public final class QuickTileItem extends PanelItem {
                 return new ItemResult(this, true);
             case 2:
                 ItemResult screenshotResult = new ItemResult(this, true);
-                if (AccessibilityUtils.isAccessibilityEnabled(context) && ScreenshotAccessibilityService.instance != null) {
+                if (PermissionManager.isAccessibilitySettingsOn(context) && ScreenshotAccessibilityService.instance != null) {
                     ScreenshotAccessibilityService.instance.performGlobalAction(5);
                     return screenshotResult;
                 }
@@ -635,7 +635,7 @@ public final class QuickTileItem extends PanelItem {
                         if (ControlUtils.isKeyguardLocked2(context)) {
                             lockedResult.message = context.getString(R.string.message_disable_setting_in_lock_screen);
                         } else if (ConfigManager.getInstance().isAutomationEnabled(targetAirplane) && !QuickSettingCompat.isBypassActive(context, targetAirplane)) {
-                            if (!AccessibilityUtils.isAccessibilityEnabled(context)) {
+                            if (!PermissionManager.isAccessibilitySettingsOn(context)) {
                                 AccessibilityPermissionActivity.start(context, "airplane_mode");
                             } else {
                                 // The target state is the opposite of the current one, read at tap
@@ -664,7 +664,7 @@ public final class QuickTileItem extends PanelItem {
                 return lockedResult;
             default:
                 ItemResult optionsResult = new ItemResult(this, true);
-                if (AccessibilityUtils.isAccessibilityEnabled(context) && ScreenshotAccessibilityService.instance != null) {
+                if (PermissionManager.isAccessibilitySettingsOn(context) && ScreenshotAccessibilityService.instance != null) {
                     ScreenshotAccessibilityService.instance.performGlobalAction(2);
                     return optionsResult;
                 }

@@ -15,7 +15,7 @@ import calvovo.views.PanelRemoteViews;
 
 import utils.DurationUtils;
 
-import accessibility.AccessibilityUtils;
+import com.velnedor.controlcenter.settings.PermissionManager;
 
 import prefs.AppPrefs;
 
@@ -176,7 +176,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 // The session watcher is only started when the holder is inactive and
                 // accessibility is enabled. This keeps repeated show events from registering
                 // twice.
-                if (!musicStateHolder.active && AccessibilityUtils.isAccessibilityEnabled(applicationContext1)) {
+                if (!musicStateHolder.active && PermissionManager.isAccessibilitySettingsOn(applicationContext1)) {
                     musicStateHolder.active = true;
                     ActiveMediaTracker sessionWatcher = musicStateHolder.sessionTracker;
                     if ((sessionWatcher.playbackListener = musicStateHolder.sessionListener) != null) {

@@ -1,6 +1,6 @@
 package com.velnedor.controlcenter.settings.automaticallylock;
 
-import accessibility.AccessibilityUtils;
+import com.velnedor.controlcenter.settings.PermissionManager;
 import prefs.AppPrefs;
 
 import android.accessibilityservice.AccessibilityService;
@@ -18,7 +18,7 @@ import com.velnedor.controlcenter.screenshottile.services.ScreenshotAccessibilit
 public class LockScreenWoker extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
-        if (AccessibilityUtils.isServiceEnabled(context)) {
+        if (PermissionManager.isAccessibilitySettingsOn(context)) {
             AccessibilityService service = ScreenshotAccessibilityService.instance;
             // The global action is only attempted on API 28 or later and only when the service
             // instance exists; otherwise nothing is locked.

@@ -66,7 +66,7 @@ public class RecorderTest {
     @Test
     public void microphoneRecordingRunsFromTheDialogToTheServiceAndCompletesOnStop() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppPrefs.setRecordMode(app, 2);
+        AppPrefs.setAudioSettings(app, 2);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RecorderActivity activity = Robolectric.buildActivity(RecorderActivity.class).setup().get();
 
