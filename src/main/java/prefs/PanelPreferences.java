@@ -13,14 +13,6 @@ public final class PanelPreferences {
         return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
-    public static SharedPreferences getInstance(Context context) {
-        return getPreferences(context);
-    }
-
-    public static SharedPreferences getDefault(Context context) {
-        return getPreferences(context);
-    }
-
     public static String getPreferencesName(Context context) {
         return context.getPackageName() + "_preferences";
     }

@@ -52,7 +52,7 @@ import app.screenshot.util.IntentUtils;
 import app.timeout.TimeoutUtils;
 import app.voice.VoiceRecorderHelper;
 import tasks.DelayedTask;
-import dialogs.DialogButtonListener;
+import app.dialog.ButtonClickListener;
 
 import note.NoteSettingItem;
 import timer.TimerSettingItem;
@@ -724,7 +724,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
                     selectAppBuilder.setTitle(titlepref)
                             .setSingleChoiceItems(labels, selectedItem,
                                     new ListPreferenceClickListener(this, values, labels, keypref, targetPref))
-                            .setNegativeButton(R.string.action_cancel, new DialogButtonListener(4));
+                            .setNegativeButton(R.string.action_cancel, new ButtonClickListener(4));
                     AlertDialog dlg = selectAppBuilder.show();
                 }
             }
@@ -790,7 +790,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
             selectAppBuilder.setTitle(getString(R.string.title_dialog_select_music_player))
                     .setSingleChoiceItems(dlgItems, selectedItem, new SelectItemClickListener(this, valueItems,
                                     dlgItems, 1))
-                    .setNegativeButton(R.string.action_cancel, new DialogButtonListener(3));
+                    .setNegativeButton(R.string.action_cancel, new ButtonClickListener(3));
             AlertDialog dlg = selectAppBuilder.show();
         }
     }

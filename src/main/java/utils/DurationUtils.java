@@ -54,8 +54,4 @@ public final class DurationUtils {
             context.registerReceiver(receiver, filter);
         }
     }
-
-    public static void registerReceiverWithFilter(Context context, BroadcastReceiver receiver, IntentFilter filter) {
-        registerReceiverCompat(context, receiver, filter);
-    }
 }

@@ -3,7 +3,7 @@ package app.dialog;
 import android.content.DialogInterface;
 
 /**
- * Cancel button of DialogActivity's chooser: closes the dialog.
+ * A dialog's cancel or got-it button: closes the dialog.
  */
 public final class ButtonClickListener implements DialogInterface.OnClickListener {
     public final int mode;

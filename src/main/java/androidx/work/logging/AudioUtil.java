@@ -129,7 +129,7 @@ public abstract class AudioUtil {
     public static void setVolume(Context context, int streamType, int volume) {
         // Flag 1 is AudioManager.FLAG_SHOW_UI, so the system volume popup shows only when the
         // preference is on. The preference defaults to off.
-        int flags = PanelPreferences.getDefault(context)
+        int flags = PanelPreferences.getPreferences(context)
                 .getBoolean(context.getString(R.string.key_show_volume_popup), false) ? 1 : 0;
         // Failures are swallowed, and a missing AudioManager leaves the volume unchanged.
         try {

@@ -67,7 +67,7 @@ import android.view.MenuInflater;
 import androidx.core.content.ContextCompat;
 import androidx.appcompat.app.AlertDialog;
 import dialog.SettingsDialogListener;
-import button.GotItListener;
+import app.dialog.ButtonClickListener;
 import callback.MenuItemClickListener;
 
 /**
@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         //refresh app language when open activity
-        String curLanguage = PanelPreferences.getInstance(getBaseContext())
+        String curLanguage = PanelPreferences.getPreferences(getBaseContext())
                 .getString(getString(R.string.key_language), getString(R.string.language_value_auto));
         ControlUtils.applyAppLanguage2(this, curLanguage);
 
@@ -387,7 +387,7 @@ public class MainActivity extends AppCompatActivity {
             builderSingle.setPositiveButton(R.string.action_settings, new SettingsDialogListener(
                     2,
                     this));
-            builderSingle.setNegativeButton(R.string.helpview_gotit, new GotItListener(2));
+            builderSingle.setNegativeButton(R.string.helpview_gotit, new ButtonClickListener(2));
             Dialog dialog = builderSingle.create();
             dialog.show();
         }
@@ -447,7 +447,7 @@ public class MainActivity extends AppCompatActivity {
             }
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.velnedor.controlcenter.ACTION_REQUEST_SHOW_NOTIFICATION_DIALOG");
-            DurationUtils.registerReceiverWithFilter(this, FirebaseNotifications.callbackTask, filter);
+            DurationUtils.registerReceiverCompat(this, FirebaseNotifications.callbackTask, filter);
         }
 
         // The list is refreshed on every resume, so changes made on other screens show up.
