@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.view.View;
 
 import app.ControlUtils;
-import app.helpers.ConfigManager;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import com.velnedor.controlcenter.settings.recorder.RecorderActivity;
 
@@ -27,17 +25,7 @@ public final class Muxer implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (mode == 0) {
-            String url = "https://apps.samsung.com/appquery/appDetail.as?appId=com.velnedor.controlcenter";
-            try {
-                ConfigManager configManager = ConfigManager.getInstance();
-                configManager.load();
-                FirebaseRemoteConfig remoteConfig = configManager.remoteConfig;
-                if (remoteConfig != null) {
-                    url = remoteConfig.getString("galaxy_store_pro_url");
-                }
-            } catch (Exception ignored) {
-            }
-            ControlUtils.openUrl(activity, url);
+            ControlUtils.openGalaxyStorePage(activity);
         } else {
             ControlUtils.openProStorePage(activity);
         }
