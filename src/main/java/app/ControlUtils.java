@@ -288,16 +288,6 @@ public abstract class ControlUtils {
             // this store id go to the remote or default galaxy URL, and all others go to
             // openProStorePage.
             if(storeName != null && storeName.contains("android.app" + ".samsungapps" + "")) {
-                openGalaxyStorePage(context);
-            } else {
-                openProStorePage(context);
-            }
-    }
-    /**
-     * Opens the Galaxy Store listing: the remote-config URL when config is available, else (or on
-     * any config error) the fixed listing URL.
-     */
-    public static void openGalaxyStorePage(Context context) {
                 ConfigManager configManager = ConfigManager.getInstance();
                 String galaxyStoreUrl;
                 try {
@@ -312,6 +302,9 @@ public abstract class ControlUtils {
                     galaxyStoreUrl = "https://apps.samsung.com/appquery/appDetail.as?appId=com.velnedor.controlcenter";
                 }
                 openUrl(context, galaxyStoreUrl);
+            } else {
+                openProStorePage(context);
+            }
     }
     public static void applyAppLanguage2(FragmentActivity context, String language){
         String languageTo;

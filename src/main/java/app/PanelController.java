@@ -558,7 +558,22 @@ public final class PanelController
                         } else if (action2.equals("com.velnedor.controlcenter.INTENT_ACTION_LICENSE_GALAXY_APP")
                                 || action2.equals("com.velnedor.controlcenter.INTENT_ACTION_UPGRADE_PRO_GALAXY_STORE")) {
                             ControlUtils.logAnalyticsEvent(context, "event_upgrade_pro_ss");
-                            ControlUtils.openGalaxyStorePage(context);
+                            ConfigManager configManager = ConfigManager.getInstance();
+                            String storeUrl;
+                            try {
+                                configManager.load();
+                                FirebaseRemoteConfig remoteConfig = (FirebaseRemoteConfig) configManager.remoteConfig;
+                                if (remoteConfig != null) {
+                                    storeUrl = remoteConfig.getString("galaxy_store_pro_url");
+                                } else {
+                                    // This fixed store URL is used when the remote config is
+                                    // unavailable or throws.
+                                    storeUrl = "https://apps.samsung.com/appquery/appDetail.as?appId=com.velnedor.controlcenter";
+                                }
+                            } catch (Exception ex) {
+                                storeUrl = "https://apps.samsung.com/appquery/appDetail.as?appId=com.velnedor.controlcenter";
+                            }
+                            ControlUtils.openUrl(context, storeUrl);
                         } else if (action2.equals("com.velnedor.controlcenter.INTENT_ACTION_LICENSE_PLAY_STORE")
                                 || action2.equals("com.velnedor.controlcenter.INTENT_ACTION_UPGRADE_PRO_PLAY_STORE")) {
                             ControlUtils.logAnalyticsEvent(context, "event_upgrade_pro_gg");

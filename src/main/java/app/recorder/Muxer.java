@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.view.View;
 
 import app.ControlUtils;
+import app.helpers.ConfigManager;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import com.velnedor.controlcenter.settings.recorder.RecorderActivity;
 
@@ -25,7 +27,17 @@ public final class Muxer implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (mode == 0) {
-            ControlUtils.openGalaxyStorePage(activity);
+            String url = "https://apps.samsung.com/appquery/appDetail.as?appId=com.velnedor.controlcenter";
+            try {
+                ConfigManager configManager = ConfigManager.getInstance();
+                configManager.load();
+                FirebaseRemoteConfig remoteConfig = configManager.remoteConfig;
+                if (remoteConfig != null) {
+                    url = remoteConfig.getString("galaxy_store_pro_url");
+                }
+            } catch (Exception ignored) {
+            }
+            ControlUtils.openUrl(activity, url);
         } else {
             ControlUtils.openProStorePage(activity);
         }
