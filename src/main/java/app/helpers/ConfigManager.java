@@ -46,6 +46,11 @@ public final class ConfigManager {
         return target != null;
     }
 
+    /** The name QuickSettingAutomator calls. */
+    public boolean isSupported(QuickSettingTarget target) {
+        return isAutomationEnabled(target);
+    }
+
     public boolean hasGalaxyStore() {
         return isInstalled("com.sec.android.app.samsungapps");
     }

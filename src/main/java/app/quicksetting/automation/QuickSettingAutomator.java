@@ -97,7 +97,7 @@ public final class QuickSettingAutomator {
                     || !MANUFACTURER_SAMSUNG.equalsIgnoreCase(Build.MANUFACTURER)) {
                 return 4;
             }
-            boolean supported = ConfigManager.getInstance().isAutomationEnabled(target);
+            boolean supported = ConfigManager.getInstance().isSupported(target);
             if (!supported || QuickSettingCompat.isBypassActive(automator.context, target)) {
                 return 3;
             }
