@@ -2,7 +2,7 @@ package app.background;
 
 import android.view.View;
 
-import app.widget.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 public final class ViewBounds {
     public int left;
