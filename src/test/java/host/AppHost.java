@@ -3,6 +3,7 @@ package host;
 import android.app.Activity;
 import android.content.Context;
 import android.os.BatteryManager;
+import android.provider.Settings;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -36,6 +37,7 @@ public class AppHost {
 
     @Test
     public void start() throws Exception {
+        device();
         String name = System.getProperty("app.start", "com.velnedor.controlcenter.activity.MainActivity");
         if (name.equals("panel")) {
             showPanel(System.getProperty("app.tap"));
@@ -51,10 +53,15 @@ public class AppHost {
         printTexts(root);
     }
 
-    static void showPanel(String tap) throws Exception {
-        // Robolectric's battery has no charge level until the device reports one.
-        Shadows.shadowOf((BatteryManager) RuntimeEnvironment.getApplication().getSystemService(Context.BATTERY_SERVICE))
+    /** The values a real device always has and Robolectric's lacks: a battery charge level and an ANDROID_ID. */
+    public static void device() {
+        Context context = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf((BatteryManager) context.getSystemService(Context.BATTERY_SERVICE))
                 .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+    }
+
+    static void showPanel(String tap) throws Exception {
         PanelHost host = new PanelHost();
         if (tap != null) {
             host.tap(tap.startsWith("com.velnedor.controlcenter.") ? tap.substring("com.velnedor.controlcenter.".length()) : tap);

@@ -28,6 +28,11 @@ public final class ConfigManager {
     public synchronized void load() {
         if (remoteConfig == null) {
             remoteConfig = FirebaseRemoteConfig.getInstance();
+            // In-app defaults: the store listings the code falls back to without a config.
+            HashMap defaults = new HashMap();
+            defaults.put("galaxy_store_pro_url", "https://apps.samsung.com/appquery/appDetail.as?appId=com.velnedor.controlcenter");
+            defaults.put("play_store_pro_url", "https://play.google.com/store/apps/details?id=com.velnedor.controlcenter");
+            remoteConfig.setDefaults(defaults);
         }
         if (controlsByName == null) {
             HashMap map = new HashMap();

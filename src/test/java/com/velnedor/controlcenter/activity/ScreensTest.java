@@ -22,11 +22,15 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,6 +43,7 @@ import app.notification.NotificationDatabase;
 import app.notification.NotificationItem;
 import app.timeout.TimeoutUtils;
 
+import com.canhub.cropper.CropImage;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.velnedor.controlcenter.PanelHost;
 import com.velnedor.controlcenter.R;
@@ -47,6 +52,8 @@ import com.velnedor.controlcenter.controller.DeviceAdmin;
 import com.velnedor.controlcenter.widget.WidgetProvider;
 import com.velnedor.controlcenter.widget.WidgetProviderConfigureActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -58,6 +65,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -112,6 +120,27 @@ public class ScreensTest {
 
         activity.darkRadio.performClick();
         assertEquals(1, AppPrefs.getInt(app, "KEY_TEXT_COLOR_INDEX"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCroppedPictureIsSavedAndANewPanelShowsIt() throws Exception {
+        SelectBackgroundActivity activity = start(SelectBackgroundActivity.class, new Intent());
+        File picked = new File(app.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(275, 1280, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        activity.onActivityResult(203, Activity.RESULT_OK,
+                new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, new CropImage.ActivityResult(Uri.fromFile(picked))));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        // The picker reopens with the saved file; a new process's panel decodes it.
+        start(SelectBackgroundActivity.class, new Intent());
+        MessengerIpcClient.defaultInstance = null;
+        app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()
+                .putString(app.getString(R.string.key_panel_background_color), app.getString(R.string.pref_panel_background_image)).commit();
+        ImageView background = new PanelHost().panel.findViewById(R.id.imgBackground);
+        assertEquals(View.VISIBLE, background.getVisibility());
+        assertEquals(2560, ((BitmapDrawable) background.getDrawable()).getBitmap().getHeight());
     }
 
     @Test

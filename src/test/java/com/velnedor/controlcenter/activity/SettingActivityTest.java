@@ -3,10 +3,14 @@ package com.velnedor.controlcenter.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.provider.Settings;
 
 import androidx.preference.ListPreference;
+
+import app.helpers.ConfigManager;
 
 import com.velnedor.controlcenter.R;
 
@@ -21,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import host.AppHost;
 import prefs.AppPrefs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +34,7 @@ public class SettingActivityTest {
 
     @Before
     public void deviceId() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        AppHost.device();
     }
 
     private static SettingActivity start(String settingKey) {
@@ -46,6 +51,23 @@ public class SettingActivityTest {
         panelType.performClick();
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertTrue(AppPrefs.isUseList(activity));
+    }
+
+    @Test
+    public void internalAudioOffersTheGalaxyStoreListing() {
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.sec.android.app.samsungapps";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+        // A new process: the app's config is loaded afresh.
+        ConfigManager.instance = null;
+        SettingActivity activity = start(null);
+        ListPreference audio = (ListPreference) activity.settingsFragment.findPreference(activity.getString(R.string.key_audio_settings));
+        audio.performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("https://apps.samsung.com/appquery/appDetail.as?appId=com.velnedor.controlcenter",
+                Shadows.shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test

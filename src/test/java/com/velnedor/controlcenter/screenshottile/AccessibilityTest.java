@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.accessibilityservice.AccessibilityService;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.ContentUris;
 import android.content.Context;
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -15,6 +16,7 @@ import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.provider.MediaStore;
 import android.provider.Settings;
 
 import app.PanelController;
@@ -31,7 +33,7 @@ import com.velnedor.controlcenter.screenshottile.activities.TakeScreenshotActivi
 import com.velnedor.controlcenter.screenshottile.services.BasicForegroundService;
 import com.velnedor.controlcenter.screenshottile.services.ScreenshotAccessibilityService;
 
-import java.io.File;
+import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -45,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -152,15 +155,17 @@ public class AccessibilityTest {
         activity.cropOverlayView.layout(0, 0, 100, 200);
         activity.cropOverlayView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 20, 0));
         activity.cropOverlayView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 60, 120, 0));
+        // The media store keeps the PNG it is handed.
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        ShadowContentResolver resolver = Shadows.shadowOf(app.getContentResolver());
+        resolver.setNextDatabaseIdForInserts(1);
+        resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), saved);
         FrameLayout root = (FrameLayout) activity.cropOverlayView.getParent();
         root.getChildAt(2).performClick();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, Shadows.shadowOf(notifications).size());
         assertTrue(activity.isFinishing());
-        File dir = new File(app.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "Screenshots");
-        File[] saved = dir.listFiles();
-        assertTrue(saved != null && saved.length == 1);
-        Bitmap part = android.graphics.BitmapFactory.decodeFile(saved[0].getPath());
+        Bitmap part = android.graphics.BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size());
         assertEquals(100, part.getWidth());
         assertEquals(200, part.getHeight());
     }
