@@ -21,6 +21,7 @@ import android.content.ComponentName;
 import android.content.IntentFilter;
 
 import calvovo.views.PanelRemoteViews;
+import app.helpers.ConfigManager;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import prefs.AppPrefs;
 import prefs.PanelPreferences;
@@ -139,6 +140,8 @@ public class PanelTest {
         Map<String, Object> urls = new HashMap<>();
         urls.put("play_store_pro_url", "https://play.example/pro");
         urls.put("galaxy_store_pro_url", "https://galaxy.example/pro");
+        // Loaded first, so the app's in-app defaults don't replace the values the test sets.
+        ConfigManager.getInstance().load();
         FirebaseRemoteConfig.getInstance().setDefaults(urls);
         try {
             View update = PanelRemoteViews.createUpdateView(app).apply(app, host.panel);

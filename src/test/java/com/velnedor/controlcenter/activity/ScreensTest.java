@@ -44,6 +44,7 @@ import app.notification.NotificationItem;
 import app.timeout.TimeoutUtils;
 
 import com.canhub.cropper.CropImage;
+import app.helpers.ConfigManager;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.velnedor.controlcenter.PanelHost;
 import com.velnedor.controlcenter.R;
@@ -226,6 +227,8 @@ public class ScreensTest {
     @Test
     public void whatsNewMenuOpensTheNotificationList() {
         NotificationDatabase.instance = null;
+        // Loaded first, so the app's in-app defaults don't replace the values the test sets.
+        ConfigManager.getInstance().load();
         FirebaseRemoteConfig.getInstance().setDefaults(Collections.singletonMap("enable_firebase_notification", true));
         NotificationItem item = new NotificationItem();
         item.id = "1";

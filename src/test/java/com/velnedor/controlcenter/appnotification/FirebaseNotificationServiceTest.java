@@ -10,6 +10,7 @@ import android.os.Bundle;
 import app.notification.NotificationDatabase;
 
 import com.google.firebase.messaging.RemoteMessage;
+import app.helpers.ConfigManager;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.Collections;
@@ -30,6 +31,8 @@ public class FirebaseNotificationServiceTest {
     }
 
     private static long receive(boolean enabled) {
+        // Loaded first, so the app's in-app defaults don't replace the values the test sets.
+        ConfigManager.getInstance().load();
         FirebaseRemoteConfig.getInstance().setDefaults(Collections.singletonMap("enable_firebase_notification", enabled));
         FirebaseNotificationService service = Robolectric.buildService(FirebaseNotificationService.class).create().get();
         Bundle bundle = new Bundle();

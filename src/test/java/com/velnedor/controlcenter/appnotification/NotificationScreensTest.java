@@ -17,6 +17,7 @@ import app.notification.NotificationDatabase;
 import app.notification.NotificationItem;
 import app.notification2.FirebaseNotifications;
 
+import app.helpers.ConfigManager;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.velnedor.controlcenter.PanelHost;
 import com.velnedor.controlcenter.R;
@@ -42,6 +43,8 @@ public class NotificationScreensTest {
     public void flagOnAndFreshDatabase() {
         NotificationDatabase.instance = null;
         FirebaseNotifications.callbackTask = null;
+        // Loaded first, so the app's in-app defaults don't replace the values the test sets.
+        ConfigManager.getInstance().load();
         FirebaseRemoteConfig.getInstance().setDefaults(Collections.singletonMap("enable_firebase_notification", true));
     }
 
