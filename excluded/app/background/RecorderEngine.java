@@ -6,6 +6,7 @@ import app.task.DeferredAction;
 import app.task.ServiceCallback;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.concurrent.Executor;
 
