@@ -93,6 +93,9 @@ public class ActionHandler implements ContentReceiver, ActionCallback, ScanListe
                 // exceeds Integer.MAX_VALUE.
                 this.value = new BitmapLruCache((int) (largeHeap * 1048576L / 7));
                 break;
+            default:
+                this.value = context.getApplicationContext();
+                break;
         }
     }
 
@@ -100,14 +103,6 @@ public class ActionHandler implements ContentReceiver, ActionCallback, ScanListe
     public ActionHandler(TextView textView) {
         this.kind = 10;
         this.value = new TextViewHelper(textView);
-    }
-
-    public ActionHandler(Context context, int secondary) {
-        switch (secondary) {
-            default:
-                this.value = context.getApplicationContext();
-                break;
-        }
     }
 
     public ActionHandler(TextView textView, TextView textView2) {
@@ -195,7 +190,7 @@ public class ActionHandler implements ContentReceiver, ActionCallback, ScanListe
             }
         }
 
-        if (iCountAndReset + 1 > blockSize) {
+        if (iCountAndReset + 1 >= blockSize) {
             blocks++;
         }
 
@@ -801,7 +796,7 @@ public class ActionHandler implements ContentReceiver, ActionCallback, ScanListe
     public int getChildEnd(View view) {
         LayoutParams params = (LayoutParams) view.getLayoutParams();
         // The outer edge includes decoration insets and margins.
-        return view.getRight() + ((LayoutParams) view.getLayoutParams()).decorInsets.right + params.rightMargin;
+        return view.getBottom() + ((LayoutParams) view.getLayoutParams()).decorInsets.bottom + params.bottomMargin;
     }
 
     @Override
@@ -817,7 +812,7 @@ public class ActionHandler implements ContentReceiver, ActionCallback, ScanListe
     @Override
     public int getChildStart(View view) {
         LayoutParams params = (LayoutParams) view.getLayoutParams();
-        return view.getLeft() - ((LayoutParams) view.getLayoutParams()).decorInsets.left - params.leftMargin;
+        return view.getTop() - ((LayoutParams) view.getLayoutParams()).decorInsets.top - params.topMargin;
     }
 
 
