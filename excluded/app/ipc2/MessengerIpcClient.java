@@ -3,6 +3,8 @@ package app.ipc2;
 import registers.Muxer;
 import registers.RegSpec;
 import tasks.PendingTask;
+import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
@@ -123,7 +125,7 @@ final class MessengerIpcClient {
 
         int[] regReverse = (int[]) this.state;
         int reg = spec.reg;
-        int val = regReverse[reg];
+        int val = (regReverse == null || reg >= regReverse.length) ? -1 : regReverse[reg];
 
         if (val >= 0) {
             Objects.requireNonNull(((ArrayList<LocalEntry>) this.payload).get(val));
@@ -162,8 +164,10 @@ final class MessengerIpcClient {
                 throw new IllegalArgumentException("bogus reg");
             }
 
-            // Clears the entry found at index i and bumps mode as a change count.
-            freeInfo.set(i, null);
+            // Clears the entry found at index i, if any, and bumps mode as a change count.
+            if (i >= 0) {
+                freeInfo.set(i, null);
+            }
             mode++;
 
             for (int e = i - 1; e >= 0; e--) {
