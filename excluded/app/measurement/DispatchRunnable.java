@@ -810,7 +810,11 @@ final class DispatchRunnable implements Runnable {
             TaskCallback callback = (TaskCallback) this.payload;
             // The lock is held so the listener cannot be cleared while it is being called.
             synchronized (callback.lock) {
-               ((TaskSource) callback.listener).onComplete((PendingTask) this.target);
+               TaskSource listener = (TaskSource) callback.listener;
+               // A null listener means it was removed before this ran.
+               if (listener != null) {
+                  listener.onComplete((PendingTask) this.target);
+               }
             }
             break;
          }
@@ -853,6 +857,11 @@ final class DispatchRunnable implements Runnable {
                return;
             } catch (Exception e) {
                callback.onFailure(e);
+               return;
+            }
+            // A continuation that returns no task fails the chain with NullPointerException.
+            if (next == null) {
+               callback.onFailure(new NullPointerException("Continuation returned null"));
                return;
             }
             DirectExecutor executor = TaskDispatchers.direct;
