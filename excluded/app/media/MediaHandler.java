@@ -312,7 +312,7 @@ final class MediaHandler extends Handler {
                         handler.g += miss;
                         int missCount = handler.m + 1;
                         handler.m = missCount;
-                        handler.j = handler.g / handler.l;
+                        handler.j = handler.g / missCount;
                         return;
                     case 4:
                         // msg.obj must be a Long. Example: e 1000, k 1, then 3000 arrives, giving
