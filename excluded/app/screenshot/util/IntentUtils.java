@@ -137,11 +137,15 @@ abstract class IntentUtils {
                 // The public and then the private downloads tables are queried with the numeric
                 // id. The first non-empty _data wins, and otherwise the last result, possibly
                 // null, is returned.
-                for (int i = 0; i < 2; i++) {
-                    dataColumn = getDataColumn(qrCodeActivity, ContentUris.withAppendedId(Uri.parse(contentUriPrefixes[i]), Long.valueOf(documentId)), null, null);
-                    if (!TextUtils.isEmpty(dataColumn)) {
-                        return dataColumn;
+                try {
+                    for (int i = 0; i < 2; i++) {
+                        dataColumn = getDataColumn(qrCodeActivity, ContentUris.withAppendedId(Uri.parse(contentUriPrefixes[i]), Long.valueOf(documentId)), null, null);
+                        if (!TextUtils.isEmpty(dataColumn)) {
+                            return dataColumn;
+                        }
                     }
+                } catch (NumberFormatException e) {
+                    return getDataColumn(qrCodeActivity, uri, null, null);
                 }
                 return dataColumn;
             } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
@@ -295,10 +299,10 @@ abstract class IntentUtils {
 
     // Number of 7-bit groups needed to encode the value
     public static int varIntLength(int value) {
-        int remaining = value >> 7;
+        int remaining = value >>> 7;
         int length = 0;
         while (remaining != 0) {
-            remaining >>= 7;
+            remaining >>>= 7;
             length++;
         }
         length++;
