@@ -90,6 +90,7 @@ public final class EncoderTask implements Runnable {
                                 muxer.audioEncoder.queueInputBuffer(inputBufferIndex, 0, samplesToRead * 2, System.nanoTime() / 1000, 0);
                             } else {
                                 // Không đọc được mẫu nào: bỏ qua phần đọc output ở vòng này
+                                muxer.audioEncoder.queueInputBuffer(inputBufferIndex, 0, 0, System.nanoTime() / 1000, 0);
                                 continue;
                             }
                         }
