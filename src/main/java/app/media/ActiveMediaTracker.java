@@ -60,7 +60,7 @@ public final class ActiveMediaTracker implements MediaSessionManager.OnActiveSes
     public MediaController fallbackController;
     /**
      * Null when there are no active sessions or none qualifies. The clear path passes
-     * activePackage == null to setActive.
+     * activePackage != null to setActive.
      */
     public String activePackage = null;
     public boolean listening = false;
@@ -226,7 +226,7 @@ public final class ActiveMediaTracker implements MediaSessionManager.OnActiveSes
             }
 
             if (playbackListener != null) {
-                playbackListener.setActive(activePackage == null);
+                playbackListener.setActive(activePackage != null);
             }
         }
     }
