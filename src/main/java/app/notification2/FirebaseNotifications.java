@@ -267,7 +267,7 @@ public abstract class FirebaseNotifications {
         builder.setTitle(loadSavedNotification.title);
         // Converting the HTML body through String.valueOf yields plain text, so links and styling
         // are dropped.
-        builder.setMessage(java.lang.String.valueOf(android.text.Html.fromHtml(loadSavedNotification.body, 1)));
+        builder.setMessage(loadSavedNotification.body == null ? null : java.lang.String.valueOf(android.text.Html.fromHtml(loadSavedNotification.body, 1)));
         if (bitmapDrawable != null) {
             builder.setIcon(bitmapDrawable);
         }
