@@ -198,9 +198,10 @@ public final class SettingTile extends PanelItem {
             case 7:
                 if (this.style == 1) {
                     // Before API 31 the static default adapter is used; from 31 on it comes from
-                    // BluetoothManager. A device without Bluetooth has no adapter, and that case
-                    // is not guarded here.
-                    boolean isEnabled2 = (Build.VERSION.SDK_INT < 31 ? BluetoothAdapter.getDefaultAdapter() : ((BluetoothManager) context.getSystemService("bluetooth")).getAdapter()).isEnabled();
+                    // BluetoothManager. A device without Bluetooth has no adapter, which is
+                    // treated as disabled.
+                    BluetoothAdapter btAdapter = Build.VERSION.SDK_INT < 31 ? BluetoothAdapter.getDefaultAdapter() : ((BluetoothManager) context.getSystemService("bluetooth")).getAdapter();
+                    boolean isEnabled2 = btAdapter != null && btAdapter.isEnabled();
                     int bluetoothBackgroundRes = isEnabled2 ? R.drawable.bg_circle_blue_trans : R.drawable.bg_circle_gray_trans;
                     if (AppPrefs.isCustomAccentEnabled(context) && isEnabled2) {
                         useAccentBackground = true;
@@ -208,7 +209,8 @@ public final class SettingTile extends PanelItem {
                     applyCustomBackground(context, remoteViews, useAccentBackground, bluetoothBackgroundRes);
                     return;
                 }
-                boolean isEnabled3 = (Build.VERSION.SDK_INT < 31 ? BluetoothAdapter.getDefaultAdapter() : ((BluetoothManager) context.getSystemService("bluetooth")).getAdapter()).isEnabled();
+                BluetoothAdapter btAdapter2 = Build.VERSION.SDK_INT < 31 ? BluetoothAdapter.getDefaultAdapter() : ((BluetoothManager) context.getSystemService("bluetooth")).getAdapter();
+                boolean isEnabled3 = btAdapter2 != null && btAdapter2.isEnabled();
                 if (!isEnabled3) {
                     activeBackgroundRes = R.drawable.bg_circle_gray_trans;
                 }
