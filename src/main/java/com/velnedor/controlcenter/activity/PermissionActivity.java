@@ -38,6 +38,8 @@ public class PermissionActivity extends Activity {
                 ActivityCompat.requestPermissions(this, new String[] { permission }, 1110);
                 rationaleRequested = false;
             }
+        } else {
+            finish();
         }
     }
 
