@@ -208,6 +208,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                 updatePanels(context, new int[]{cocktailId});
             }
         } else {
+            boolean lastHidden = true;
             if (AudioUtil.isAtLeastApi37()) {
                 boolean isEmpty;
                 synchronized (lock) {
@@ -217,6 +218,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     hashSet2.remove(Integer.valueOf(cocktailId));
                     isEmpty = hashSet2.isEmpty();
                 }
+                lastHidden = isEmpty;
                 // The last hidden panel stops the foreground service.
                 if (isEmpty) {
                     if (context != null && AudioUtil.isAtLeastApi37()) {
@@ -234,19 +236,19 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
             Objects.toString(receiver);
             // Unregistering a receiver that was never registered throws. That exception is
             // swallowed, so a hide without a matching show does no harm.
-            if (applicationContext != null && receiver != null) {
+            if (lastHidden && applicationContext != null && receiver != null) {
                 try {
                     applicationContext.unregisterReceiver(receiver);
                 } catch (Exception e) {
                 }
             }
-            if (applicationContext != null && receiver != null) {
+            if (lastHidden && applicationContext != null && receiver != null) {
                 try {
                     applicationContext.getContentResolver().unregisterContentObserver(panelController.settingsObserver);
                 } catch (Exception e) {
                 }
             }
-            if (applicationContext != null) {
+            if (lastHidden && applicationContext != null) {
                 CameraManager cameraManager = (CameraManager) applicationContext.getSystemService("camera");
                 try {
                     cameraManager.unregisterTorchCallback(panelController.broadcastReceiver);
@@ -257,7 +259,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
             synchronized (musicStateHolder) {
                 // Teardown runs only while the holder is active, which mirrors the guard on the
                 // show path.
-                if (musicStateHolder.active) {
+                if (lastHidden && musicStateHolder.active) {
                     musicStateHolder.active = false;
                     ActiveMediaTracker sessionWatcher = musicStateHolder.sessionTracker;
                     sessionWatcher.playbackListener = null;
