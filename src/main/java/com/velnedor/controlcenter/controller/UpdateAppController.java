@@ -364,8 +364,8 @@ public class UpdateAppController {
     }
 
     /**
-     * Counts calendar days within one year only. Any timestamp from a different year, past or
-     * future, counts as 1 day. Example: day 365 of last year to day 2 of this year gives 1, not 2.
+     * Counts calendar days between the timestamp and now, past or future, across years. Example:
+     * day 365 of last year to day 2 of this year gives 2.
      */
     private static int getElapseDays(long lastTime) {
         Calendar today = Calendar.getInstance();
@@ -379,6 +379,13 @@ public class UpdateAppController {
             return Math.abs(currentDay - date2.get(Calendar.DAY_OF_YEAR));
         }
 
-        return 1;
+        Calendar earlier = date2.before(today) ? date2 : today;
+        Calendar later = date2.before(today) ? today : date2;
+        int days = later.get(Calendar.DAY_OF_YEAR) - earlier.get(Calendar.DAY_OF_YEAR);
+        while (earlier.get(Calendar.YEAR) < later.get(Calendar.YEAR)) {
+            days += earlier.getActualMaximum(Calendar.DAY_OF_YEAR);
+            earlier.add(Calendar.YEAR, 1);
+        }
+        return days;
     }
 }
