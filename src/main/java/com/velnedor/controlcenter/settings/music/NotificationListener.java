@@ -20,7 +20,7 @@ public class NotificationListener extends NotificationListenerService implements
 
     @Override
     public final IBinder onBind(Intent intent) {
-        return null;
+        return super.onBind(intent);
     }
 
     @Override
