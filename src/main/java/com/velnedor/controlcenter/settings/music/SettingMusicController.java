@@ -161,6 +161,9 @@ public class SettingMusicController {
 
     public void clearListeners() {
         Log.d(TAG, "clearListeners()");
+        synchronized (this) {
+            mListeners.clear();
+        }
         if (mDBSaveHandler.hasMessages(0)) {
             mDBSaveHandler.removeMessages(0);
         }
@@ -199,6 +202,9 @@ public class SettingMusicController {
 
     public void removeCallback(MusicControllerListener cb) {
         Log.d(TAG, "removeCallback() " + cb);
+        synchronized (this) {
+            mListeners.remove(cb);
+        }
         removeAllCacheData();
     }
 
