@@ -306,6 +306,7 @@ public class SettingPlaybackStateMonitor implements MediaSessionManager.OnActive
             // Cleared before teardown so a failure below still leaves the monitor restartable.
             mIsStarted = false;
 
+            releaseAllObservers();
             updateController(null);
 
             mSessionManager.removeOnActiveSessionsChangedListener(this);
