@@ -134,8 +134,12 @@ public class SettingVolumeBR extends SettingBase {
 			params.height = 500;
 
 			// addView needs overlay permission for this window type and throws without it;
-			// mParentView stays set, so the next call removes instead of adding.
-			windowManager.addView(mParentView, params);
+			// mParentView is then cleared, so the next call tries adding again.
+			try {
+				windowManager.addView(mParentView, params);
+			} catch ( Exception e ) {
+				mParentView = null;
+			}
 		} else {
 			removeView();
 		}
