@@ -90,6 +90,7 @@ public final class FlashlightPanel extends PanelItem {
         if (Build.VERSION.SDK_INT >= 33) {
             try {
                 CameraManager cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
+                if (findFlashCameraId(cameraManager) == null) return false;
                 // Scales the step onto the device range with integer division. With a maximum of
                 // 11, steps 0..4 give 2, 4, 6, 8 and 11.
                 int value = ((CameraCharacteristics) cameraManager.getCameraCharacteristics(findFlashCameraId(cameraManager)))
