@@ -397,7 +397,8 @@ public class SettingsFragment extends PreferenceFragmentCompat
             // The candidates run from highest to lowest, so index 0 is the highest resolution the
             // screen can show. For a display 1080 wide with every size supported, the list is
             // 1080p, 720p, 480p, 360p and defRes is 1080.
-            int defRes = Integer.parseInt(listResolutions.get(0));
+            int defRes = listResolutions.isEmpty() ? resolutions[resolutions.length - 1]
+                    : Integer.parseInt(listResolutions.get(0));
 
             // Stays at 1440 when the stored value cannot be read
             int value = 1440;
