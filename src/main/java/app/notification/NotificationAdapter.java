@@ -108,7 +108,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter {
 
                 // The body is parsed as HTML and flattened to plain text by concatenating with an
                 // empty string, so links and styling are dropped.
-                String out = Html.fromHtml(notification.body, Html.FROM_HTML_SEPARATOR_LINE_BREAK_PARAGRAPH) + "";
+                String out = notification.body == null ? null : Html.fromHtml(notification.body, Html.FROM_HTML_SEPARATOR_LINE_BREAK_PARAGRAPH) + "";
                 castedHolder.bodyText.setVisibility(View.VISIBLE);
                 castedHolder.bodyText.setText(out);
                 castedHolder.bodyText.setTextColor(color);

@@ -177,11 +177,10 @@ public abstract class PanelRemoteViews {
         if (FirebaseNotifications.isFirebaseNotificationEnabled()) {
             NotificationItem notification = FirebaseNotifications.loadSavedNotification(context);
             if (notification != null && notification.title != null) {
-                String.valueOf(Html.fromHtml(notification.body, 1));
                 RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.panel_layout_notification);
                 views.setTextViewText(R.id.txt_panel_notification_title, notification.title);
                 views.setTextViewText(R.id.txt_panel_notification_body,
-                        String.valueOf(Html.fromHtml(notification.body, 1)));
+                        notification.body == null ? null : String.valueOf(Html.fromHtml(notification.body, 1)));
                 ActionButton button1 = notification.button1;
                 if (button1 != null && button1.name != null && button1.url != null) {
                     views.setViewVisibility(R.id.btn_panel_notification_action_1, 0);
