@@ -265,7 +265,7 @@ public class CocktailListAdapterProvider extends SlookCocktailProvider {
                     sessionWatcher.playbackListener = null;
                     try {
                         sessionWatcher.listening = false;
-                        sessionWatcher.setActiveController(null);
+                        sessionWatcher.onActiveSessionsChanged(null);
                         sessionWatcher.sessionManager.removeOnActiveSessionsChangedListener(sessionWatcher);
                     } catch (Exception e) {
                         e.toString();
