@@ -56,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -113,6 +114,14 @@ public class PanelTilesTest {
         assertTrue(Shadows.shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).getTorchMode("0"));
         host.tap("INTENT_ACTION_CLOSE_FLASH");
         assertNull(host.panel.findViewById(R.id.flash_icon));
+    }
+
+    @Test
+    public void flashLevelWithoutAFlashCameraLeavesThePanelWorking() {
+        PanelHost host = new PanelHost();
+        host.tap("INTENT_ACTION_LONGPRESS_FLASH");
+        host.tap("INTENT_ACTION_FLASH_LEVEL_3");
+        assertNotNull(host.panel.findViewById(R.id.flash_icon));
     }
 
     @Test
@@ -228,6 +237,10 @@ public class PanelTilesTest {
         assertTrue(adapter.isEnabled());
         host.tap("INTENT_ACTION_BLUETOOTH");
         assertFalse(adapter.isEnabled());
+
+        // A device without Bluetooth has no adapter: the tile is drawn off.
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        assertTrue(new PanelHost().panel.getChildCount() > 0);
     }
 
     @Test

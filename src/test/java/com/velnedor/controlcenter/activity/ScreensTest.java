@@ -222,6 +222,10 @@ public class ScreensTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
         assertEquals("package:" + app.getPackageName(), details.getDataString());
         assertTrue(activity.isFinishing());
+
+        // A permission already held asks nothing and closes at once.
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        assertTrue(start(PermissionActivity.class, new Intent().putExtras(bundle)).isFinishing());
     }
 
     @Test

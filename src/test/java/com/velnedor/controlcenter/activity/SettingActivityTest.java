@@ -71,6 +71,14 @@ public class SettingActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h480dp-mdpi")
+    public void aScreenNarrowerThanEveryRecordingResolutionStillOpensAndKeeps360() {
+        SettingActivity activity = start(null);
+        ListPreference resolution = (ListPreference) activity.settingsFragment.findPreference(activity.getString(R.string.key_video_resolution));
+        assertEquals("360", resolution.getValue());
+    }
+
+    @Test
     public void requestPermissionOpensTheOverlayPermissionScreen() {
         SettingActivity activity = start("REQUEST_PERMISSION");
         Intent started = Shadows.shadowOf(activity).getNextStartedActivity();

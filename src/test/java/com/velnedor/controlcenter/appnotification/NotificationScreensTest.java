@@ -115,4 +115,23 @@ public class NotificationScreensTest {
         assertNull(FirebaseNotifications.loadSavedNotification(app));
         assertFalse(host.shows("Panel news"));
     }
+
+    @Test
+    public void anItemWithoutABodyShowsInThePanelTheDialogAndTheList() {
+        NotificationItem untold = item("9", "No body", 1L);
+        untold.body = null;
+        FirebaseNotifications.saveNotification(app, untold);
+        NotificationDatabase.getInstance(app).getWritableDatabase().insert("notification", null, NotificationDatabase.toContentValues(untold));
+        assertTrue(new PanelHost().shows("No body"));
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        app.sendBroadcast(new Intent("com.velnedor.controlcenter.ACTION_REQUEST_SHOW_NOTIFICATION_DIALOG"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("No body", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(PanelHost.shows(activity.recyclerView, "No body"));
+    }
 }
