@@ -13,13 +13,13 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.velnedor.controlcenter.R;
-import com.google.android.gms.internal.measurement.Y0_2;
+import com.velnedor.controlcenter.databinding.WidgetProviderConfigureBinding;
 
 /**
  * Configuration screen shown when a widget is placed. It edits the text stored for that widget id.
  */
 public class WidgetProviderConfigureActivity extends Activity {
-    public Y0_2 binding;
+    public WidgetProviderConfigureBinding binding;
     public static int p;
     public int appWidgetId = 0;
     public EditText appWidgetText;
@@ -51,11 +51,10 @@ public class WidgetProviderConfigureActivity extends Activity {
             EditText editText = (EditText) ViewBindings.findChildViewById(view, R.id.appwidget_text);
             if (editText != null) {
                 LinearLayout linearLayout = (LinearLayout) view;
-                this.binding = new Y0_2(linearLayout, button, editText);
+                this.binding = new WidgetProviderConfigureBinding(linearLayout, button, editText);
                 setContentView(linearLayout);
-                Y0_2 y02 = this.binding;
-                this.appWidgetText = (EditText) y02.m;
-                ((Button) y02.l).setOnClickListener(this.clickListener);
+                this.appWidgetText = this.binding.appwidgetText;
+                this.binding.addButton.setOnClickListener(this.clickListener);
                 Bundle extras = getIntent().getExtras();
                 if (extras != null) {
                     this.appWidgetId = extras.getInt("appWidgetId", 0);
