@@ -532,15 +532,15 @@ public final class QuickTileItem extends PanelItem {
             case 1:
                 return new ItemResult(this, true);
             case 2:
-                ItemResult screenshotResult = new ItemResult(this, true);
+                ItemResult quickSettingResult = new ItemResult(this, true);
                 if (PermissionManager.isAccessibilitySettingsOn(context) && ScreenshotAccessibilityService.instance != null) {
                     ScreenshotAccessibilityService.instance.performGlobalAction(5);
-                    return screenshotResult;
+                    return quickSettingResult;
                 }
-                screenshotResult.subtitle = context.getString(R.string.permission_accessibility_service);
-                screenshotResult.visibleFlag = true;
-                screenshotResult.changed = true;
-                return screenshotResult;
+                quickSettingResult.subtitle = context.getString(R.string.permission_accessibility_service);
+                quickSettingResult.visibleFlag = true;
+                quickSettingResult.changed = true;
+                return quickSettingResult;
             case 3:
                 ItemResult calledResult = new ItemResult(this, true);
                 // Changing accelerometer_rotation needs WRITE_SETTINGS. Without it, only the
