@@ -355,7 +355,7 @@ public final class SettingTile extends PanelItem {
             case 1:
                 ItemResult itemResult = new ItemResult(this, true);
                 if (PermissionManager.isAccessibilitySettingsOn(context) && ScreenshotAccessibilityService.instance != null) {
-                    // Global action 6 opens the quick settings shade through the accessibility
+                    // Global action 6 opens the power dialog through the accessibility
                     // service.
                     ScreenshotAccessibilityService.instance.performGlobalAction(6);
                 } else {
@@ -457,7 +457,7 @@ public final class SettingTile extends PanelItem {
                 return itemResult;
             case 1:
                 ItemResult itemResult2;
-                // From API 28 the service takes a screenshot with global action 8. Older versions
+                // From API 28 the service locks the screen with global action 8. Older versions
                 // reuse the alternate action instead.
                 if (Build.VERSION.SDK_INT >= 28) {
                     itemResult2 = new ItemResult(this, true);
