@@ -228,7 +228,7 @@ public final class QuickTile extends PanelItem {
                     ScreenshotAccessibilityService screenshotAccessibilityService = ScreenshotAccessibilityService.instance;
                     AccessibilityService accessibilityService = ScreenshotAccessibilityService.instance;
                     if (accessibilityService != null) {
-                        accessibilityService.performGlobalAction(4);
+                        accessibilityService.performGlobalAction(AccessibilityService.GLOBAL_ACTION_NOTIFICATIONS);
                     }
                     return itemResult3;
                 }
@@ -276,7 +276,7 @@ public final class QuickTile extends PanelItem {
                     AccessibilityService accessibilityService2 = ScreenshotAccessibilityService.instance;
                     if (accessibilityService2 != null) {
                         // Two back actions separated by a configurable delay
-                        accessibilityService2.performGlobalAction(1);
+                        accessibilityService2.performGlobalAction(AccessibilityService.GLOBAL_ACTION_BACK);
                         ConfigManager config = ConfigManager.getInstance();
                         int i2 = Build.VERSION.SDK_INT;
                         // API 35 and up read a separate remote key with a 400 ms default, while
@@ -304,7 +304,7 @@ public final class QuickTile extends PanelItem {
                             e3.printStackTrace();
                         }
                         // Global action 1 is back, sent a second time after the pause.
-                        accessibilityService2.performGlobalAction(1);
+                        accessibilityService2.performGlobalAction(AccessibilityService.GLOBAL_ACTION_BACK);
                     }
                     return itemResult5;
                 }

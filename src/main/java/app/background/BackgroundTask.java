@@ -60,7 +60,7 @@ public final class BackgroundTask implements Runnable {
                                     // Waits half a second before the global action 9 so the tile's
                                     // UI can get out of the way first.
                                     Thread.sleep(500L);
-                                    accessibilityServiceInstance.performGlobalAction(9);
+                                    accessibilityServiceInstance.performGlobalAction(AccessibilityService.GLOBAL_ACTION_TAKE_SCREENSHOT);
                                 }
                             }
                         }

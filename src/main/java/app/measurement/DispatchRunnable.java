@@ -167,7 +167,7 @@ public final class DispatchRunnable implements Runnable {
                   if (service != null && sdkInt >= 28) {
                      Thread.sleep(500L);
                      // 9 is GLOBAL_ACTION_TAKE_SCREENSHOT
-                     service.performGlobalAction(9);
+                     service.performGlobalAction(AccessibilityService.GLOBAL_ACTION_TAKE_SCREENSHOT);
                   }
                   return;
                }

@@ -1,5 +1,6 @@
 package app.tiles;
 
+import android.accessibilityservice.AccessibilityService;
 import app.quicksetting.automation.QuickSettingAutomator;
 import app.quicksetting.automation.QuickSettingCompat;
 import app.quicksetting.automation.QuickSettingTarget;
@@ -357,7 +358,7 @@ public final class SettingTile extends PanelItem {
                 if (PermissionManager.isAccessibilitySettingsOn(context) && ScreenshotAccessibilityService.instance != null) {
                     // Global action 6 opens the power dialog through the accessibility
                     // service.
-                    ScreenshotAccessibilityService.instance.performGlobalAction(6);
+                    ScreenshotAccessibilityService.instance.performGlobalAction(AccessibilityService.GLOBAL_ACTION_POWER_DIALOG);
                 } else {
                     itemResult.subtitle = context.getString(R.string.permission_accessibility_service);
                 }
@@ -469,7 +470,7 @@ public final class SettingTile extends PanelItem {
                         if (Build.VERSION.SDK_INT < 28) {
                             return itemResult2;
                         }
-                        ScreenshotAccessibilityService.instance.performGlobalAction(8);
+                        ScreenshotAccessibilityService.instance.performGlobalAction(AccessibilityService.GLOBAL_ACTION_LOCK_SCREEN);
                     }
                 } else {
                     itemResult2 = createToggledState(context);
@@ -510,7 +511,7 @@ public final class SettingTile extends PanelItem {
                 ItemResult itemResult4 = new ItemResult(this, true);
                 if (PermissionManager.isAccessibilitySettingsOn(context) && ScreenshotAccessibilityService.instance != null) {
                     // Global action 3 opens the recent apps screen.
-                    ScreenshotAccessibilityService.instance.performGlobalAction(3);
+                    ScreenshotAccessibilityService.instance.performGlobalAction(AccessibilityService.GLOBAL_ACTION_RECENTS);
                 } else {
                     itemResult4.subtitle = context.getString(R.string.permission_accessibility_service);
                     itemResult4.visibleFlag = true;
@@ -524,7 +525,7 @@ public final class SettingTile extends PanelItem {
                         // Global action 1 is Back. The follow-up runnable is posted 300 ms later
                         // on the current thread's looper, which must exist or the Handler
                         // constructor throws.
-                        ScreenshotAccessibilityService.instance.performGlobalAction(1);
+                        ScreenshotAccessibilityService.instance.performGlobalAction(AccessibilityService.GLOBAL_ACTION_BACK);
                     }
                     new Handler(Looper.myLooper()).postDelayed(new DispatchRunnable(this, context, 18, false), 300);
                 } else {

@@ -1,5 +1,6 @@
 package panel.items;
 
+import android.accessibilityservice.AccessibilityService;
 import app.media.MusicListener;
 import app.media.MusicStateHolder;
 
@@ -534,7 +535,7 @@ public final class QuickTileItem extends PanelItem {
             case 2:
                 ItemResult quickSettingResult = new ItemResult(this, true);
                 if (PermissionManager.isAccessibilitySettingsOn(context) && ScreenshotAccessibilityService.instance != null) {
-                    ScreenshotAccessibilityService.instance.performGlobalAction(5);
+                    ScreenshotAccessibilityService.instance.performGlobalAction(AccessibilityService.GLOBAL_ACTION_QUICK_SETTINGS);
                     return quickSettingResult;
                 }
                 quickSettingResult.subtitle = context.getString(R.string.permission_accessibility_service);
@@ -665,7 +666,7 @@ public final class QuickTileItem extends PanelItem {
             default:
                 ItemResult optionsResult = new ItemResult(this, true);
                 if (PermissionManager.isAccessibilitySettingsOn(context) && ScreenshotAccessibilityService.instance != null) {
-                    ScreenshotAccessibilityService.instance.performGlobalAction(2);
+                    ScreenshotAccessibilityService.instance.performGlobalAction(AccessibilityService.GLOBAL_ACTION_HOME);
                     return optionsResult;
                 }
                 optionsResult.subtitle = context.getString(R.string.permission_accessibility_service);

@@ -23,7 +23,7 @@ public class LockScreenWoker extends BroadcastReceiver {
             // The global action is only attempted on API 28 or later and only when the service
             // instance exists; otherwise nothing is locked.
             if (service != null && Build.VERSION.SDK_INT >= 28) {
-                service.performGlobalAction(8);
+                service.performGlobalAction(AccessibilityService.GLOBAL_ACTION_LOCK_SCREEN);
             }
         }
         // The stored auto-lock values are reset to -1 whether or not the lock action ran.

@@ -1,5 +1,6 @@
 package com.velnedor.controlcenter.settings.lockscreen;
 
+import android.accessibilityservice.AccessibilityService;
 import android.app.admin.DevicePolicyManager;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -64,7 +65,7 @@ public class SettingLockscreen extends SettingBase {
             @Override
             public void run() {
                 if (ScreenshotAccessibilityService.instance!=null)
-                    ScreenshotAccessibilityService.instance.performGlobalAction(8);
+                    ScreenshotAccessibilityService.instance.performGlobalAction(AccessibilityService.GLOBAL_ACTION_LOCK_SCREEN);
             }
         });
     }

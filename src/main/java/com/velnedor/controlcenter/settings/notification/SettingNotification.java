@@ -1,5 +1,6 @@
 package com.velnedor.controlcenter.settings.notification;
 
+import android.accessibilityservice.AccessibilityService;
 import android.content.Context;
 import android.os.Build;
 import android.widget.RemoteViews;
@@ -54,7 +55,7 @@ public class SettingNotification extends SettingBase {
         // Does nothing unless the accessibility service instance exists. The service is looked up
         // twice, so it can go away between the check and the call.
         if (ScreenshotAccessibilityService.instance != null) {
-            ScreenshotAccessibilityService.instance.performGlobalAction(4);
+            ScreenshotAccessibilityService.instance.performGlobalAction(AccessibilityService.GLOBAL_ACTION_NOTIFICATIONS);
         }
     }
 

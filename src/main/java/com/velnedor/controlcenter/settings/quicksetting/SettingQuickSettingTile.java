@@ -1,5 +1,6 @@
 package com.velnedor.controlcenter.settings.quicksetting;
 
+import android.accessibilityservice.AccessibilityService;
 import android.content.Context;
 import android.widget.RemoteViews;
 
@@ -44,7 +45,7 @@ public class SettingQuickSettingTile extends SettingBase {
         // Goes through the accessibility service only while its instance is available. Otherwise
         // the call is a no-op.
         if (ScreenshotAccessibilityService.instance != null) {
-            ScreenshotAccessibilityService.instance.performGlobalAction(5);
+            ScreenshotAccessibilityService.instance.performGlobalAction(AccessibilityService.GLOBAL_ACTION_QUICK_SETTINGS);
         }
     }
 
