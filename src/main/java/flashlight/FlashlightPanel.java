@@ -93,7 +93,7 @@ public final class FlashlightPanel extends PanelItem {
                 if (findFlashCameraId(cameraManager) == null) return false;
                 // Scales the step onto the device range with integer division. With a maximum of
                 // 11, steps 0..4 give 2, 4, 6, 8 and 11.
-                int value = ((CameraCharacteristics) cameraManager.getCameraCharacteristics(findFlashCameraId(cameraManager)))
+                int value = cameraManager.getCameraCharacteristics(findFlashCameraId(cameraManager))
                         .get(CameraCharacteristics.FLASH_INFO_STRENGTH_MAXIMUM_LEVEL).intValue() * (strengthStep + 1) / 5;
                 // A small maximum can round step 0 down to 0 (3 * 1 / 5 = 0), and the API rejects
                 // levels below 1.
