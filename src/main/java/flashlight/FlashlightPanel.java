@@ -90,16 +90,17 @@ public final class FlashlightPanel extends PanelItem {
         if (Build.VERSION.SDK_INT >= 33) {
             try {
                 CameraManager cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
-                if (findFlashCameraId(cameraManager) == null) return false;
+                String cameraId = findFlashCameraId(cameraManager);
+                if (cameraId == null) return false;
                 // Scales the step onto the device range with integer division. With a maximum of
                 // 11, steps 0..4 give 2, 4, 6, 8 and 11.
-                int value = cameraManager.getCameraCharacteristics(findFlashCameraId(cameraManager))
+                int value = cameraManager.getCameraCharacteristics(cameraId)
                         .get(CameraCharacteristics.FLASH_INFO_STRENGTH_MAXIMUM_LEVEL).intValue() * (strengthStep + 1) / 5;
                 // A small maximum can round step 0 down to 0 (3 * 1 / 5 = 0), and the API rejects
                 // levels below 1.
                 if (value <= 0) value = 1;
                 // This call also switches the torch on.
-                cameraManager.turnOnTorchWithStrengthLevel(findFlashCameraId(cameraManager), value);
+                cameraManager.turnOnTorchWithStrengthLevel(cameraId, value);
                 return true;
             } catch (CameraAccessException e) {
                 e.printStackTrace();

@@ -56,7 +56,8 @@ public final class TickmarkSeekBarHolder implements SeekBar.OnSeekBarChangeListe
         if (this.changeListener == null || this.changeListener.callChangeListener(value)) {
             this.value = value;
             if (this.seekBar != null) {
-                // The seek bar counts steps from zero, so progress is the value minus the minimum, divided by the step.
+                // The seek bar counts steps from zero, so progress is the value minus the minimum,
+                // divided by the step.
                 this.seekBar.setProgress((value - this.minValue) / this.stepSize);
             }
             if (this.valuePreference != null) {
