@@ -80,8 +80,8 @@ class TaskDispatcher(val target: Any?, val kind: Int, val param: Any?) : Runnabl
                     provider.listener = null
                     provider.value = value
                 }
-                // the pending listener must still be present
-                listener!!
+                // the listener taken out is handed the value
+                listener!!.handle(value)
             }
 
             3 -> {

@@ -373,15 +373,22 @@ public abstract class ControlUtils {
                     exp.printStackTrace();
                 }
                 for(int i = 0 ; i < log.size(); i++){
-                    // any non-null entry is of an incompatible type
-                    if(log.get(i) != null){
-                        throw new ClassCastException();
+                    // A newer entry is an update; a newer forced one ends the scan as a forced
+                    // update.
+                    if(log.get(i) != null && versionCode < log.get(i).versionCode){
+                        result.state = log.get(i).isForceUpdate ? 3 : 2;
+                        if (result.state == 3) break;
                     }
+                }
+                // A normal update is keyed to the last entry; "don't ask again" for it hides it.
+                UpdateAppInfo latest = log.get(log.size() - 1);
+                if (result.state == 2 && PanelPreferences.getPreferences(context)
+                        .getBoolean("KEY_NEVER_ASK_AGAIN__" + (latest != null ? latest.versionCode : 0), false)) {
+                    result.state = 1;
                 }
             }
         }
-        // The flag is set to 1 whether or not a check took place.
-        result.state = 1;
+        // The state stays 1 when no check took place.
         return result;
     }
     public static void sendFeedbackEmail(Context context) {

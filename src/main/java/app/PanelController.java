@@ -583,29 +583,30 @@ public final class PanelController
                             ControlUtils.openAppStore(context);
                         } else if (action2.equals("com.velnedor.controlcenter.INTENT_ACTION_LATER")) {
                             ArrayList updateInfos = ControlUtils.getUpdateAppInfo();
+                            long latestVersion = 0;
                             if (updateInfos != null && updateInfos.size() > 0
                                     && updateInfos.get(updateInfos.size() - 1) != null) {
-                                // When update info exists, this branch throws, and neither the
-                                // preference nor the refresh is applied.
-                                throw new ClassCastException();
+                                // The answer is kept for the last entry's version.
+                                latestVersion = ((UpdateAppInfo) updateInfos.get(updateInfos.size() - 1)).versionCode;
                             }
                             ControlUtils.logAnalyticsEvent(context, "EVENT_UPDATE_APP_NEVER_ASK_AGAIN");
                             long timeInMillis = Calendar.getInstance().getTimeInMillis();
                             SharedPreferences.Editor editor = PanelPreferences.getPreferences(context).edit();
-                            editor.putLong("KEY_TIME_LATER__0", timeInMillis);
+                            editor.putLong("KEY_TIME_LATER__" + latestVersion, timeInMillis);
                             editor.commit();
                             shouldUpdate = true;
                         } else if (action2.equals("com.velnedor.controlcenter.INTENT_ACTION_DONT_ASK")) {
                             ArrayList updateInfos = ControlUtils.getUpdateAppInfo();
+                            long latestVersion = 0;
                             if (updateInfos != null && updateInfos.size() > 0
                                     && updateInfos.get(updateInfos.size() - 1) != null) {
-                                throw new ClassCastException();
+                                latestVersion = ((UpdateAppInfo) updateInfos.get(updateInfos.size() - 1)).versionCode;
                             }
                             ControlUtils.logAnalyticsEvent(context, "EVENT_UPDATE_APP_LATER");
                             // The timestamp is read but not used on this path.
                             Calendar.getInstance().getTimeInMillis();
                             SharedPreferences.Editor editor = PanelPreferences.getPreferences(context).edit();
-                            editor.putBoolean("KEY_NEVER_ASK_AGAIN__0", true);
+                            editor.putBoolean("KEY_NEVER_ASK_AGAIN__" + latestVersion, true);
                             editor.commit();
                             shouldUpdate = true;
                         } else if (action2.equals("com.velnedor.controlcenter.INTENT_ACTION_UPGRADE_PRO_GOT_IT")) {

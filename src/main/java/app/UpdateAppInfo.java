@@ -1,8 +1,9 @@
 package app;
 
 /**
- * One entry of the remote "update_app_info" list, read with Gson; the check only tests entries
- * for null.
+ * One entry of the remote "update_app_info" list, read with Gson.
  */
 public final class UpdateAppInfo {
+    public long versionCode;
+    public boolean isForceUpdate;
 }

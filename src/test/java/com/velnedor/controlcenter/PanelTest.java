@@ -161,6 +161,30 @@ public class PanelTest {
         assertTrue(PanelPreferences.getPreferences(app).getLong("KEY_TIME_LATER__0", 0) > 0);
         PanelHost.click(update, R.id.btn_dont_ask);
         assertTrue(PanelPreferences.getPreferences(app).getBoolean("KEY_NEVER_ASK_AGAIN__0", false));
+        // A listed newer version is offered; each answer is kept for that version, and "don't ask"
+        // keeps it hidden at the next check. A newer forced entry replaces the panel.
+        String offer = app.getString(R.string.dialog_title_update_app_normal);
+        ConfigManager.getInstance().load();
+        FirebaseRemoteConfig.getInstance().setDefaults(Collections.singletonMap("update_app_info", "[{\"versionCode\":7}]"));
+        try {
+            tap("UPDATE_PANEL");
+            assertTrue(host.shows(offer));
+            PanelHost.click(host.panel, R.id.btn_later);
+            assertTrue(PanelPreferences.getPreferences(app).getLong("KEY_TIME_LATER__7", 0) > 0);
+            assertFalse(host.shows(offer));
+            PanelHost.click(update, R.id.btn_dont_ask);
+            assertTrue(PanelPreferences.getPreferences(app).getBoolean("KEY_NEVER_ASK_AGAIN__7", false));
+            AppPrefs.putLong(app, "KEY_LAST_TIME_CHECKING_UPDATE", 0);
+            tap("UPDATE_PANEL");
+            assertFalse(host.shows(offer));
+            FirebaseRemoteConfig.getInstance().setDefaults(Collections.singletonMap("update_app_info",
+                    "[{\"versionCode\":7},{\"versionCode\":8,\"isForceUpdate\":true}]"));
+            AppPrefs.putLong(app, "KEY_LAST_TIME_CHECKING_UPDATE", 0);
+            tap("UPDATE_PANEL");
+            assertTrue(host.shows(app.getString(R.string.dialog_title_update_app_force)));
+        } finally {
+            FirebaseRemoteConfig.getInstance().setDefaults(Collections.emptyMap());
+        }
     }
 
     @Test

@@ -44,7 +44,9 @@ public class App extends Application {
         if (Build.VERSION.SDK_INT >= 33) {
             app.registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            app.registerReceiver(actionReceiver, filter);
+            // Before Android 13 a registered receiver is exported: a permission only this app
+            // holds keeps out other apps' delete and share actions.
+            app.registerReceiver(actionReceiver, filter, app.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
