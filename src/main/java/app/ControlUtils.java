@@ -375,8 +375,9 @@ public abstract class ControlUtils {
                 for(int i = 0 ; i < log.size(); i++){
                     // A newer entry is an update; a newer forced one ends the scan as a forced
                     // update.
-                    if(log.get(i) != null && versionCode < log.get(i).versionCode){
-                        result.state = log.get(i).isForceUpdate ? 3 : 2;
+                    UpdateAppInfo entry = log.get(i);
+                    if(entry != null && versionCode < entry.versionCode){
+                        result.state = entry.isForceUpdate ? 3 : 2;
                         if (result.state == 3) break;
                     }
                 }
